@@ -384,6 +384,7 @@ public class MainActivity extends SlidingFragmentActivity {
         intentFilter.addAction("com.valleren.action.noticancelAction");
         intentFilter.addAction("com.valleren.action.CHECK_MESSAGE_TAB");
         intentFilter.addAction("com.valleren.action.slidingchecktabAction");
+        intentFilter.addAction("com.valleren.action.hideMessageAction");
         this.registerReceiver(receiver, intentFilter);
     }
 

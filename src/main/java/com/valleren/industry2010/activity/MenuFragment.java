@@ -1,0 +1,44 @@
+package com.valleren.industry2010.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.valleren.industry2010.IndustryApplication;
+import com.valleren.industry2010.model.IndexData;
+import com.valleren.industry2010.model.Modular;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 左侧滑动菜单,列出底部导航的模块,点击切换到该标签
+ */
+public class MenuFragment extends ListFragment {
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		List<String> names = new ArrayList<String>();
+		IndexData indexData = IndustryApplication.getInstance().getMainData();
+		if (indexData != null) {
+			for (Modular modular : indexData.getNavList()) {
+				names.add(modular.getModularName());
+			}
+		}
+		setListAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names));
+	}
+
+	@Override
+	public void onListItemClick(ListView l, View v, int position, long id) {
+		Intent intent = new Intent("com.valleren.action.slidingchecktabAction");
+		intent.putExtra("position", position);
+		getActivity().sendBroadcast(intent);
+		if (MainActivity.sm != null) {
+			MainActivity.sm.showContent();
+		}
+	}
+}

@@ -1,0 +1,115 @@
+package com.valleren.industry2010.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.valleren.framework.util.RequestListener;
+import com.valleren.framework.util.TixaException;
+import com.valleren.framework.widget.XListView;
+import com.valleren.industry2010.R;
+import com.valleren.industry2010.base.BaseListFragment;
+import com.valleren.industry2010.model.OrderInfo;
+import com.valleren.industry2010.widget.LoadView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * 会员的订单列表
+ */
+public class OrderListFragment extends BaseListFragment<OrderInfo> {
+
+	@Override
+	protected int initPageLayoutID() {
+		return R.layout.ind_order_list;
+	}
+
+	@Override
+	protected void initPageView(ViewGroup viewGroup) {
+		((TextView) viewGroup.findViewById(R.id.title)).setText(getArguments().getString("modularName"));
+		listView = (XListView) viewGroup.findViewById(R.id.listView);
+		loadView = (LoadView) viewGroup.findViewById(R.id.loadView);
+		data = new ArrayList<OrderInfo>();
+		adapter = new ArrayAdapter<OrderInfo>(context, R.layout.ind_order_item, R.id.order_desc, data) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View view = super.getView(position, convertView, parent);
+				OrderInfo order = getItem(position);
+				((TextView) view.findViewById(R.id.order_desc)).setText(order.getOrderDesc());
+				((TextView) view.findViewById(R.id.order_price)).setText("￥" + order.getTotalPrice());
+				return view;
+			}
+		};
+	}
+
+	@Override
+	protected void initPageViewListener() {
+		listView.setXListViewListener(new XListView.IXListViewListener() {
+			@Override
+			public void onRefresh() {
+				getData(-1);
+			}
+
+			@Override
+			public void onLoadMore() {
+				getData(1);
+			}
+		});
+	}
+
+	@Override
+	protected void process(Bundle savedInstanceState) {
+		super.process(savedInstanceState);
+		loadView.loading();
+		getData(0);
+	}
+
+	/**
+	 * op: 0 初始化, -1 刷新, 1 更多
+	 */
+	private void getData(final int op) {
+		api.getOrderList(rowNum, op == -1 ? 1 : 0, (int) getLastID(op), String.valueOf(application.getMemberID()), -1,
+				new RequestListener() {
+					@Override
+					public void onComplete(String response) {
+						try {
+							JSONArray array = new JSONObject(response).getJSONArray("orderList");
+							ArrayList<OrderInfo> list = new ArrayList<OrderInfo>();
+							for (int i = 0; i < array.length(); i++) {
+								list.add(new OrderInfo(array.getJSONObject(i)));
+							}
+							handler.obtainMessage(op, list).sendToTarget();
+						} catch (JSONException e) {
+							handler.sendEmptyMessage(9001);
+						}
+					}
+
+					@Override
+					public void onError(TixaException e) {
+						handler.sendEmptyMessage(9001);
+					}
+
+					@Override
+					public void onIOException(IOException e) {
+						handler.sendEmptyMessage(9001);
+					}
+				});
+	}
+
+	@Override
+	protected void reloadData() {
+		getData(0);
+	}
+
+	@Override
+	protected long getId(OrderInfo item) {
+		return item.getId();
+	}
+}

@@ -1,0 +1,193 @@
+package com.valleren.industry2010.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valleren.industry2010.IndustryApplication;
+import com.valleren.industry2010.R;
+import com.valleren.industry2010.TestServer;
+import com.valleren.industry2010.anything.model.Scene;
+import com.valleren.industry2010.service.PollingService;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	private ShopServer server;
+	private IndustryApplication application;
+
+	@Before
+	public void setUp() {
+		server = TestServer.start();
+		application = IndustryApplication.getInstance();
+	}
+
+	private MainActivity start() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private void login(String name) throws Exception {
+		JSONObject member = server.store().find("members", "username", name);
+		application.setMemberUser(new com.valleren.industry2010.model.MemberUser(member));
+	}
+
+	@Test
+	public void startShowsTabsFromSettingsAndSceneFromServer() {
+		MainActivity activity = start();
+		TextView label = (TextView) MainActivity.tabHost.getTabWidget().getChildAt(0)
+				.findViewById(R.id.tab_indicator_label);
+		assertEquals("订单", label.getText().toString());
+		TestServer.await(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				return "滴滴身边事".equals(application.getScene().getSceneName());
+			}
+		});
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void sceneNoneKeepsDefaultScene() throws Exception {
+		JSONObject scene = server.store().find("scenes", "appID", "10001");
+		scene.put("appID", "other");
+		try {
+			final Scene first;
+			// the server answers only after the lock is released
+			synchronized (server.store()) {
+				start();
+				first = application.getScene();
+			}
+			TestServer.await(new TestServer.Condition() {
+				@Override
+				public boolean holds() {
+					return application.getScene() != first;
+				}
+			});
+			assertEquals("滴滴anything", application.getScene().getSceneName());
+		} finally {
+			scene.put("appID", "10001");
+		}
+	}
+
+	@Test
+	public void loginTabOpensLoginAndGoodLoginKeepsMember() {
+		MainActivity activity = start();
+		MainActivity.tabHost.getTabWidget().getChildAt(0).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(0, intent.getIntExtra("position", -1));
+
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.login_name)).setText("zhangsan");
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
+		TestServer.await(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				return login.isFinishing();
+			}
+		});
+		assertEquals(1, application.getMemberID());
+		assertEquals("张三", application.getMemberUser().getName());
+		assertEquals(0, MainActivity.tabHost.getCurrentTab());
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_name)).setText("zhangsan");
+		((EditText) login.findViewById(R.id.login_password)).setText("bad");
+		login.findViewById(R.id.login_btn).performClick();
+		TestServer.await(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+		assertEquals(0, application.getMemberID());
+	}
+
+	@Test
+	public void pollingKeepsUnreadCount() throws Exception {
+		login("zhangsan");
+		Robolectric.buildService(PollingService.class).create().startCommand(0, 1);
+		TestServer.await(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				return application.getMessageCount() == 2;
+			}
+		});
+		Intent sent = shadowOf(application).getBroadcastIntents().get(0);
+		assertEquals("com.valleren.action.changeMessageAction", sent.getAction());
+	}
+
+	@Test
+	public void orderListShowsMemberOrders() throws Exception {
+		login("zhangsan");
+		start();
+		final android.widget.ListView list = (android.widget.ListView) currentModule().getView()
+				.findViewById(R.id.listView);
+		TestServer.await(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3;
+			}
+		});
+	}
+
+	@Test
+	public void orderListWithoutOrdersShowsNoData() throws Exception {
+		login("lisi");
+		start();
+		final View loadView = currentModule().getView().findViewById(R.id.loadView);
+		TestServer.await(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				TextView text = (TextView) loadView.findViewById(R.id.load_view_text);
+				return "暂无数据".equals(text.getText().toString()) && loadView.getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
+	@Test
+	public void backPopsTabStackThenAsksBeforeExit() {
+		MainActivity activity = start();
+		Fragment root = MainActivity.tabHost.getCurrentFragment();
+		root.getChildFragmentManager().beginTransaction().replace(R.id.root_content, new Fragment())
+				.addToBackStack(null).commit();
+		root.getChildFragmentManager().executePendingTransactions();
+		assertEquals(1, root.getChildFragmentManager().getBackStackEntryCount());
+
+		activity.onBackPressed();
+		assertEquals(0, root.getChildFragmentManager().getBackStackEntryCount());
+		assertTrue(ShadowToast.getLatestToast() == null);
+
+		activity.onBackPressed();
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+	}
+
+	private Fragment currentModule() {
+		Fragment root = MainActivity.tabHost.getCurrentFragment();
+		return root.getChildFragmentManager().findFragmentById(R.id.root_content);
+	}
+}

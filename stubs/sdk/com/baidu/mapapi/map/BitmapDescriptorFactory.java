@@ -1,0 +1,18 @@
+// Stand-in for the Baidu map SDK: makes map icons; nothing is drawn, so the source is not kept.
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+public class BitmapDescriptorFactory {
+
+	private BitmapDescriptorFactory() {
+	}
+
+	public static BitmapDescriptor fromView(View view) {
+		return new BitmapDescriptor();
+	}
+
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor();
+	}
+}

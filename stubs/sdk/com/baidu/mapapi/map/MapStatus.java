@@ -1,0 +1,36 @@
+// Stand-in for the Baidu map SDK: where the map looks (centre and zoom level).
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatus {
+
+	public final LatLng target;
+	public final float zoom;
+
+	MapStatus(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+
+	// What is not set (null target, NaN zoom) stays as the map has it.
+	public static class Builder {
+
+		private LatLng mTarget;
+		private float mZoom = Float.NaN;
+
+		public Builder target(LatLng target) {
+			mTarget = target;
+			return this;
+		}
+
+		public Builder zoom(float zoom) {
+			mZoom = zoom;
+			return this;
+		}
+
+		public MapStatus build() {
+			return new MapStatus(mTarget, mZoom);
+		}
+	}
+}

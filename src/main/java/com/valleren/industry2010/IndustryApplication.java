@@ -3,6 +3,8 @@ package com.valleren.industry2010;
 import android.graphics.Bitmap;
 import android.util.SparseArray;
 
+import com.baidu.mapapi.map.MapView;
+
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -22,6 +24,7 @@ public class IndustryApplication extends LXApplication {
 	private boolean enterChat;
 	private String url;
 	private DisplayImageOptions options;
+	private MapView mapView;
 
 	@Override
 	public void onCreate() {
@@ -120,5 +123,9 @@ public class IndustryApplication extends LXApplication {
 
 	public ImageLoader getImageLoader() {
 		return ImageLoader.getInstance();
+	}
+
+	public void setMapView(MapView mapView) {
+		this.mapView = mapView;
 	}
 }

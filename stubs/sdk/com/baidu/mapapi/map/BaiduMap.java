@@ -34,6 +34,7 @@ public class BaiduMap {
 	private MyLocationData mMyLocationData;
 	private boolean mMyLocationEnabled;
 	private OnMarkerClickListener mMarkerClickListener;
+	private OnMapClickListener mMapClickListener;
 	private OnMapStatusChangeListener mMapStatusChangeListener;
 
 	BaiduMap() {
@@ -71,6 +72,10 @@ public class BaiduMap {
 		mMarkerClickListener = listener;
 	}
 
+	public void setOnMapClickListener(OnMapClickListener listener) {
+		mMapClickListener = listener;
+	}
+
 	public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
 		mMapStatusChangeListener = listener;
 	}
@@ -100,5 +105,24 @@ public class BaiduMap {
 
 	public void setMyLocationData(MyLocationData data) {
 		mMyLocationData = data;
+	}
+
+	// For tests: what is on the map, and the user's taps on a marker or on the map.
+	public List<Overlay> getOverlays() {
+		return new ArrayList<Overlay>(mOverlays);
+	}
+
+	public InfoWindow getInfoWindow() {
+		return mInfoWindow;
+	}
+
+	public boolean performMarkerClick(Marker marker) {
+		return mMarkerClickListener != null && mMarkerClickListener.onMarkerClick(marker);
+	}
+
+	public void performMapClick(LatLng point) {
+		if (mMapClickListener != null) {
+			mMapClickListener.onMapClick(point);
+		}
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK: makes map icons; nothing is drawn, so the source is not kept.
+// Stand-in for the Baidu map SDK: makes map icons; nothing is drawn, so only a view source is kept.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -9,10 +9,10 @@ public class BitmapDescriptorFactory {
 	}
 
 	public static BitmapDescriptor fromView(View view) {
-		return new BitmapDescriptor();
+		return new BitmapDescriptor(view);
 	}
 
 	public static BitmapDescriptor fromResource(int resourceId) {
-		return new BitmapDescriptor();
+		return new BitmapDescriptor(null);
 	}
 }

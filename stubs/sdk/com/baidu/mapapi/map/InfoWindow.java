@@ -1,6 +1,8 @@
 // Stand-in for the Baidu map SDK: a popup shown at a point of the map, with its click listener.
 package com.baidu.mapapi.map;
 
+import android.view.View;
+
 import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
@@ -20,5 +22,16 @@ public class InfoWindow {
 		mPosition = position;
 		mYOffset = yOffset;
 		mListener = listener;
+	}
+
+	// For tests: the view shown, and the user's tap on it.
+	public View getView() {
+		return mView.mView;
+	}
+
+	public void performClick() {
+		if (mListener != null) {
+			mListener.onInfoWindowClick();
+		}
 	}
 }

@@ -54,7 +54,7 @@ import com.baidu.mapapi.search.route.WalkingRouteLine;
 import com.baidu.mapapi.search.route.WalkingRoutePlanOption;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.tencent.mm.sdk.platformtools.Log;
-import com.valleren.droid.view.LXProgressDialog;
+import com.valleren.framework.widget.LXProgressDialog;
 import com.valleren.framework.util.L;
 import com.valleren.framework.util.RequestListener;
 import com.valleren.framework.util.StrUtil;
@@ -312,6 +312,7 @@ public class MapActivity extends Fragment implements BaiduMap.OnMapClickListener
 		MapStatusUpdate msu = MapStatusUpdateFactory
 				.newMapStatus(new MapStatus.Builder().zoom(13).build());
 		mBaiduMap.setMapStatus(msu);
+		mBaiduMap.setOnMapClickListener(this);
 	}
 
 	/**
@@ -487,7 +488,6 @@ public class MapActivity extends Fragment implements BaiduMap.OnMapClickListener
 						.fromResource(R.drawable.icon_geoo);
 				MarkerOptions geoOptions = new MarkerOptions().position(geo)
 						.icon(geoIcon);
-				mMarker = (Marker) mBaiduMap.addOverlay(geoOptions);
 				Marker marker = (Marker) mBaiduMap.addOverlay(geoOptions);
 				Bundle b = new Bundle();
 				// The marker click listener reads the company back from the "em" key, so every
@@ -518,7 +518,7 @@ public class MapActivity extends Fragment implements BaiduMap.OnMapClickListener
 						&& result.error == SearchResult.ERRORNO.NO_ERROR
 						&& result.error != SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 					if (routeOverlay != null) {
-						routeOverlay.addToMap();
+						routeOverlay.removeFromMap();
 					}
 					if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 						// Only the first route line is drawn. Its first step's entrance is then
@@ -559,7 +559,7 @@ public class MapActivity extends Fragment implements BaiduMap.OnMapClickListener
 				if (result != null
 						&& result.error != SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 					if (routeOverlay != null) {
-						routeOverlay.addToMap();
+						routeOverlay.removeFromMap();
 					}
 					if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 						route = result.getRouteLines().get(0);
@@ -596,7 +596,7 @@ public class MapActivity extends Fragment implements BaiduMap.OnMapClickListener
 						&& result.error != SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 					if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 						if (routeOverlay != null) {
-							routeOverlay.addToMap();
+							routeOverlay.removeFromMap();
 						}
 						route = result.getRouteLines().get(0);
 						DrivingRouteOverlay overlay = new DrivingRouteOverlay(
@@ -666,12 +666,12 @@ public class MapActivity extends Fragment implements BaiduMap.OnMapClickListener
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			L.d(TAG, "onReceiveLocation");
-			L.i(TAG, location.getLatitude() + " " + location.getLongitude());
 			// Only the first usable fix is handled: the client is stopped further down, so
 			// startPoint, mCity and the nearby query all come from a single reading.
 			if (location == null || mMapView == null) {
 				return;
 			}
+			L.i(TAG, location.getLatitude() + " " + location.getLongitude());
 			// A coordinate equal to Double.MIN_VALUE is treated as "no position yet", and the fix
 			// is skipped without touching locData or startPoint.
 			if (location.getLatitude() == Double.MIN_VALUE
@@ -707,9 +707,8 @@ public class MapActivity extends Fragment implements BaiduMap.OnMapClickListener
 						L.i(TAG, "onGetReverseGeoCodeResult");
 						if (result != null
 								&& result.error == SearchResult.ERRORNO.NO_ERROR) {
-							// mCity is filled with the full reverse-geocoded address, not a bare
-							// city name, and that value is later passed to the transit search.
-							mCity = result.getAddress();
+							// The city name, which the transit search needs.
+							mCity = result.getAddressDetail().city;
 						}
 					}
 

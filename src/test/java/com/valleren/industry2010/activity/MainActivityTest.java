@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -51,9 +52,8 @@ public class MainActivityTest {
 	@Test
 	public void startShowsTabsFromSettingsAndSceneFromServer() {
 		MainActivity activity = start();
-		TextView label = (TextView) MainActivity.tabHost.getTabWidget().getChildAt(0)
-				.findViewById(R.id.tab_indicator_label);
-		assertEquals("订单", label.getText().toString());
+		assertEquals("地图", label(0));
+		assertEquals("订单", label(1));
 		TestServer.await(new TestServer.Condition() {
 			@Override
 			public boolean holds() {
@@ -89,10 +89,10 @@ public class MainActivityTest {
 	@Test
 	public void loginTabOpensLoginAndGoodLoginKeepsMember() {
 		MainActivity activity = start();
-		MainActivity.tabHost.getTabWidget().getChildAt(0).performClick();
+		MainActivity.tabHost.getTabWidget().getChildAt(1).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(0, intent.getIntExtra("position", -1));
+		assertEquals(1, intent.getIntExtra("position", -1));
 
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 		((EditText) login.findViewById(R.id.login_name)).setText("zhangsan");
@@ -106,7 +106,7 @@ public class MainActivityTest {
 		});
 		assertEquals(1, application.getMemberID());
 		assertEquals("张三", application.getMemberUser().getName());
-		assertEquals(0, MainActivity.tabHost.getCurrentTab());
+		assertEquals(1, MainActivity.tabHost.getCurrentTab());
 	}
 
 	@Test
@@ -144,7 +144,7 @@ public class MainActivityTest {
 	public void orderListShowsMemberOrders() throws Exception {
 		login("zhangsan");
 		start();
-		final android.widget.ListView list = (android.widget.ListView) currentModule().getView()
+		final android.widget.ListView list = (android.widget.ListView) orderModule().getView()
 				.findViewById(R.id.listView);
 		TestServer.await(new TestServer.Condition() {
 			@Override
@@ -158,7 +158,7 @@ public class MainActivityTest {
 	public void orderListWithoutOrdersShowsNoData() throws Exception {
 		login("lisi");
 		start();
-		final View loadView = currentModule().getView().findViewById(R.id.loadView);
+		final View loadView = orderModule().getView().findViewById(R.id.loadView);
 		TestServer.await(new TestServer.Condition() {
 			@Override
 			public boolean holds() {
@@ -186,7 +186,16 @@ public class MainActivityTest {
 		assertFalse(activity.isFinishing());
 	}
 
-	private Fragment currentModule() {
+	private String label(int tab) {
+		TextView label = (TextView) MainActivity.tabHost.getTabWidget().getChildAt(tab)
+				.findViewById(R.id.tab_indicator_label);
+		return label.getText().toString();
+	}
+
+	// 地图之后的订单标签
+	private Fragment orderModule() {
+		MainActivity.tabHost.getTabWidget().getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Fragment root = MainActivity.tabHost.getCurrentFragment();
 		return root.getChildFragmentManager().findFragmentById(R.id.root_content);
 	}

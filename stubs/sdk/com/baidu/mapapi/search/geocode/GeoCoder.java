@@ -62,7 +62,7 @@ public class GeoCoder {
 			public void onGeocode(List<Address> addresses) {
 				if (!addresses.isEmpty() && addresses.get(0).getMaxAddressLineIndex() >= 0) {
 					post(new ReverseGeoCodeResult(ERRORNO.NO_ERROR,
-							addresses.get(0).getAddressLine(0)));
+							addresses.get(0).getAddressLine(0), addresses.get(0).getLocality()));
 				} else {
 					onError(null);
 				}
@@ -70,7 +70,7 @@ public class GeoCoder {
 
 			@Override
 			public void onError(String errorMessage) {
-				post(new ReverseGeoCodeResult(ERRORNO.RESULT_NOT_FOUND, null));
+				post(new ReverseGeoCodeResult(ERRORNO.RESULT_NOT_FOUND, null, null));
 			}
 		};
 		LatLng point = option.mLocation;

@@ -1,15 +1,25 @@
-// Stand-in for the Baidu search SDK: the address found for a point.
+// Stand-in for the Baidu search SDK: the address found for a point, and its city.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class ReverseGeoCodeResult extends SearchResult {
 
-	private final String mAddress;
+	public static class AddressComponent {
+		public String city;
+	}
 
-	ReverseGeoCodeResult(ERRORNO error, String address) {
+	private final String mAddress;
+	private final AddressComponent mAddressDetail = new AddressComponent();
+
+	ReverseGeoCodeResult(ERRORNO error, String address, String city) {
 		super(error);
 		mAddress = address;
+		mAddressDetail.city = city;
+	}
+
+	public AddressComponent getAddressDetail() {
+		return mAddressDetail;
 	}
 
 	public String getAddress() {

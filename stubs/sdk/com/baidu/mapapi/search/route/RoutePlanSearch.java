@@ -1,5 +1,6 @@
 // Stand-in for the Baidu search SDK: route search gives the one-step line from the start to the
-// end point given, on the main thread. A node without a point gives RESULT_NOT_FOUND.
+// end point given, on the main thread. A node without a point, or a start on the end point, gives
+// RESULT_NOT_FOUND.
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
@@ -67,6 +68,8 @@ public class RoutePlanSearch {
 	}
 
 	private static boolean found(PlanNode from, PlanNode to) {
-		return from != null && to != null && from.mLocation != null && to.mLocation != null;
+		return from != null && to != null && from.mLocation != null && to.mLocation != null
+				&& (from.mLocation.latitude != to.mLocation.latitude
+				|| from.mLocation.longitude != to.mLocation.longitude);
 	}
 }

@@ -1,0 +1,107 @@
+package com.valleren.industry2010.activity;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valleren.framework.util.RequestListener;
+import com.valleren.framework.util.TixaException;
+import com.valleren.industry2010.R;
+import com.valleren.industry2010.base.BaseActivity;
+import com.valleren.industry2010.model.EnterMember;
+import com.valleren.industry2010.widget.LoadView;
+import com.valleren.industry2010.widget.MyTopBar;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+/**
+ * 企业详情:名称、地址、电话
+ */
+public class CompanyDetailActivity extends BaseActivity {
+	private MyTopBar topBar;
+	private LoadView loadView;
+	private TextView nameView;
+	private TextView addressView;
+	private TextView telView;
+
+	@Override
+	protected int initPageLayoutID() {
+		return R.layout.ind_company_detail;
+	}
+
+	@Override
+	protected void initPageView() {
+		topBar = (MyTopBar) findViewById(R.id.topbar);
+		loadView = (LoadView) findViewById(R.id.loadView);
+		nameView = (TextView) findViewById(R.id.company_name);
+		addressView = (TextView) findViewById(R.id.company_address);
+		telView = (TextView) findViewById(R.id.company_tel);
+	}
+
+	@Override
+	protected void initPageViewListener() {
+	}
+
+	@Override
+	protected void process(Bundle savedInstanceState) {
+		topBar.setTitle(getIntent().getStringExtra("modularName"));
+		load();
+	}
+
+	private void load() {
+		loadView.loading();
+		api.getCompanyDetail(getIntent().getStringExtra("userMemberID"), new RequestListener() {
+			@Override
+			public void onComplete(String response) {
+				try {
+					JSONObject obj = new JSONObject(response).optJSONObject("memberEnter");
+					if (obj != null) {
+						mHandler.obtainMessage(1001, new EnterMember(obj)).sendToTarget();
+						return;
+					}
+				} catch (Exception e) {
+					// 按无数据处理
+				}
+				mHandler.sendEmptyMessage(1002);
+			}
+
+			@Override
+			public void onError(TixaException e) {
+				mHandler.sendEmptyMessage(9001);
+			}
+
+			@Override
+			public void onIOException(IOException e) {
+				mHandler.sendEmptyMessage(9001);
+			}
+		});
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1001:
+			EnterMember member = (EnterMember) msg.obj;
+			nameView.setText(member.getName());
+			addressView.setText(getString(R.string.company_address) + member.getAddress());
+			telView.setText(getString(R.string.company_tel) + member.getTel());
+			loadView.close();
+			return true;
+		case 1002:
+			loadView.showNodataView();
+			return true;
+		case 9001:
+			loadView.noNetWork(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					load();
+				}
+			});
+			return true;
+		}
+		return false;
+	}
+}

@@ -186,6 +186,27 @@ public class MainActivityTest {
 		assertFalse(activity.isFinishing());
 	}
 
+	@Test
+	public void menuTapSwitchesTab() {
+		MainActivity activity = start();
+		MenuFragment menu = (MenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.menu);
+		menu.getListView().performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, MainActivity.tabHost.getCurrentTab());
+		assertEquals("订单", label(1));
+	}
+
+	@Test
+	public void logoutReturnsToFirstTab() throws Exception {
+		login("zhangsan");
+		MainActivity activity = start();
+		MainActivity.tabHost.setCurrentTab(1);
+		application.setMemberUser(null);
+		activity.sendBroadcast(new Intent("com.valleren.action.logOutSuccessAction"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, MainActivity.tabHost.getCurrentTab());
+	}
+
 	private String label(int tab) {
 		TextView label = (TextView) MainActivity.tabHost.getTabWidget().getChildAt(tab)
 				.findViewById(R.id.tab_indicator_label);

@@ -12,6 +12,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.valleren.framework.util.StrUtil;
 import com.valleren.lXAPI.LXHTTPException;
 import com.valleren.lXAPI.RequestListener;
 import com.valleren.lxcenter.LXApplication;
@@ -199,8 +200,9 @@ public class BaiduLocateManager extends
 		public void onReceiveLocation(BDLocation currentTLocation) {
 			// Callbacks that arrive after stop() has cleared isLocating are ignored.
 			if (isLocating) {
-				if (currentTLocation == null) {
+				if (currentTLocation == null || currentTLocation.getLocType() == BDLocation.TypeNone) {
 					sendUpdateLocation(false);
+					com.valleren.droid.util.LocationHandler.saveLocationData(mAppContext, 0d, 0d, "", "", "", "", "", "");
 				} else {
 					Log.i(TAG, "获取到了位置！ location lat " + currentTLocation.getLatitude()
 							+ ",lng " + currentTLocation.getLongitude() + ",address "
@@ -238,9 +240,9 @@ public class BaiduLocateManager extends
 					mDistrictStr = currentTLocation.getDistrict();
 					mStreetStr = currentTLocation.getStreet();
 					mStreetNumberStr = currentTLocation.getStreetNumber();
-					// mProvinceStr is passed as the second argument, which saveAddress stores
-					// under the city key.
-					saveAddress(currentAddress, mProvinceStr);
+					saveAddress(currentAddress, mCityStr);
+					com.valleren.droid.util.LocationHandler.saveLocationData(mAppContext, currentLocation.getLatitude(),
+							currentLocation.getLongitude(), currentAddress, mProvinceStr, mCityStr, mDistrictStr, mStreetStr, mStreetNumberStr);
 					sendUpdateAddr(true);
 					// isLocateSuc gates the timeout in timeWhenStartLocate. A fix with an empty
 					// address counts as a failure there, even though listeners were already told

@@ -224,6 +224,7 @@ public abstract class LocateManager<TListener, TLocation> {
 	}
 
 	void timeWhenStartLocate() {
+		isLocateSuc = false;
 		// Fires TIME_OUT (10 s) after each start or restart. It is not cancelled, so a later start
 		// or restart has its own pending check, and an earlier one can fire during a later run.
 		delayHandler.postDelayed(new Runnable() {

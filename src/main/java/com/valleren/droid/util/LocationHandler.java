@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.valleren.framework.R;
+import com.valleren.framework.util.StrUtil;
 
 /**
  * 
@@ -122,7 +123,7 @@ public class LocationHandler {
 		String[] citys = context.getResources().getStringArray(R.array.date);
 		boolean isZXS = false;// 直辖市
 		for (int i = 1; i < citys.length; i++)
-			if (citys[1].contains(city))
+			if (citys[i].contains(city))
 				isZXS = true;
 		return (isZXS ? LXUtil.getSimpleCity(city) : (LXUtil.getSimpleCity(province) + LXUtil.getSimpleCity(city)));
 	}

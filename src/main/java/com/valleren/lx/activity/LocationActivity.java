@@ -32,7 +32,7 @@ import com.valleren.droid.util.BaiduLocateManager;
 import com.valleren.droid.util.LXUtil;
 import com.valleren.droid.util.LocateManager;
 import com.valleren.droid.util.LogUtil;
-import com.valleren.droid.util.StrUtil;
+import com.valleren.framework.util.StrUtil;
 import com.valleren.droid.view.TopBar;
 import com.valleren.framework.R;
 import com.valleren.lxcenter.LXApplication;
@@ -198,10 +198,7 @@ public class LocationActivity extends Activity implements OnGetGeoCoderResultLis
 		// 添加默认数据
 		if ((bLatitude != 0) && (bLongitude != 0)) {
 			isSpecify = true;
-			// Coordinates are stored in these LatLng objects scaled by 1E6, not as degrees. For
-			// example, 39.915 becomes 39915000. The int cast drops anything past the sixth decimal
-			// place.
-			mSpecifyGeo = new LatLng((int) (bLatitude * 1E6), (int) (bLongitude * 1E6));
+			mSpecifyGeo = new LatLng(bLatitude, bLongitude);
 		}
 
 		topbar = (TopBar) findViewById(R.id.topbar);
@@ -317,11 +314,11 @@ public class LocationActivity extends Activity implements OnGetGeoCoderResultLis
 						.direction(100).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
 				mBaiduMap.setMyLocationData(mLocData);
 				// 服务接口定位的坐标
-				mCurrentGeo = new LatLng((int) (mLocData.latitude * 1E6), (int) (mLocData.longitude * 1E6));
-				// A new geocoder is created for each fix. The request uses the scaled point taken
-				// from mLocData.
+				mCurrentGeo = new LatLng(mLocData.latitude, mLocData.longitude);
+				// A new geocoder is created for each fix.
 				mSearch = GeoCoder.newInstance();
-				mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(mCurrentGeo));
+				mSearch.setOnGetGeoCodeResultListener(LocationActivity.this);
+				mHandler.sendEmptyMessage(ACTION_REVERSE_GEO_BEGIN);
 
 				// Location stops after the first usable fix, so each visit to this screen locates
 				// the device only once.
@@ -410,10 +407,8 @@ public class LocationActivity extends Activity implements OnGetGeoCoderResultLis
 			if (result != null) {
 				// 处理数据
 				result_name = result_address = result.getAddress();
-				// This converts back from the 1E6 scale to degrees. For example, 39915000 / 1E6
-				// gives 39.915.
-				result_lat = mReversingGeo.latitude / 1E6;
-				result_lng = mReversingGeo.longitude / 1E6;
+				result_lat = mReversingGeo.latitude;
+				result_lng = mReversingGeo.longitude;
 				// 更新地图反查的地址
 				mHandler.sendEmptyMessage(ACTION_REVERSE_GEO_SUCCESS);
 				isReverseSuccess = true;
@@ -476,8 +471,7 @@ public class LocationActivity extends Activity implements OnGetGeoCoderResultLis
 																		case ACTION_UPDATE_GEO: {
 																			LogUtil.log(tag, "ACTION_UPDATE_GEO");
 																			// 地图中心点
-																			LatLng cenpt = new LatLng(mLocData.latitude,
-																					mLocData.longitude);
+																			LatLng cenpt = mCurrentGeo;
 																			// 定义地图状态
 																			MapStatus mMapStatus = new MapStatus.Builder()
 																					.target(cenpt).zoom(13).build();

@@ -42,8 +42,8 @@ import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.valleren.droid.util.AndroidUtil;
 import com.valleren.droid.util.DisplayUtil;
-import com.valleren.droid.util.StrUtil;
-import com.valleren.droid.view.LXProgressDialog;
+import com.valleren.framework.util.StrUtil;
+import com.valleren.framework.widget.LXProgressDialog;
 import com.valleren.droid.view.TopBar;
 import com.valleren.framework.R;
 
@@ -62,7 +62,7 @@ public class SelectAddress extends Activity {
 	private Button searchBtn;
     private BaiduMap mBaiduMap;
 
-	private boolean isSuccess;
+	private boolean isSuccess = true;
 	private String returnActName;
 
     MapView mMapView = null;
@@ -123,11 +123,11 @@ public class SelectAddress extends Activity {
                     // the previous city, or the empty one, in place.
                     if(bdlocation.getLocType()==BDLocation.TypeNetWorkLocation){   
                         //网络定位结果   
-                    	city = bdlocation.getProvince();
+                    	city = bdlocation.getCity();
                     }   
                     //显示定位信息 到地图   
                     MapStatusUpdate mapStatusUpdate =   
-                    		MapStatusUpdateFactory.newLatLng(new LatLng((int)(bdlocation.getLatitude()*1e6), (int)(bdlocation.getLongitude()*1e6)));   
+                    		MapStatusUpdateFactory.newLatLng(new LatLng(bdlocation.getLatitude(), bdlocation.getLongitude()));   
                     mBaiduMap.animateMapStatus(mapStatusUpdate);
 				}
 			}
@@ -136,7 +136,7 @@ public class SelectAddress extends Activity {
 		//定位配置
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
-		option.setCoorType("bd0911");
+		option.setCoorType("bd09ll");
 		option.setAddrType("all");//返回地址信息
 		// The client keeps re-locating on this interval, and every fix moves the map back to the
 		// current position.
@@ -371,7 +371,7 @@ public class SelectAddress extends Activity {
 			// to 100 around the current fix; otherwise it runs across the whole city.
 			if(city.equals("")){
 				mSearch.searchNearby((new PoiNearbySearchOption())
-						.location(new LatLng(lat * 1000000, lng * 1000000))
+						.location(new LatLng(lat, lng))
 						.keyword(search.getText().toString()).radius(100));
 				
 			}else{
@@ -464,8 +464,8 @@ public class SelectAddress extends Activity {
 									Intent intent = new Intent();
 									intent.putExtra("map_name", poi.name);
 									intent.putExtra("map_address", poi.address);
-									intent.putExtra("map_lat", (int)poi.location.latitude);
-									intent.putExtra("map_lng", (int)poi.location.longitude);
+									intent.putExtra("map_lat", poi.location.latitude);
+									intent.putExtra("map_lng", poi.location.longitude);
 									context.setResult(Activity.RESULT_OK, intent);
 									context.finish();
 								}

@@ -31,6 +31,9 @@ public class GeocoderShadow {
 	/** Every place, as the address of any point. */
 	@Implementation
 	protected void getFromLocation(double lat, double lng, int max, Geocoder.GeocodeListener listener) {
+		if (Math.abs(lat) > 90 || Math.abs(lng) > 180) {
+			throw new IllegalArgumentException("not a point on earth"); // as the platform does
+		}
 		listener.onGeocode(new ArrayList<Address>(places));
 	}
 

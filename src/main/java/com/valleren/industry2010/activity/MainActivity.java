@@ -411,6 +411,8 @@ public class MainActivity extends SlidingFragmentActivity {
                     tabHost.setCurrentTab(curIndex);
                 }
                 application = IndustryApplication.getInstance();
+                // 登录期间保持会员位置
+                context.startService(new Intent(context, LocationService.class));
                 if (application.isPushMessage()) {
                     Intent myIntent = new Intent(context, PollingService.class);
                     context.startService(myIntent);

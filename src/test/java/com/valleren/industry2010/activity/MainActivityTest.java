@@ -17,6 +17,7 @@ import com.valleren.industry2010.IndustryApplication;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.TestServer;
 import com.valleren.industry2010.anything.model.Scene;
+import com.valleren.industry2010.service.LocationService;
 import com.valleren.industry2010.service.PollingService;
 
 import org.json.JSONObject;
@@ -106,6 +107,8 @@ public class MainActivityTest {
 		});
 		assertEquals(1, application.getMemberID());
 		assertEquals("张三", application.getMemberUser().getName());
+		assertEquals(LocationService.class.getName(),
+				shadowOf(application).getNextStartedService().getComponent().getClassName());
 		assertEquals(1, MainActivity.tabHost.getCurrentTab());
 	}
 

@@ -43,6 +43,11 @@ public class Store {
 		return found.isEmpty() ? null : found.get(0);
 	}
 
+	/** Keeps a new record at the end of a list. */
+	public void add(String name, JSONObject record) {
+		array(name).put(record);
+	}
+
 	private JSONArray array(String name) {
 		JSONArray array = data.optJSONArray(name);
 		if (array == null) {

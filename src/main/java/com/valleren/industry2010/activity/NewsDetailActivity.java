@@ -541,12 +541,12 @@ if (!TextUtils.isEmpty(getString(R.string.from_code))
 		if (appId.equals(mArrayList.get(i).getAppId())) {
 			Platform platform = mArrayList.get(i);
 
-			// A platform not yet authorized starts authorization and refreshes the list, and the
-			// share below is still called. TypeReceiver also shares once the auth broadcast
-			// arrives.
+			// A platform not yet authorized starts authorization and refreshes the list;
+			// TypeReceiver shares once the auth broadcast arrives.
 			if (platform.getIsOAuth() == 0) {
 				mPlatform.authById(Integer.parseInt(appId), mParams);
 				getPlatform();
+				continue;// 授权后由TypeReceiver分享, 不在此重复分享
 			}
 
 			mParams.clearInfo();

@@ -1,83 +1,42 @@
 package com.valleren.industry2010.widget;
 
-import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
+
+import com.valleren.industry2010.anything.view.TopBar;
 
 /**
- * 顶部栏: 左返回、标题、右文字; 未设监听时左键关闭所在Activity
+ * 标题栏:左边返回、标题、右边文字;没有监听时左边关闭所在的Activity
  */
-public class MyTopBar extends RelativeLayout {
-
-	public interface OnTopbarClickListener {
-		void onLeftClick(View view);
-
-		void onRightClick(View view);
-	}
-
-	private TextView title, right;
-	private OnTopbarClickListener listener;
-
-	public MyTopBar(Context context) {
-		this(context, null);
-	}
+public class MyTopBar extends TopBar {
 
 	public MyTopBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		int h = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
-		setBackgroundColor(Color.parseColor("#2D8CF0"));
-		TextView left = item(context, "返回", ALIGN_PARENT_LEFT, h);
-		right = item(context, "", ALIGN_PARENT_RIGHT, h);
-		title = item(context, "", CENTER_IN_PARENT, h);
-		title.setTextSize(18);
-		left.setOnClickListener(new OnClickListener() {
+	}
+
+	public void setListener(final OnTopbarClickListener listener) {
+		setListener(new TopBar.OnTopbarClickListener() {
+
 			@Override
-			public void onClick(View v) {
-				if (listener != null) {
-					listener.onLeftClick(v);
-				} else if (getContext() instanceof Activity) {
-					((Activity) getContext()).finish();
-				}
+			public void onLeftClick(View view) {
+				listener.onLeftClick(view);
 			}
-		});
-		right.setOnClickListener(new OnClickListener() {
+
 			@Override
-			public void onClick(View v) {
-				if (listener != null) {
-					listener.onRightClick(v);
-				}
+			public void onRightClick(View view) {
+				listener.onRightClick(view);
+			}
+
+			@Override
+			public void onRightClick2(View view) {
 			}
 		});
 	}
 
-	private TextView item(Context context, String text, int rule, int h) {
-		TextView v = new TextView(context);
-		v.setText(text);
-		v.setTextColor(Color.WHITE);
-		v.setTextSize(15);
-		v.setGravity(Gravity.CENTER);
-		v.setPadding(h / 4, 0, h / 4, 0);
-		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, h);
-		lp.addRule(rule);
-		addView(v, lp);
-		return v;
-	}
+	public interface OnTopbarClickListener {
+		void onRightClick(View view);
 
-	public void setTitle(String text) {
-		title.setText(text);
-	}
-
-	public void setRightText(String text) {
-		right.setText(text);
-	}
-
-	public void setListener(OnTopbarClickListener l) {
-		listener = l;
+		void onLeftClick(View view);
 	}
 }

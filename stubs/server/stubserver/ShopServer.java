@@ -38,6 +38,7 @@ public class ShopServer {
 		store = new Store(readSeed());
 		// one line per area
 		CoreEndpoints.register(this);
+		AnythingEndpoints.register(this);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {

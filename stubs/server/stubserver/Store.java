@@ -43,6 +43,24 @@ public class Store {
 		return found.isEmpty() ? null : found.get(0);
 	}
 
+	/** Appends a record to a list. */
+	public JSONObject add(String name, JSONObject record) {
+		array(name).put(record);
+		return record;
+	}
+
+	/** Removes this very record from a list; false when it is not there. */
+	public boolean remove(String name, JSONObject record) {
+		JSONArray array = array(name);
+		for (int i = 0; i < array.length(); i++) {
+			if (array.opt(i) == record) {
+				array.remove(i);
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private JSONArray array(String name) {
 		JSONArray array = data.optJSONArray(name);
 		if (array == null) {

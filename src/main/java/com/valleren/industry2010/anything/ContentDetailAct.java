@@ -44,12 +44,12 @@ import com.valleren.industry2010.anything.utils.AnythingUtil;
 import com.valleren.industry2010.anything.utils.DateUtil;
 import com.valleren.industry2010.anything.utils.StrUtil;
 import com.valleren.industry2010.anything.utils.WeiboUtil;
-import com.valleren.industry2010.anything.view.CircleImageView;
+import com.valleren.industry2010.anything.view.CircularImage;
 import com.valleren.industry2010.anything.view.GenderAgeView;
 import com.valleren.industry2010.anything.view.TopBar;
 import com.valleren.industry2010.base.BaseActivity;
 import com.valleren.industry2010.util.DeviceUtil;
-import com.valleren.industry2010.widget.NoScrollGridView;
+import com.valleren.industry2010.anything.img.NoScrollGridView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class ContentDetailAct extends BaseActivity implements SwipeRefreshLayout
 	private CheckBox cbPraise;
 	private TextView tvName, tvCreTime, tvDis, tvPraise, tvComment,
 			emptyListView;
-	private CircleImageView ivLogo;
+	private CircularImage ivLogo;
 	private GenderAgeView gAgeView;
 	private RelativeLayout headerView, rlComm;
 	private TextView tvCont;
@@ -387,7 +387,7 @@ public class ContentDetailAct extends BaseActivity implements SwipeRefreshLayout
 		tvName = (TextView) headerView.findViewById(R.id.tv_feed_name);
 		tvCreTime = (TextView) headerView.findViewById(R.id.tv_feed_time);
 		tvDis = (TextView) headerView.findViewById(R.id.tv_dis);
-		ivLogo = (CircleImageView) headerView.findViewById(R.id.vi_feed_logo);
+		ivLogo = (CircularImage) headerView.findViewById(R.id.vi_feed_logo);
 		tvCont = (TextView) headerView.findViewById(R.id.tv_description);
 		gAgeView = (GenderAgeView) headerView.findViewById(R.id.tv_gender_age);
 		rlComm = (RelativeLayout) headerView.findViewById(R.id.rl_comment);

@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valleren.industry2010.IndustryApplication;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.anything.model.Anything;
-import com.valleren.industry2010.anything.view.CircleImageView;
+import com.valleren.industry2010.anything.view.CircularImage;
 import com.valleren.industry2010.anything.view.GenderAgeView;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class AnySupportAdapter extends ArrayAdapter<Anything> {
 					R.layout.item_list_support, null);
 			holder = new ViewHolder();
 
-			holder.logo = (CircleImageView) convertView
+			holder.logo = (CircularImage) convertView
 					.findViewById(R.id.itemLogo);
 			holder.name = (TextView) convertView
 					.findViewById(R.id.item_person_name);
@@ -84,7 +84,7 @@ public class AnySupportAdapter extends ArrayAdapter<Anything> {
 	}
 
 	class ViewHolder {
-		CircleImageView logo;
+		CircularImage logo;
 		TextView name;
 		GenderAgeView genderAge;
 		TextView identityStateText;

@@ -15,7 +15,7 @@ import com.valleren.industry2010.R;
 import com.valleren.industry2010.anything.model.Comment;
 import com.valleren.industry2010.anything.utils.DateUtil;
 import com.valleren.industry2010.anything.utils.WeiboUtil;
-import com.valleren.industry2010.anything.view.CircleImageView;
+import com.valleren.industry2010.anything.view.CircularImage;
 import com.valleren.lx.model.Praise;
 
 import java.util.ArrayList;
@@ -228,7 +228,7 @@ public class CommentAdapter extends BaseAdapter {
 						.setMovementMethod(LinkMovementMethod.getInstance());
 				holder.commentContent = (TextView) convertView
 						.findViewById(R.id.contentView);
-				holder.vi_feed_logo = (CircleImageView) convertView.findViewById(R.id.vi_feed_logo);
+				holder.vi_feed_logo = (CircularImage) convertView.findViewById(R.id.vi_feed_logo);
 				holder.iv_gender = (ImageView) convertView.findViewById(R.id.iv_gender);
 				holder.commentView = (TextView) convertView
 						.findViewById(R.id.commentView);
@@ -297,7 +297,7 @@ public class CommentAdapter extends BaseAdapter {
 	}
 
 	public class ViewHolder {
-		public CircleImageView vi_feed_logo;
+		public CircularImage vi_feed_logo;
 		public TextView commentName;
 		public TextView commentTime;
 		public TextView commentContent;

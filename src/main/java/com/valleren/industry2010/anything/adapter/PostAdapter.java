@@ -15,8 +15,8 @@ import com.valleren.industry2010.R;
 import com.valleren.industry2010.anything.model.Deeds;
 import com.valleren.industry2010.anything.utils.DateUtil;
 import com.valleren.industry2010.anything.utils.StrUtil;
-import com.valleren.industry2010.anything.view.CircleImageView;
-import com.valleren.industry2010.widget.NoScrollGridView;
+import com.valleren.industry2010.anything.view.CircularImage;
+import com.valleren.industry2010.anything.img.NoScrollGridView;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class PostAdapter extends BaseAdapter {
 					R.layout.item_anything_post, null);
 			holder.tv_feed_name = (TextView) convertView
 					.findViewById(R.id.tv_feed_name);
-			holder.vi_feed_logo = (CircleImageView) convertView
+			holder.vi_feed_logo = (CircularImage) convertView
 					.findViewById(R.id.vi_feed_logo);
 			holder.tv_feed_time = (TextView) convertView
 					.findViewById(R.id.tv_feed_time);
@@ -220,7 +220,7 @@ public class PostAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		public CircleImageView vi_feed_logo;
+		public CircularImage vi_feed_logo;
 		public TextView tv_feed_name;
 		public TextView tv_feed_time;
 		public TextView tv_feed_content;

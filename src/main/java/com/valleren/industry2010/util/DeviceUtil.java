@@ -1,0 +1,13 @@
+package com.valleren.industry2010.util;
+
+import android.content.Context;
+
+/**
+ * 屏幕尺寸换算
+ */
+public class DeviceUtil {
+
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}

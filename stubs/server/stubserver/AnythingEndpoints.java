@@ -276,18 +276,17 @@ public class AnythingEndpoints {
 				.put("praiseCount", store.where("anyPraises", "postId", id).size())
 				.put("commentCount", store.where("anyComments", "postId", id).size())
 				.put("address", p.optString("address")).put("lat", p.optDouble("lat", 0))
-				.put("lng", p.optDouble("lng", 0)).put("sProfileSimple", simple(store, p.optLong("aid")));
+				.put("lng", p.optDouble("lng", 0)).put("sProfileSimple", simple(store, p.optLong("aid")))
+				.put("extJson", new JSONObject().put("showDistanceFlag", 1).put("showAddressFlag", 1));
 	}
 
-	// r: the post's author, or the replied-to sender; t: the replied-to sender
+	// r: the post's author, or the replied-to sender; t: the replied-to sender (empty for none)
 	private static JSONObject comment(Store store, JSONObject c, JSONObject post) throws JSONException {
 		long target = c.optLong("targetAid");
 		JSONObject o = new JSONObject().put("id", c.getLong("id")).put("appId", c.optLong("postId"))
 				.put("content", c.optString("content")).put("createTime", c.optLong("createTime"))
 				.put("sProfileSimple", simple(store, c.optLong("aid")));
-		if (target > 0) {
-			o.put("tProfileSimple", simple(store, target));
-		}
+		o.put("tProfileSimple", target > 0 ? simple(store, target) : new JSONObject());
 		long receiver = target > 0 ? target : post == null ? 0 : post.optLong("aid");
 		return o.put("rProfileSimple", simple(store, receiver));
 	}

@@ -236,6 +236,7 @@ public class ContentDetailAct extends BaseActivity implements SwipeRefreshLayout
 		switch (msg.what) {
 		case NET_ERROR:
 			dismissLoadingDialog();
+			refreshLayout.setRefreshing(false);
 			T.shortT(context, R.string.no_network);
 			break;
 		case GET_COMMENT_SUCCESS:
@@ -325,6 +326,7 @@ public class ContentDetailAct extends BaseActivity implements SwipeRefreshLayout
 			getComment();
 			break;
 		case WHAT_DETAIL_FAIL:
+			refreshLayout.setRefreshing(false);
 			String desc = (String) msg.obj;
 			T.shortT(context, desc);
 			break;
@@ -604,8 +606,6 @@ public class ContentDetailAct extends BaseActivity implements SwipeRefreshLayout
 							if (obj.optInt("s") == 1) {
 								obj = obj.optJSONObject("data");
 								commentId = obj.optLong("commentId");
-							} else {
-								mHandler.sendEmptyMessage(WHAT_COMMENT_FAIL);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -97,6 +97,8 @@ public class SupportActivity extends BaseActivity {
                 } else if (tempList.size() < num) {
                     listView.setPullLoadEnable(false);
                     listView.stopLoadMore();
+                } else {
+                    listView.setPullLoadEnable(true);
                 }
                 break;
 

@@ -122,7 +122,6 @@ public class WeiboUtil {
 						new OnClickLisenter() {
 							@Override
 							public void onClick() {
-								LXUtil.seeUrl(context, url, true);
 								Runnable run = new Runnable() {
 									@Override
 									public void run() {

@@ -40,6 +40,7 @@ public class ShopServer {
 		CoreEndpoints.register(this);
 		NewsEndpoints.register(this);
 		MapEndpoints.register(this);
+		AnythingEndpoints.register(this);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {

@@ -39,6 +39,7 @@ public class ShopServer {
 		// one line per area
 		CoreEndpoints.register(this);
 		MapEndpoints.register(this);
+		TradeEndpoints.register(this);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {

@@ -43,6 +43,12 @@ public class Store {
 		return found.isEmpty() ? null : found.get(0);
 	}
 
+	/** Appends a record to a list (created when new) and returns it. */
+	public JSONObject add(String name, JSONObject record) {
+		array(name).put(record);
+		return record;
+	}
+
 	private JSONArray array(String name) {
 		JSONArray array = data.optJSONArray(name);
 		if (array == null) {

@@ -144,9 +144,11 @@ public class DemandThirdCataActivity extends BaseActivity implements
                 // failure offering a retry, 1001 is a fresh network result, and 1006 is a cache
                 // read result.
                 case 1002:
+                    pullScrollView.onHeaderRefreshComplete(new Date().toLocaleString());
                     loadView.noDataShowPromept("暂时没有数据", null, null);
                     break;
                 case 1003:
+                    pullScrollView.onHeaderRefreshComplete(new Date().toLocaleString());
                     loadView.noNetWork(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -283,6 +285,7 @@ public class DemandThirdCataActivity extends BaseActivity implements
         ArrayList<GoodsCata> cataLists = (ArrayList<GoodsCata>) msgBundle.getSerializable("cataList");
         ArrayList<BuyInfo> buyList = (ArrayList<BuyInfo>) msgBundle.getSerializable("buyList");
         if (cataLists != null) {
+            cataList.clear();
             cataList.addAll(cataLists);
             cataAdapter.notifyDataSetChanged();
             saveCataList2Local(cataLists, THIRD_CATA_LIST);

@@ -294,6 +294,8 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
             T.shortT(context, "请填写联系人");
         } else {
             if (StrUtil.isEmpty(timeStr)) {
+                showTimeDialog();
+                return;
             }
             // A fresh BuyInfo replaces the one passed in the intent, so any field not set below is
             // not resent. Standard, pack list and tel are always sent as empty strings. The id is
@@ -339,6 +341,7 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
                         // order as the keys of timeMap.
                         timeStr = timeMap.keyAt(which) + "";
                         dialog.dismiss();
+                        submit();
                     }
                 }).show();
     }
@@ -423,6 +426,7 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(TixaException e) {
+                handler.sendEmptyMessage(1008);
             }
 
             @Override
@@ -438,6 +442,7 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
                         handler.sendEmptyMessage(1008);
                     }
                 } catch (JSONException e) {
+                    handler.sendEmptyMessage(1008);
                     e.printStackTrace();
                 }
             }
@@ -456,7 +461,7 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(TixaException e) {
-
+                handler.sendEmptyMessage(1003);
             }
 
             @Override

@@ -24,7 +24,7 @@ import com.valleren.framework.util.StrUtil;
 import com.valleren.framework.util.T;
 import com.valleren.framework.util.TixaException;
 import com.valleren.framework.widget.LXProgressDialog;
-import com.valleren.framework.widget.NoScrollGridView;
+import com.valleren.industry2010.anything.img.NoScrollGridView;
 import com.valleren.industry2010.IndustryApplication;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.adapter.MyProductPictureAdapter;
@@ -498,6 +498,7 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 
 			@Override
 			public void onError(TixaException e) {
+				handler.sendEmptyMessage(1008);
 			}
 
 			@Override
@@ -513,6 +514,7 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 						handler.sendEmptyMessage(1008);
 					}
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(1008);
 					e.printStackTrace();
 				}
 			}
@@ -690,6 +692,7 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 
 					@Override
 					public void onError(TixaException e) {
+						handler.sendEmptyMessage(1008);
 					}
 
 					@Override
@@ -713,6 +716,7 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 								handler.sendEmptyMessage(1008);
 							}
 						} catch (JSONException e) {
+							handler.sendEmptyMessage(1008);
 							e.printStackTrace();
 						}
 					}

@@ -25,7 +25,7 @@ import com.valleren.framework.util.StrUtil;
 import com.valleren.framework.util.T;
 import com.valleren.framework.util.TixaException;
 import com.valleren.framework.widget.LXProgressDialog;
-import com.valleren.framework.widget.NoScrollGridView;
+import com.valleren.industry2010.anything.img.NoScrollGridView;
 import com.valleren.industry2010.IndustryApplication;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.adapter.MyProductPictureAdapter;
@@ -217,6 +217,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 		email = (InputView) findViewById(R.id.email);
 		address = (InputView) findViewById(R.id.address);
 		grid = (NoScrollGridView) findViewById(R.id.images);
+		findViewById(R.id.submit).setVisibility(View.GONE);
 
 		grid.setNumColumns(GridView.AUTO_FIT);
 		adapter = new MyProductPictureAdapter(context, myPictures);
@@ -335,6 +336,8 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 			// The id of the goods being edited is reused, so the server updates that record
 			// instead of creating a new one.
 			info.setId(good.getId());
+			newPaths.clear();
+			newServerPaths.clear();
 			for (int i = 0; i < picturePaths.size(); i++) {
 				String path = picturePaths.valueAt(i);
 				// Only paths under Constants.IMG_DIR are local files waiting to be uploaded.
@@ -382,7 +385,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 
 			@Override
 			public void onError(TixaException e) {
-
+				handler.sendEmptyMessage(1008);
 			}
 
 			@Override
@@ -412,6 +415,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 					}
 
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(1008);
 					e.printStackTrace();
 				}
 
@@ -523,7 +527,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 
 			@Override
 			public void onError(TixaException e) {
-
+				handler.sendEmptyMessage(1008);
 			}
 
 			@Override
@@ -541,6 +545,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 					}
 
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(1008);
 					e.printStackTrace();
 
 				}
@@ -562,7 +567,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 
 			@Override
 			public void onError(TixaException e) {
-
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -723,7 +728,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 
 			@Override
 			public void onError(TixaException e) {
-
+				handler.obtainMessage(1008, 2, 0).sendToTarget();
 			}
 
 			@Override
@@ -751,6 +756,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 
 					}
 				} catch (JSONException e) {
+					handler.obtainMessage(1008, 2, 0).sendToTarget();
 					e.printStackTrace();
 				}
 

@@ -21,6 +21,7 @@ public class Goods implements Serializable {
 	private String email;
 	private String goodsImg;
 	private String addressDetail;
+	private long appID;
 
 	public long getId() {
 		return id;
@@ -72,5 +73,61 @@ public class Goods implements Serializable {
 
 	public String getAddressDetail() {
 		return addressDetail;
+	}
+
+	public void setAppID(long appID) {
+		this.appID = appID;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public void setMemberID(String memberID) {
+		this.memberID = memberID;
+	}
+
+	public void setExcataCode(String excataCode) {
+		this.excataCode = excataCode;
+	}
+
+	public void setGoodsName(String goodsName) {
+		this.goodsName = goodsName;
+	}
+
+	public void setZoneCode(String zoneCode) {
+		this.zoneCode = zoneCode;
+	}
+
+	public void setGoodsPrice(String goodsPrice) {
+		this.goodsPrice = goodsPrice;
+	}
+
+	public void setGoodsDescStr(String goodsDescStr) {
+		this.goodsDescStr = goodsDescStr;
+	}
+
+	public void setTel(String tel) {
+		this.tel = tel;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public void setLinkMan(String linkMan) {
+		this.linkMan = linkMan;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public void setGoodsImg(String goodsImg) {
+		this.goodsImg = goodsImg;
+	}
+
+	public void setAddressDetail(String addressDetail) {
+		this.addressDetail = addressDetail;
 	}
 }

@@ -1,0 +1,118 @@
+package com.valleren.industry2010.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.valleren.industry2010.R;
+import com.valleren.industry2010.TestServer;
+import com.valleren.industry2010.model.Goods;
+import com.valleren.industry2010.widget.InputView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModifySellInfoActivityTest {
+	private ShopServer server;
+	private JSONObject record;
+	private ModifySellInfoActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestServer.start();
+		record = server.store().add("goods", new JSONObject().put("id", 500 + server.store().list("goods").size())
+				.put("goodsName", "铸铁闸阀").put("excataCode", "M01").put("zoneCode", "4401").put("goodsPrice", "120")
+				.put("mobile", "13500000000").put("linkMan", "周八").put("goodsImg", "upload/goods/a1.jpg,upload/goods/a2.jpg"));
+	}
+
+	// the goods as a list of the member's goods gives it: category and zone as "code,name"
+	private void start(long id) {
+		Goods good = new Goods();
+		good.setId(id);
+		good.setGoodsName(record.optString("goodsName"));
+		good.setExcataCode("M01,生产企业");
+		good.setZoneCode("4401,广州市");
+		good.setGoodsPrice(record.optString("goodsPrice"));
+		good.setMobile(record.optString("mobile"));
+		good.setLinkMan(record.optString("linkMan"));
+		good.setGoodsImg(record.optString("goodsImg"));
+		activity = Robolectric.buildActivity(ModifySellInfoActivity.class, new Intent().putExtra("good", good)).setup().get();
+	}
+
+	private InputView field(int id) {
+		return (InputView) activity.findViewById(id);
+	}
+
+	private void awaitFinish() {
+		TestServer.await(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				return activity.isFinishing();
+			}
+		});
+	}
+
+	@Test
+	public void fieldsShownAndChangeSaved() throws Exception {
+		start(record.getLong("id"));
+		assertEquals("铸铁闸阀", field(R.id.title).getInput());
+		assertEquals("生产企业", field(R.id.industry).getInput());
+		assertEquals("广州市", field(R.id.area).getInput());
+		assertEquals(3, ((GridView) activity.findViewById(R.id.images)).getAdapter().getCount());
+		field(R.id.price).setInput("110");
+		TradeUi.click(activity.findViewById(R.id.topbar), "提交");
+		awaitFinish();
+		assertEquals("110", record.getString("goodsPrice"));
+		Intent sent = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
+		assertEquals("com.valleren.action.modifySellInfoAction", sent.getAction());
+		assertEquals("110", ((Goods) sent.getSerializableExtra("good")).getGoodsPrice());
+	}
+
+	@Test
+	public void picturesDeletedOnServerAndAdded() throws Exception {
+		start(record.getLong("id"));
+		final GridView grid = (GridView) activity.findViewById(R.id.images);
+		grid.performItemClick(null, 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestServer.await(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				return grid.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals("upload/goods/a2.jpg", record.getString("goodsImg"));
+		TradeUi.addPicture(activity);
+		TradeUi.click(activity.findViewById(R.id.topbar), "提交");
+		awaitFinish();
+		String added = record.getString("goodsImg").split(",")[1];
+		assertEquals(3, server.store().find("pictures", "path", added).getInt("type"));
+	}
+
+	@Test
+	public void refusedChangeShowsFailureAndClosesSpinner() {
+		start(-1);
+		TradeUi.click(activity.findViewById(R.id.topbar), "提交");
+		TestServer.await(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				return "创建失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(activity.isFinishing());
+	}
+}

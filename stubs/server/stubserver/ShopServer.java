@@ -41,6 +41,7 @@ public class ShopServer {
 		NewsEndpoints.register(this);
 		MapEndpoints.register(this);
 		AnythingEndpoints.register(this);
+		TradeEndpoints.register(this);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {

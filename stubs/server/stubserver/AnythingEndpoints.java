@@ -1,6 +1,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -21,11 +22,13 @@ import org.json.JSONObject;
  * content, createTime (ms)}</li>
  * <li>anyPraises: {postId, aid}</li>
  * <li>anySupports: {aid (supporter), showAid (supported)}</li>
+ * <li>anyUploads: {path, data (base64)}: the pictures of posts, served back at baseUrl + path</li>
+ * <li>areas: {code, name, parent}, seeded from seed.json ("02" is the whole country)</li>
  * </ul>
  */
 public class AnythingEndpoints {
 
-	public static void register(ShopServer server) {
+	public static void register(final ShopServer server) {
 		final Store store = server.store();
 
 		// {"s":1,"data":post}, or s 0 and msg for an unknown post
@@ -196,6 +199,108 @@ public class AnythingEndpoints {
 		// the people showAid supports / showAid's supporters, newest first, after latestAid
 		server.on("didi/getMySupportList.jsp", supportList(store, "aid", "showAid"));
 		server.on("didi/getDidiSupportList.jsp", supportList(store, "showAid", "aid"));
+
+		// a new post: text and its uploaded pictures; each picture is kept and served back by URL
+		server.on("didi/sendPost.jsp", new ShopServer.Endpoint() {
+			@Override
+			public Object answer(Request req) throws Exception {
+				long aid = req.paramLong("aid", 0);
+				String content = req.param("content");
+				if (store.find("anyProfiles", "aid", aid) == null) {
+					return fail("用户不存在");
+				}
+				if ((content == null || content.trim().length() == 0) && req.files().isEmpty()) {
+					return fail("内容为空");
+				}
+				long id = nextId(store, "anyPosts");
+				StringBuilder urls = new StringBuilder();
+				for (int i = 0; i < req.files().size(); i++) {
+					final String path = "upload/didi/" + id + "_" + i + ".jpg";
+					store.add("anyUploads", new JSONObject().put("path", path)
+							.put("data", Base64.getEncoder().encodeToString(req.files().get(i).bytes)));
+					server.on(path, new ShopServer.Endpoint() {
+						@Override
+						public Object answer(Request get) throws Exception {
+							return Base64.getDecoder().decode(store.find("anyUploads", "path", path).getString("data"));
+						}
+					});
+					urls.append(i > 0 ? "," : "").append(req.baseUrl()).append(path);
+				}
+				store.add("anyPosts", new JSONObject().put("id", id).put("aid", aid)
+						.put("appType", req.param("appType")).put("content", content == null ? "" : content)
+						.put("filePath", urls.toString()).put("createTime", System.currentTimeMillis())
+						.put("lat", parse(req.param("lat"))).put("lng", parse(req.param("lng")))
+						.put("address", req.param("address")));
+				return new JSONObject().put("s", 1).put("msg", "发布成功");
+			}
+		});
+
+		// lockFlag 0: the live location, 1: an assigned address; the profile keeps the place
+		server.on("didi/lockAddress.jsp", new ShopServer.Endpoint() {
+			@Override
+			public Object answer(Request req) throws Exception {
+				JSONObject pr = store.find("anyProfiles", "aid", req.paramLong("aid", -1));
+				int flag = req.paramInt("lockFlag", -1);
+				String address = req.param("address");
+				if (pr == null || (flag != 0 && flag != 1)) {
+					return fail("修改失败");
+				}
+				if (flag == 1 && (address == null || address.length() == 0)) {
+					return fail("地址为空");
+				}
+				pr.put("lockAddressFlag", flag).put("address", address == null ? "" : address)
+						.put("lat", parse(req.param("lat"))).put("lng", parse(req.param("lng")));
+				return new JSONObject().put("s", 1);
+			}
+		});
+
+		// the members, newest (largest memberID) first; direct 0: newer than lastID, 1: older
+		server.on("didi/getMemberList.jsp", new ShopServer.Endpoint() {
+			@Override
+			public Object answer(Request req) throws Exception {
+				List<JSONObject> members = store.list("members");
+				Collections.sort(members, new Comparator<JSONObject>() {
+					@Override
+					public int compare(JSONObject a, JSONObject b) {
+						return Long.compare(b.optLong("memberID"), a.optLong("memberID"));
+					}
+				});
+				long lastId = req.paramLong("lastID", 0);
+				int direct = req.paramInt("direct", -1);
+				int number = req.paramInt("number", 20);
+				JSONArray list = new JSONArray();
+				for (JSONObject m : members) {
+					long id = m.getLong("memberID");
+					if (lastId > 0 && (direct == 0 && id <= lastId || direct == 1 && id >= lastId)) {
+						continue;
+					}
+					if (list.length() == number) {
+						break;
+					}
+					list.put(new JSONObject().put("memberID", id).put("name", m.optString("name"))
+							.put("photo", m.optString("photo")).put("sex", m.optInt("sex"))
+							.put("age", m.optInt("age")).put("typeID", m.optInt("typeID")));
+				}
+				return new JSONObject().put("num", members.size()).put("memberList", list);
+			}
+		});
+
+		// the child areas of code, each with its own children: [{name, code, children:[{name, code}]}]
+		server.on("area/getChildArea.jsp", new ShopServer.Endpoint() {
+			@Override
+			public Object answer(Request req) throws Exception {
+				JSONArray list = new JSONArray();
+				for (JSONObject a : store.where("areas", "parent", req.param("code"))) {
+					JSONArray children = new JSONArray();
+					for (JSONObject c : store.where("areas", "parent", a.getString("code"))) {
+						children.put(new JSONObject().put("name", c.getString("name")).put("code", c.getString("code")));
+					}
+					list.put(new JSONObject().put("name", a.getString("name")).put("code", a.getString("code"))
+							.put("children", children));
+				}
+				return list;
+			}
+		});
 	}
 
 	private static ShopServer.Endpoint supportList(final Store store, final String by, final String other) {

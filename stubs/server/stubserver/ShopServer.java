@@ -23,7 +23,7 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class ShopServer {
 
-	/** One endpoint: returns a JSONObject, a JSONArray or a plain String. */
+	/** One endpoint: returns a JSONObject, a JSONArray, a plain String or a file's bytes. */
 	public interface Endpoint {
 		Object answer(Request req) throws Exception;
 	}
@@ -78,6 +78,7 @@ public class ShopServer {
 		Endpoint endpoint = endpoints.get(path);
 		int status = 200;
 		String body;
+		byte[] raw = null;
 		String type = "application/json; charset=UTF-8";
 		if (endpoint == null) {
 			status = 404;
@@ -89,7 +90,12 @@ public class ShopServer {
 				synchronized (store) {
 					answer = endpoint.answer(new Request(exchange, baseUrl()));
 				}
-				if (answer instanceof String) {
+				if (answer instanceof byte[]) {
+					// a kept file, served back as it was sent
+					raw = (byte[]) answer;
+					body = "";
+					type = "application/octet-stream";
+				} else if (answer instanceof String) {
 					body = (String) answer;
 					type = "text/plain; charset=UTF-8";
 				} else {
@@ -102,7 +108,7 @@ public class ShopServer {
 				type = "text/plain; charset=UTF-8";
 			}
 		}
-		byte[] bytes = body.getBytes("UTF-8");
+		byte[] bytes = raw != null ? raw : body.getBytes("UTF-8");
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, bytes.length);
 		OutputStream out = exchange.getResponseBody();

@@ -123,7 +123,7 @@ public class AddContentAct extends BaseActivity {
 			case TAKE_A_PHOTO:
 				// The camera result carries no data; the file target comes from the adapter's
 				// stored image URI.
-				GlobarParams.uris.add(mPicAdapter.getImageUri().toString());
+				GlobarParams.uris.add(mPicAdapter.getImageUri().getPath());
 				mPicAdapter.setData(GlobarParams.urls, GlobarParams.uris);
 				mPicAdapter.notifyDataSetChanged();
 				break;

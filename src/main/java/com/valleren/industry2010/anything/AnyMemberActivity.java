@@ -200,6 +200,7 @@ public class AnyMemberActivity extends BaseActivity {
 			mData.clear();
 			mData.addAll(data);
 			mAdapter.notifyDataSetChanged();
+			mListView.setPullLoadEnable(true);
 		} else {
 			T.shortT(this, "无数据");
 			mListView.stopLoadMore();

@@ -192,13 +192,14 @@ public class FilterAnythingActivity extends Activity {
         setGender();
         setType();
         setGroup();
+        keywords = keyText.getText().toString();
         Intent intent = new Intent();
         intent.putExtra("gender", gender);
         intent.putExtra("type", type);
         intent.putExtra("group", group);
         intent.putExtra("minAge", minAge);
         intent.putExtra("maxAge", maxAge);
-        // keywords is never read from keyText, so it is always returned as "".
+        // 输入的搜索关键字
         intent.putExtra("keywords", keywords);
         setResult(RESULT_OK, intent);
     }

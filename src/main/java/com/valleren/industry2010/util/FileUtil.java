@@ -40,6 +40,13 @@ public class FileUtil {
 		}
 	}
 
+	/**
+	 * 读取文本文件(UTF-8)
+	 */
+	public static String readFileSdcardFile(String path) throws IOException {
+		return new String(readStream(new FileInputStream(path)), "UTF-8");
+	}
+
 	public static String uploadFile(String url, TixaParameters params, String fileMeta, byte[] data)
 			throws TixaException {
 		String query = Utility.encodeUrl(params);

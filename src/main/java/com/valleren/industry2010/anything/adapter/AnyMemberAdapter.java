@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valleren.industry2010.IndustryApplication;
 import com.valleren.industry2010.R;
-import com.valleren.industry2010.anything.view.CircleImageView;
+import com.valleren.industry2010.anything.view.CircularImage;
 import com.valleren.industry2010.anything.view.GenderAgeView;
 import com.valleren.industry2010.model.MemberUser;
 
@@ -38,7 +38,7 @@ public class AnyMemberAdapter extends ArrayAdapter<MemberUser> {
 					R.layout.item_list_support, null);
 			holder = new ViewHolder();
 
-			holder.logo = (CircleImageView) convertView
+			holder.logo = (CircularImage) convertView
 					.findViewById(R.id.itemLogo);
 			holder.name = (TextView) convertView
 					.findViewById(R.id.item_person_name);
@@ -84,7 +84,7 @@ public class AnyMemberAdapter extends ArrayAdapter<MemberUser> {
 	}
 
 	class ViewHolder {
-		CircleImageView logo;
+		CircularImage logo;
 		TextView name;
 		GenderAgeView genderAge;
 		TextView identityStateText;

@@ -12,7 +12,7 @@ import com.valleren.industry2010.IndustryApplication;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.anything.model.Anything;
 import com.valleren.industry2010.anything.utils.StrUtil;
-import com.valleren.industry2010.anything.view.CircleImageView;
+import com.valleren.industry2010.anything.view.CircularImage;
 import com.valleren.industry2010.anything.view.GenderAgeView;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class AnySquareAdapter extends ArrayAdapter<Anything> {
 					
 					);
 			
-			holder.logo = (CircleImageView) convertView
+			holder.logo = (CircularImage) convertView
 					.findViewById(R.id.itemLogo);
 			holder.name = (TextView) convertView
 					.findViewById(R.id.item_person_name);
@@ -102,7 +102,7 @@ public class AnySquareAdapter extends ArrayAdapter<Anything> {
 	}
 
 	class ViewHolder {
-		CircleImageView logo;
+		CircularImage logo;
 		TextView name;
 		GenderAgeView genderAge;
 		TextView distance;

@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
-import com.valleren.analysis.StrUtil;
+import com.valleren.industry2010.anything.utils.StrUtil;
 import com.valleren.droid.util.LXUtil;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.anything.model.Anything;

@@ -51,7 +51,7 @@ public class ImgActivity extends Activity {
 			case TAKE_A_PHOTO:
 				// 拍照后
 
-				GlobarParams.uris.add(mPicAdapter.getImageUri().toString());
+				GlobarParams.uris.add(mPicAdapter.getImageUri().getPath());
 				mPicAdapter.setData(GlobarParams.urls, GlobarParams.uris);
 				mPicAdapter.notifyDataSetChanged();
 

@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.valleren.industry2010.R;
+import com.valleren.industry2010.util.DeviceUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,11 +75,11 @@ public class PicAdapter extends BaseAdapter implements OnClickListener{
 		
 		// Both cells are 70dp squares; mLp sizes the add button as a grid child, lpp sizes the
 		// image inside its RelativeLayout item.
-		this.mLp = new AbsListView.LayoutParams(DensityUtil.dip2px(context, 70), 
-				DensityUtil.dip2px(context, 70));
+		this.mLp = new AbsListView.LayoutParams(DeviceUtil.dip2px(context, 70), 
+				DeviceUtil.dip2px(context, 70));
 		
 		lpp = new RelativeLayout.LayoutParams(
-				DensityUtil.dip2px(mContext, 70), DensityUtil.dip2px(mContext, 70));
+				DeviceUtil.dip2px(mContext, 70), DeviceUtil.dip2px(mContext, 70));
 	}
 	
 	/**
@@ -99,14 +100,14 @@ public class PicAdapter extends BaseAdapter implements OnClickListener{
 	private void initImageLoader(){
 		
 		mOptions = new DisplayImageOptions.Builder()
-		.showImageOnLoading(R.drawable.jar_share_loading) //设置图片在下载期间显示的图片
+		.showStubImage(R.drawable.jar_share_loading) //设置图片在下载期间显示的图片
 		.showImageForEmptyUri(R.drawable.jar_share_loading)//设置图片Uri为空或是错误的时候显示的图片
 		.showImageOnFail(R.drawable.jar_share_loading)  //设置图片加载/解码过程中错误时候显示的图片
 		.cacheInMemory(true)//设置下载的图片是否缓存在内存中
 		.cacheOnDisc(true)//设置下载的图片是否缓存在SD卡中
 		.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 		.resetViewBeforeLoading(false)  //设置图片在下载前是否重置，复位
-		.displayer(new FadeInBitmapDisplayer(400, true, false, false)) //是否图片加载好后渐入的动画时间
+		.displayer(new FadeInBitmapDisplayer(400)) //是否图片加载好后渐入的动画时间
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();//构建完成
 		

@@ -40,7 +40,7 @@ public class CityTreeManager {
 	public static final String SP_PROVINCES_TREE = "SP_PROVINCES_TREE";
 	public static final String KEY_VERSION = "KEY_VERSION";
 	public static final int VERSION = 4;
-	public static final String URL_GET_CHILD_AREA = "area/getChildArea.jsp";
+	public static final String URL_GET_CHILD_AREA = "http://shop.example/clientInterface/area/getChildArea.jsp";
 	public static final String WHOLE_COUNTRY_CODE = "02";
 	public static interface CityCodeCallbackListener {
 		/**city逻辑层级已匹配结束！*/

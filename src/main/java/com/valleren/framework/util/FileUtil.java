@@ -6,18 +6,33 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.Serializable;
 
 /**
- * 对象的文件缓存(序列化)
+ * 对象序列化缓存
  */
 public class FileUtil {
 
 	/**
-	 * 读出缓存的对象,文件不存在或读不出时返回null
+	 * 把对象写入dir/fileName,目录不存在时创建
 	 */
-	public static Object getFile(String fullPath) {
-		File file = new File(fullPath);
+	public static void saveFile(String dir, String fileName, Object obj) throws IOException {
+		File folder = new File(dir);
+		if (!folder.exists()) {
+			folder.mkdirs();
+		}
+		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(folder, fileName)));
+		try {
+			out.writeObject(obj);
+		} finally {
+			out.close();
+		}
+	}
+
+	/**
+	 * 读取缓存对象,不存在或读取失败返回null
+	 */
+	public static Object getFile(String path) {
+		File file = new File(path);
 		if (!file.exists()) {
 			return null;
 		}
@@ -35,22 +50,6 @@ public class FileUtil {
 				} catch (IOException e) {
 				}
 			}
-		}
-	}
-
-	/**
-	 * 把对象存入目录dirPath下的fileName,目录不存在时创建
-	 */
-	public static void saveFile(String dirPath, String fileName, Serializable obj) throws IOException {
-		File dir = new File(dirPath);
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
-		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(dir, fileName)));
-		try {
-			out.writeObject(obj);
-		} finally {
-			out.close();
 		}
 	}
 }

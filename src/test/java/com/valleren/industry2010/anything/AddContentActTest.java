@@ -19,12 +19,14 @@ import com.valleren.industry2010.IndustryApplication;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.TestServer;
 import com.valleren.industry2010.anything.img.Album;
+import com.valleren.industry2010.anything.img.GlobarParams;
 import com.valleren.industry2010.anything.img.ImageHomeActivity;
 import com.valleren.industry2010.anything.utils.AnythingUtil;
 import com.valleren.industry2010.model.MemberUser;
 import com.valleren.industry2010.util.FileUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,15 +48,32 @@ import stubserver.ShopServer;
 public class AddContentActTest {
 	private ShopServer server;
 	private Application app;
+	private List<JSONObject> kept;
 
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
+		kept = server.store().list("anyPosts");
+		kept.addAll(server.store().list("anyUploads"));
 		login(1);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Album.install();
 		AnythingUtil.saveCurrentLocation(app, 30.27, 120.15, "杭州市西湖区文三路", "杭州市");
+	}
+
+	// the posts and pictures sent here leave the server with the test
+	@After
+	public void tearDown() {
+		// as AddContentAct.onDestroy
+		GlobarParams.uris.clear();
+		for (String name : new String[] { "anyPosts", "anyUploads" }) {
+			for (JSONObject r : server.store().list(name)) {
+				if (!kept.contains(r)) {
+					server.store().remove(name, r);
+				}
+			}
+		}
 	}
 
 	private void login(long memberID) throws Exception {

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,19 @@ public class AnyMemberActivityTest {
 	@Test
 	public void listsMembersLoadsOlderAndRefreshesNewer() throws Exception {
 		Store store = TestServer.start().store();
+		List<JSONObject> seeded = store.list("members");
+		try {
+			listAll(store);
+		} finally {
+			for (JSONObject m : store.list("members")) {
+				if (!seeded.contains(m)) {
+					store.remove("members", m);
+				}
+			}
+		}
+	}
+
+	private void listAll(Store store) throws Exception {
 		long newest = 0;
 		for (JSONObject m : store.list("members")) {
 			newest = Math.max(newest, m.getLong("memberID"));

@@ -23,6 +23,7 @@ import com.valleren.industry2010.model.MemberUser;
 import com.valleren.industry2010.util.FileUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +45,24 @@ public class LocSetActivityTest {
 			+ "{\"address\":\"杭州市滨江区网商路\",\"lat\":30.19,\"lng\":120.19}]}";
 	private ShopServer server;
 	private Application app;
+	private String profile;
 
 	@Before
 	public void setUp() throws Exception {
 		server = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
+		profile = server.store().find("anyProfiles", "aid", 1).toString();
 		login(1);
 		AnythingUtil.saveCurrentLocation(app, 30.27, 120.15, "杭州市西湖区文三路", "杭州市");
+	}
+
+	// the member's locked place as it was
+	@After
+	public void tearDown() throws Exception {
+		JSONObject was = new JSONObject(profile);
+		for (String key : new String[] { "lockAddressFlag", "address", "lat", "lng" }) {
+			server.store().find("anyProfiles", "aid", 1).put(key, was.get(key));
+		}
 	}
 
 	static File login(long memberID) throws Exception {

@@ -1,6 +1,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -22,11 +23,14 @@ import org.json.JSONObject;
  * <li>anyPraises: {postId, aid}</li>
  * <li>anySupports: {aid (supporter), showAid (supported)}</li>
  * </ul>
+ * The four tabs' calls (people nearby, the app's posts, my comments, my profile and status) are
+ * in {@link #registerTabs}.
  */
 public class AnythingEndpoints {
 
 	public static void register(ShopServer server) {
 		final Store store = server.store();
+		registerTabs(server, store);
 
 		// {"s":1,"data":post}, or s 0 and msg for an unknown post
 		server.on("didi/getPost.jsp", new ShopServer.Endpoint() {
@@ -196,6 +200,129 @@ public class AnythingEndpoints {
 		// the people showAid supports / showAid's supporters, newest first, after latestAid
 		server.on("didi/getMySupportList.jsp", supportList(store, "aid", "showAid"));
 		server.on("didi/getDidiSupportList.jsp", supportList(store, "showAid", "aid"));
+	}
+
+	// 滴滴anything 的四个标签页: 广场 发现 圈子 个人
+	private static void registerTabs(ShopServer server, final Store store) {
+		// the people around lat/lng, nearest first, without status 1 (hidden) and existAids;
+		// recordFlag 1 (after locating) keeps the asker's place unless the address is locked
+		server.on("didi/searchPersonList.jsp", new ShopServer.Endpoint() {
+			@Override
+			public Object answer(Request req) throws Exception {
+				JSONObject me = store.find("anyProfiles", "aid", req.paramLong("aid", 0));
+				if (me != null && req.paramInt("recordFlag", 0) == 1 && me.optInt("lockAddressFlag") == 0
+						&& parse(req.param("lat")) != 0) {
+					me.put("lat", parse(req.param("lat"))).put("lng", parse(req.param("lng")))
+							.put("address", req.param("address") == null ? "" : req.param("address"));
+				}
+				List<String> exist = Arrays.asList(String.valueOf(req.param("existAids")).split(","));
+				String keywords = req.param("keywords") == null ? "" : req.param("keywords").trim();
+				int gender = req.paramInt("gender", 0), type = req.paramInt("memberType", 0);
+				int minAge = req.paramInt("minAge", 0), maxAge = req.paramInt("maxAge", 0);
+				int group = req.paramInt("maxDistance", 0);
+				List<JSONObject> found = new ArrayList<JSONObject>();
+				for (JSONObject pr : store.list("anyProfiles")) {
+					JSONObject p = person(store, pr, req).getJSONObject("profileSimple")
+							.put("lat", pr.optDouble("lat", 0)).put("lng", pr.optDouble("lng", 0));
+					int age = pr.optInt("age");
+					// gender 1 男(0) 2 女(1); memberType 1 企业(1) 2 个人(0); group 1 五公里 2 十公里
+					if (pr.optInt("status") == 1 || exist.contains(pr.optString("aid"))
+							|| (gender > 0 && pr.optInt("gender") != gender - 1)
+							|| (type > 0 && pr.optInt("memberType") != 2 - type)
+							|| (minAge > 0 && age < minAge) || (maxAge > 0 && age > maxAge)
+							|| (group > 0 && p.getDouble("distance") > group * 5)
+							|| !(pr.optString("name") + pr.optString("content")).contains(keywords)) {
+						continue;
+					}
+					found.add(p);
+				}
+				Collections.sort(found, new Comparator<JSONObject>() {
+					@Override
+					public int compare(JSONObject a, JSONObject b) {
+						return Double.compare(a.optDouble("distance"), b.optDouble("distance"));
+					}
+				});
+				JSONArray persons = new JSONArray();
+				for (int i = 0; i < found.size() && i < req.paramInt("num", 20); i++) {
+					persons.put(found.get(i));
+				}
+				JSONObject personList = new JSONObject().put("persons", persons);
+				return new JSONObject().put("data", new JSONObject().put("personList", personList));
+			}
+		});
+
+		// the app's posts, newest first; maxPostId 0 is the first page, else posts with a smaller id
+		server.on("didi/getAppPostList.jsp", new ShopServer.Endpoint() {
+			@Override
+			public Object answer(Request req) throws Exception {
+				long max = req.paramLong("maxPostId", 0);
+				int num = req.paramInt("num", 20);
+				List<JSONObject> posts = store.where("anyPosts", "appType", req.param("appType"));
+				Collections.reverse(posts);
+				JSONArray page = new JSONArray();
+				int nextFlag = 0;
+				for (JSONObject p : posts) {
+					if (max > 0 && p.optLong("id") >= max) {
+						continue;
+					}
+					if (page.length() == num) {
+						nextFlag = 1;
+						break;
+					}
+					page.put(post(store, p, req));
+				}
+				return new JSONObject().put("s", 1)
+						.put("data", new JSONObject().put("nextFlag", nextFlag).put("posts", page));
+			}
+		});
+
+		// others' comments on the asker's posts or replying to the asker, with an id above
+		// minCommentId, newest first
+		server.on("didi/getMyCommentList.jsp", new ShopServer.Endpoint() {
+			@Override
+			public Object answer(Request req) throws Exception {
+				long aid = req.paramLong("aid", 0);
+				List<JSONObject> comments = store.list("anyComments");
+				Collections.reverse(comments);
+				JSONArray list = new JSONArray();
+				for (JSONObject c : comments) {
+					JSONObject p = store.find("anyPosts", "id", c.optLong("postId"));
+					boolean mine = c.optLong("targetAid") == aid || (p != null && p.optLong("aid") == aid);
+					if (mine && c.optLong("aid") != aid && c.optLong("id") > req.paramLong("minCommentId", 0)) {
+						list.put(comment(store, c, p));
+					}
+				}
+				JSONObject commentList = new JSONObject().put("list", list).put("n", list.length());
+				return new JSONObject().put("data",
+						new JSONObject().put("allCount", list.length()).put("commentList", commentList));
+			}
+		});
+
+		// {"data":the asker's Anything}; no data for a member without a profile
+		server.on("didi/getMyInfo.jsp", new ShopServer.Endpoint() {
+			@Override
+			public Object answer(Request req) throws Exception {
+				JSONObject pr = store.find("anyProfiles", "aid", req.paramLong("aid", 0));
+				if (pr == null) {
+					return fail("用户不存在");
+				}
+				return new JSONObject().put("s", 1).put("data", person(store, pr, req));
+			}
+		});
+
+		// status 0 shows the asker on the map, 1 hides them
+		server.on("didi/changeStatus.jsp", new ShopServer.Endpoint() {
+			@Override
+			public Object answer(Request req) throws Exception {
+				JSONObject pr = store.find("anyProfiles", "aid", req.paramLong("aid", 0));
+				int status = req.paramInt("status", -1);
+				if (pr == null || (status != 0 && status != 1)) {
+					return fail("操作失败");
+				}
+				pr.put("status", status);
+				return new JSONObject().put("s", 1);
+			}
+		});
 	}
 
 	private static ShopServer.Endpoint supportList(final Store store, final String by, final String other) {

@@ -19,7 +19,7 @@ import com.valleren.industry2010.anything.model.Comment;
 import com.valleren.industry2010.anything.utils.DateUtil;
 import com.valleren.industry2010.anything.utils.StrUtil;
 import com.valleren.industry2010.anything.utils.WeiboUtil;
-import com.valleren.industry2010.anything.view.CircleImageView;
+import com.valleren.industry2010.anything.view.CircularImage;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class MsgAdapter extends BaseAdapter {
 			convertView = View.inflate(context,
 					R.layout.cloud_message_list_item_new, null);
 			holder = new ViewHolder();
-			holder.logo = (CircleImageView) convertView
+			holder.logo = (CircularImage) convertView
 					.findViewById(R.id.logoView);
 			holder.name = (TextView) convertView.findViewById(R.id.nameView);
 			holder.sex = (ImageView) convertView
@@ -229,7 +229,7 @@ public class MsgAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		CircleImageView logo;
+		CircularImage logo;
 		ImageView sex;
 		TextView name;
 		TextView time;

@@ -1,0 +1,31 @@
+package com.valleren.industry2010.anything.tablayout;
+
+/**
+ * 一个标签:标题和选中/未选中图标(0 表示无图标)
+ */
+public class TabEntity implements CustomTabEntity {
+    private String title;
+    private int selectedIcon;
+    private int unSelectedIcon;
+
+    public TabEntity(String title, int selectedIcon, int unSelectedIcon) {
+        this.title = title;
+        this.selectedIcon = selectedIcon;
+        this.unSelectedIcon = unSelectedIcon;
+    }
+
+    @Override
+    public String getTabTitle() {
+        return title;
+    }
+
+    @Override
+    public int getTabSelectedIcon() {
+        return selectedIcon;
+    }
+
+    @Override
+    public int getTabUnselectedIcon() {
+        return unSelectedIcon;
+    }
+}

@@ -222,7 +222,7 @@ public class DidianythingActivity extends Fragment {
         // conversion. For example, 1080px gives 270px tabs and a 250px indicator.
         mTl.setTabWidth(DeviceUtil.px2dip(getActivity(), dm.widthPixels / 4));
         mTl.setIndicatorWidth(DeviceUtil.px2dip(getActivity(), dm.widthPixels / 4 - 20));
-        for (int i = 0; i < status.length; i++) {
+        for (int i = fragments2.size(); i < status.length; i++) {
             // Fragments are added in the same order as titles, so tab index i shows fragment i.
             // Only indices 0 to 3 create fragments.
             if (i == 0)

@@ -46,7 +46,7 @@ import com.valleren.industry2010.anything.model.Anything;
 import com.valleren.industry2010.anything.model.Scene;
 import com.valleren.industry2010.anything.utils.AnythingUtil;
 import com.valleren.industry2010.anything.utils.CityTreeManager;
-import com.valleren.industry2010.anything.view.CircleImageView;
+import com.valleren.industry2010.anything.view.CircularImage;
 import com.valleren.industry2010.anything.view.GenderAgeView;
 import com.valleren.industry2010.api.HttpApi;
 
@@ -92,7 +92,7 @@ public class AnySquareFragment extends Fragment {
 	private boolean isShowMapView = true;
 	private BaiduMap mBaiduMap;
 	private MarkerAdapter markerAdapter;
-	private CircleImageView itemLogo;
+	private CircularImage itemLogo;
 	private TextView itemName;
 	private GenderAgeView itemGenderAge;
 	private TextView itemDistance, itemIdentityState;
@@ -291,7 +291,7 @@ public class AnySquareFragment extends Fragment {
 		listView = (XListView) rootView.findViewById(R.id.list_didi);
 		leifengCheck = (ImageView) rootView.findViewById(R.id.leifeng_check);
 		itemView = rootView.findViewById(R.id.item_person_info);
-		itemLogo = (CircleImageView) rootView.findViewById(R.id.itemLogo);
+		itemLogo = (CircularImage) rootView.findViewById(R.id.itemLogo);
 		itemName = (TextView) rootView.findViewById(R.id.item_person_name);
 		itemIdentityState = (TextView) rootView
 				.findViewById(R.id.identity_tag_text);

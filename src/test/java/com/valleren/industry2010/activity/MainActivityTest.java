@@ -51,9 +51,8 @@ public class MainActivityTest {
 	@Test
 	public void startShowsTabsFromSettingsAndSceneFromServer() {
 		MainActivity activity = start();
-		TextView label = (TextView) MainActivity.tabHost.getTabWidget().getChildAt(0)
-				.findViewById(R.id.tab_indicator_label);
-		assertEquals("订单", label.getText().toString());
+		assertEquals(0, tab("滴滴anything"));
+		assertEquals(1, tab("订单"));
 		TestServer.await(new TestServer.Condition() {
 			@Override
 			public boolean holds() {
@@ -89,10 +88,11 @@ public class MainActivityTest {
 	@Test
 	public void loginTabOpensLoginAndGoodLoginKeepsMember() {
 		MainActivity activity = start();
-		MainActivity.tabHost.getTabWidget().getChildAt(0).performClick();
+		int order = tab("订单");
+		MainActivity.tabHost.getTabWidget().getChildAt(order).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(0, intent.getIntExtra("position", -1));
+		assertEquals(order, intent.getIntExtra("position", -1));
 
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 		((EditText) login.findViewById(R.id.login_name)).setText("zhangsan");
@@ -106,7 +106,7 @@ public class MainActivityTest {
 		});
 		assertEquals(1, application.getMemberID());
 		assertEquals("张三", application.getMemberUser().getName());
-		assertEquals(0, MainActivity.tabHost.getCurrentTab());
+		assertEquals(order, MainActivity.tabHost.getCurrentTab());
 	}
 
 	@Test
@@ -144,7 +144,7 @@ public class MainActivityTest {
 	public void orderListShowsMemberOrders() throws Exception {
 		login("zhangsan");
 		start();
-		final android.widget.ListView list = (android.widget.ListView) currentModule().getView()
+		final android.widget.ListView list = (android.widget.ListView) orderModule().getView()
 				.findViewById(R.id.listView);
 		TestServer.await(new TestServer.Condition() {
 			@Override
@@ -158,7 +158,7 @@ public class MainActivityTest {
 	public void orderListWithoutOrdersShowsNoData() throws Exception {
 		login("lisi");
 		start();
-		final View loadView = currentModule().getView().findViewById(R.id.loadView);
+		final View loadView = orderModule().getView().findViewById(R.id.loadView);
 		TestServer.await(new TestServer.Condition() {
 			@Override
 			public boolean holds() {
@@ -186,7 +186,21 @@ public class MainActivityTest {
 		assertFalse(activity.isFinishing());
 	}
 
-	private Fragment currentModule() {
+	// 底部标签中名为 label 的序号
+	private int tab(String label) {
+		for (int i = 0; i < MainActivity.tabHost.getTabWidget().getTabCount(); i++) {
+			TextView text = (TextView) MainActivity.tabHost.getTabWidget().getChildAt(i)
+					.findViewById(R.id.tab_indicator_label);
+			if (label.equals(text.getText().toString())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private Fragment orderModule() {
+		MainActivity.tabHost.getTabWidget().getChildAt(tab("订单")).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Fragment root = MainActivity.tabHost.getCurrentFragment();
 		return root.getChildFragmentManager().findFragmentById(R.id.root_content);
 	}

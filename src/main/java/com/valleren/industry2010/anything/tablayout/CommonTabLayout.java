@@ -62,8 +62,11 @@ public class CommonTabLayout extends LinearLayout {
         this.fragmentManager = fm;
         this.fragments = fragments;
         FragmentTransaction ft = fm.beginTransaction();
+        // 视图重建时(底部标签切回)标签页已在 FragmentManager 中
         for (Fragment fragment : fragments) {
-            ft.add(containerViewId, fragment);
+            if (!fragment.isAdded()) {
+                ft.add(containerViewId, fragment);
+            }
             ft.hide(fragment);
         }
         ft.commit();

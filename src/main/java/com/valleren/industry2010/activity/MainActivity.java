@@ -332,6 +332,7 @@ public class MainActivity extends SlidingFragmentActivity {
             sendBroadcast(myIntent);
         }
         if (intent != null) {
+            myIntent = new Intent();
             myIntent.setAction("com.valleren.action.imageUploadAction");
             myIntent.putExtra("requestCode", requestCode);
             myIntent.putExtra("myUri", intent.getData());

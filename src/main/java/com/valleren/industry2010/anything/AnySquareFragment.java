@@ -174,6 +174,7 @@ public class AnySquareFragment extends Fragment {
 					if (isLoadMore) {
 						poiList.addAll(tempData);
 						listView.stopLoadMore();
+						isLoadMore = false;
 					} else {
 						poiList.clear();
 						poiList.addAll(tempData);;
@@ -183,6 +184,7 @@ public class AnySquareFragment extends Fragment {
 					mAdapter.notifyDataSetChanged();
 					// A page shorter than num means the server has nothing more, so pull-to-load
 					// is turned off. For example, with num 20 a page of 12 ends paging.
+					listView.setPullLoadEnable(tempData.size() >= num);
 					if(tempData.size()<=0){
 						listView.setPullLoadEnable(false);
 					}else if (tempData.size() < num) {
@@ -739,13 +741,15 @@ public class AnySquareFragment extends Fragment {
 					item.getAge(), true);
 			itemGenderAge.setVisibility(View.VISIBLE);
 			itemDistance.setText(parseDistanceKm(item.getDistance()));
-			// memberType 0 hides the tag, 1 means a personal member and 2 means a business member.
-			// Other values leave the tag's earlier text in place.
-			if (item.getMemberType() == 0) {
+			// memberType 0 means a personal member and 1 a business member, as in the list; other
+			// values hide the tag.
+			itemIdentityState.setVisibility(View.VISIBLE);
+			itemContent.setVisibility(View.VISIBLE);
+			if (item.getMemberType() > 1) {
 				itemIdentityState.setVisibility(View.GONE);
-			} else if (item.getMemberType() == 1) {
+			} else if (item.getMemberType() == 0) {
 				itemIdentityState.setText("个人会员");
-			} else if (item.getMemberType() == 2) {
+			} else if (item.getMemberType() == 1) {
 				itemIdentityState.setText("企业会员");
 			}
 			// Service content is shown only for personal members that have some.
@@ -783,6 +787,7 @@ public class AnySquareFragment extends Fragment {
 	}
 
 	private void registerIntentReceivers() {
+		unregisterIntentReceivers();
 		typeReceiver = new TypeReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.valleren.action.didi.anysq");

@@ -354,8 +354,11 @@ public class ContentFragment extends BaseFragment implements
 
     @Override
     public void onStart() {
-        // A new receiver is registered on every onStart, but it is unregistered only in onDestroy.
+        // Each onStart replaces the previous receiver; the last one is unregistered in onDestroy.
         IntentFilter intentFilter = new IntentFilter("android.intent.action.SEND_POST");
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+        }
         receiver = new BroadcastReceiver() {
 
             @Override
@@ -423,12 +426,13 @@ public class ContentFragment extends BaseFragment implements
                 T.shortT(context, (String) msg.obj);
                 break;
             case DEL_POST_SUC:
-                // Removes the item locally first, then refetches from the first page. isRefresh is
-                // not reset here, so after a load-more the refetched page is appended to the list.
+                // Removes the item locally first, then refetches the first page, which replaces the
+                // list.
                 dataList.remove(pos);
                 adapter.setData(dataList);
                 adapter.notifyDataSetChanged();
                 T.shortT(context, "删除成功");
+                isRefresh = true;
                 maxId = 0;
                 try {
                     // This sleeps on the thread running the handler for one second before the

@@ -179,6 +179,8 @@ public class MsgFragment extends BaseFragment {
 				});
 				break;
 			case GET_COMMENT_EMPTY:
+				mCommentList.clear();
+				adapter.notifyDataSetChanged();
 				loadView.showNodataView();
 				isRequest = true;
 				break;
@@ -192,9 +194,9 @@ public class MsgFragment extends BaseFragment {
 
 			@Override
 			public void onRightBtnClick() {
-				// The last list item's id becomes the new cutoff, so the server's newer-than query
-				// drops everything shown; this relies on the list being in id order.
-				minCommentId=mCommentList.get(mCommentList.size()-1).getId();
+				// The first list item's id becomes the new cutoff, so the server's newer-than query
+				// drops everything shown; this relies on the list being newest first.
+				minCommentId=mCommentList.get(0).getId();
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putLong("lastid", minCommentId);
 				editor.apply();

@@ -139,6 +139,9 @@ public class MarkerAdapter {
 	 */
 	private void dealNewestData() {
 		// 聚合数据
+		for (Anything anything : newestList) {
+			anything.setMarkerRepeatNum(1);
+		}
 		for (int i = 0; i < newestList.size(); i++) {
 			Anything mainAnything = newestList.get(i);
 			ArrayList<Anything> listRepeat = new ArrayList<Anything>();

@@ -228,6 +228,7 @@ public class UserFragment extends BaseFragment implements
         mSwipeRefreshLayout.setOnRefreshListener(this);
         // The receiver is registered on the host context and removed in onDestroy.
         registerIntentReceivers();
+        if (mAnything != null) setMyInfo(mAnything);
      
     }
     
@@ -487,6 +488,7 @@ public class UserFragment extends BaseFragment implements
         }
     
     private void registerIntentReceivers() {
+        unregisterIntentReceivers();
         mUsertypeReceiver = new TypeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.valleren.action.didi.lock");

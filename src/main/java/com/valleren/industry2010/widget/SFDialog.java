@@ -7,21 +7,21 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 /**
- * 确认对话框:标题、内容,左边“取消”右边“确定”,点哪个按钮都会关闭对话框
+ * 确认对话框:标题、内容,左按钮取消,右按钮确定
  */
 public class SFDialog extends DialogFragment {
 
 	public interface SFDialogListener {
-		void onRightBtnClick();
-
 		void onLeftBtnClick();
+
+		void onRightBtnClick();
 	}
 
 	private SFDialogListener listener;
-	/** 是否显示左边的取消按钮 */
+	// false时只有右按钮
 	private boolean twoButtons = true;
-	private String title = "提示";
-	private String content = "";
+	private String title;
+	private String content;
 
 	public SFDialog() {
 	}

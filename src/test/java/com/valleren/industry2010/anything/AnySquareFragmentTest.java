@@ -41,20 +41,33 @@ import stubserver.Store;
 @Config(shadows = GeocoderShadow.class)
 public class AnySquareFragmentTest {
 	private Store store;
+	private JSONObject me;
+	private String saved;
 	private List<JSONObject> added = new ArrayList<JSONObject>();
 	private MainActivity main;
 	private AnySquareFragment square;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		store = TestServer.start().store();
+		// 张三实时定位、地图上可见(测试后复原)
+		synchronized (store) {
+			me = store.find("anyProfiles", "aid", 1);
+			saved = me.toString();
+			me.put("lockAddressFlag", 0).put("status", 0);
+		}
 		GeocoderShadow.places.clear();
 		GeocoderShadow.places.add(GeocoderShadow.place("文三路", "杭州市西湖区文三路", "浙江省", "杭州市", 30.2741, 120.1551));
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		synchronized (store) {
+			JSONObject old = new JSONObject(saved);
+			for (java.util.Iterator<String> keys = old.keys(); keys.hasNext();) {
+				String key = keys.next();
+				me.put(key, old.get(key));
+			}
 			for (JSONObject r : added) {
 				store.remove("anyProfiles", r);
 			}

@@ -37,7 +37,7 @@ public class ContentFragmentTest {
 		store = TestServer.start().store();
 		synchronized (store) {
 			for (int i = 0; i < 22; i++) {
-				store.add("anyPosts", new JSONObject().put("id", 1000 + i).put("aid", 2).put("appType", "10001")
+				store.add("anyPosts", new JSONObject().put("id", 800000 + i).put("aid", 2).put("appType", "10001")
 						.put("content", "帖子" + i).put("filePath", "").put("createTime", 1400000000000L + i));
 			}
 			total = store.where("anyPosts", "appType", "10001").size();
@@ -48,7 +48,7 @@ public class ContentFragmentTest {
 	public void tearDown() {
 		synchronized (store) {
 			for (JSONObject p : store.list("anyPosts")) {
-				if (p.optLong("id") >= 1000 || p.optString("content").equals("新帖子")) {
+				if ((p.optLong("id") >= 800000 && p.optLong("id") < 800100) || p.optString("content").equals("新帖子")) {
 					store.remove("anyPosts", p);
 				}
 			}
@@ -106,7 +106,7 @@ public class ContentFragmentTest {
 		list().performItemClick(null, list().getHeaderViewsCount() + 1, 0);
 		Intent detail = next();
 		assertEquals(ContentDetailAct.class.getName(), detail.getComponent().getClassName());
-		assertEquals(1020, detail.getLongExtra("msgId", 0));
+		assertEquals(800020, detail.getLongExtra("msgId", 0));
 		assertEquals(2, detail.getLongExtra("toaccountId", 0));
 	}
 

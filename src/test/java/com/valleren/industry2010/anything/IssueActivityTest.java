@@ -37,7 +37,7 @@ public class IssueActivityTest {
 		store = TestServer.start().store();
 		synchronized (store) {
 			for (int i = 1; i <= 2; i++) {
-				store.add("anyPosts", new JSONObject().put("id", 4000 + i).put("aid", 1).put("appType", "10001")
+				store.add("anyPosts", new JSONObject().put("id", 900000 + i).put("aid", 1).put("appType", "10001")
 						.put("content", "我的帖子" + i).put("filePath", ""));
 			}
 		}
@@ -47,7 +47,7 @@ public class IssueActivityTest {
 	public void tearDown() {
 		synchronized (store) {
 			for (JSONObject p : store.list("anyPosts")) {
-				if (p.optLong("id") > 4000 && p.optLong("id") < 4100) {
+				if (p.optLong("id") > 900000 && p.optLong("id") < 900100) {
 					store.remove("anyPosts", p);
 				}
 			}
@@ -77,8 +77,9 @@ public class IssueActivityTest {
 
 	@Test
 	public void theMemberDeletesAnOwnPost() throws Exception {
+		int mine = store.where("anyPosts", "aid", 1).size();
 		open("zhangsan");
-		awaitRows(2);
+		awaitRows(Math.min(mine, 20));
 		// 长按第一条(最新的) → 删除
 		int position = list().getHeaderViewsCount();
 		View row = list().getChildAt(position);
@@ -86,8 +87,8 @@ public class IssueActivityTest {
 				ClassParameter.from(int.class, position), ClassParameter.from(long.class, 0L));
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(menu).clickOnItem(0);
-		awaitRows(1);
-		assertNull(store.find("anyPosts", "id", 4002));
+		awaitRows(Math.min(mine - 1, 20));
+		assertNull(store.find("anyPosts", "id", 900002));
 		View left = list().getAdapter().getView(list().getHeaderViewsCount(), null, list());
 		assertEquals("我的帖子1", ((TextView) left.findViewById(R.id.tv_feed_content)).getText().toString());
 	}

@@ -37,10 +37,10 @@ public class MsgFragmentTest {
 		store = TestServer.start().store();
 		// 张三的帖子,李四评论了两次
 		synchronized (store) {
-			store.add("anyPosts", new JSONObject().put("id", 3000).put("aid", 1).put("appType", "10001")
+			store.add("anyPosts", new JSONObject().put("id", 700000).put("aid", 1).put("appType", "10001")
 					.put("content", "张三的帖子").put("filePath", ""));
 			for (int i = 1; i <= 2; i++) {
-				store.add("anyComments", new JSONObject().put("id", 3000 + i).put("postId", 3000).put("aid", 2)
+				store.add("anyComments", new JSONObject().put("id", 700000 + i).put("postId", 700000).put("aid", 2)
 						.put("content", "评论" + i).put("createTime", 1400000000000L + i));
 			}
 		}
@@ -51,7 +51,7 @@ public class MsgFragmentTest {
 		synchronized (store) {
 			for (String list : new String[] { "anyPosts", "anyComments" }) {
 				for (JSONObject r : store.list(list)) {
-					if (r.optLong("id") >= 3000 && r.optLong("id") < 3100) {
+					if (r.optLong("id") >= 700000 && r.optLong("id") < 700100) {
 						store.remove(list, r);
 					}
 				}
@@ -95,7 +95,7 @@ public class MsgFragmentTest {
 		list().performItemClick(null, list().getHeaderViewsCount(), 0);
 		Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ContentDetailAct.class.getName(), post.getComponent().getClassName());
-		assertEquals(3000, post.getLongExtra("msgId", 0));
+		assertEquals(700000, post.getLongExtra("msgId", 0));
 		assertEquals(2, post.getLongExtra("toaccountId", 0));
 	}
 
@@ -110,7 +110,7 @@ public class MsgFragmentTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		awaitRows(0);
 		assertEquals(View.VISIBLE, circle.getView().findViewById(R.id.loadView).getVisibility());
-		assertEquals(3002, RuntimeEnvironment.getApplication().getSharedPreferences("didimsg", Context.MODE_PRIVATE)
+		assertEquals(700002, RuntimeEnvironment.getApplication().getSharedPreferences("didimsg", Context.MODE_PRIVATE)
 				.getLong("lastid", 0));
 	}
 

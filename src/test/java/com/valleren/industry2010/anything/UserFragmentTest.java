@@ -35,20 +35,30 @@ import stubserver.Store;
 public class UserFragmentTest {
 	private Store store;
 	private JSONObject me;
+	private String saved;
 	private JSONObject added;
 	private MainActivity main;
 	private UserFragment user;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		store = TestServer.start().store();
-		me = store.find("anyProfiles", "aid", 1);
+		synchronized (store) {
+			me = store.find("anyProfiles", "aid", 1);
+			saved = me.toString();
+			me.put("status", 0).put("lockAddressFlag", 0);
+		}
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		synchronized (store) {
-			me.put("status", 0).put("lockAddressFlag", 0);
+			// 张三的资料复原
+			JSONObject old = new JSONObject(saved);
+			for (java.util.Iterator<String> keys = old.keys(); keys.hasNext();) {
+				String key = keys.next();
+				me.put(key, old.get(key));
+			}
 			if (added != null) {
 				store.remove("anySupports", added);
 				store.remove("members", added);
@@ -137,7 +147,7 @@ public class UserFragmentTest {
 			added = store.add("anySupports", new JSONObject().put("aid", 2).put("showAid", 1));
 		}
 		open("zhangsan");
-		awaitText(R.id.text_support_me_num, "1");
+		awaitText(R.id.text_support_me_num, String.valueOf(store.where("anySupports", "showAid", 1).size()));
 		user.getView().findViewById(R.id.my_things_view).performClick();
 		assertEquals(IssueActivity.class.getName(), next().getComponent().getClassName());
 		user.getView().findViewById(R.id.support_me_view).performClick();

@@ -18,6 +18,7 @@ import java.util.List;
  * 左侧滑动菜单,列出底部导航的模块,点击切换到该标签
  */
 public class MenuFragment extends ListFragment {
+	private List<Modular> navList = new ArrayList<Modular>();
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -25,7 +26,8 @@ public class MenuFragment extends ListFragment {
 		List<String> names = new ArrayList<String>();
 		IndexData indexData = IndustryApplication.getInstance().getMainData();
 		if (indexData != null) {
-			for (Modular modular : indexData.getNavList()) {
+			navList = indexData.getNavList();
+			for (Modular modular : navList) {
 				names.add(modular.getModularName());
 			}
 		}
@@ -34,6 +36,15 @@ public class MenuFragment extends ListFragment {
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
+		IndustryApplication application = IndustryApplication.getInstance();
+		// 与底部标签相同:需要登录的模块先登录
+		if (application.getModularMap().get(navList.get(position).getType()).getLogin() == 1
+				&& application.getMemberID() <= 0) {
+			Intent iLogin = new Intent(getActivity(), LoginActivity.class);
+			iLogin.putExtra("position", position);
+			startActivity(iLogin);
+			return;
+		}
 		Intent intent = new Intent("com.valleren.action.slidingchecktabAction");
 		intent.putExtra("position", position);
 		getActivity().sendBroadcast(intent);

@@ -46,7 +46,7 @@ import com.valleren.industry2010.anything.model.Anything;
 import com.valleren.industry2010.anything.model.Scene;
 import com.valleren.industry2010.anything.utils.AnythingUtil;
 import com.valleren.industry2010.anything.utils.CityTreeManager;
-import com.valleren.industry2010.anything.view.CircleImageView;
+import com.valleren.industry2010.anything.view.CircularImage;
 import com.valleren.industry2010.anything.view.GenderAgeView;
 import com.valleren.industry2010.api.HttpApi;
 
@@ -92,7 +92,7 @@ public class AnySquareFragment extends Fragment {
 	private boolean isShowMapView = true;
 	private BaiduMap mBaiduMap;
 	private MarkerAdapter markerAdapter;
-	private CircleImageView itemLogo;
+	private CircularImage itemLogo;
 	private TextView itemName;
 	private GenderAgeView itemGenderAge;
 	private TextView itemDistance, itemIdentityState;
@@ -174,6 +174,7 @@ public class AnySquareFragment extends Fragment {
 					if (isLoadMore) {
 						poiList.addAll(tempData);
 						listView.stopLoadMore();
+						isLoadMore = false;
 					} else {
 						poiList.clear();
 						poiList.addAll(tempData);;
@@ -183,6 +184,7 @@ public class AnySquareFragment extends Fragment {
 					mAdapter.notifyDataSetChanged();
 					// A page shorter than num means the server has nothing more, so pull-to-load
 					// is turned off. For example, with num 20 a page of 12 ends paging.
+					listView.setPullLoadEnable(tempData.size() >= num);
 					if(tempData.size()<=0){
 						listView.setPullLoadEnable(false);
 					}else if (tempData.size() < num) {
@@ -291,7 +293,7 @@ public class AnySquareFragment extends Fragment {
 		listView = (XListView) rootView.findViewById(R.id.list_didi);
 		leifengCheck = (ImageView) rootView.findViewById(R.id.leifeng_check);
 		itemView = rootView.findViewById(R.id.item_person_info);
-		itemLogo = (CircleImageView) rootView.findViewById(R.id.itemLogo);
+		itemLogo = (CircularImage) rootView.findViewById(R.id.itemLogo);
 		itemName = (TextView) rootView.findViewById(R.id.item_person_name);
 		itemIdentityState = (TextView) rootView
 				.findViewById(R.id.identity_tag_text);
@@ -739,13 +741,15 @@ public class AnySquareFragment extends Fragment {
 					item.getAge(), true);
 			itemGenderAge.setVisibility(View.VISIBLE);
 			itemDistance.setText(parseDistanceKm(item.getDistance()));
-			// memberType 0 hides the tag, 1 means a personal member and 2 means a business member.
-			// Other values leave the tag's earlier text in place.
-			if (item.getMemberType() == 0) {
+			// memberType 0 means a personal member and 1 a business member, as in the list; other
+			// values hide the tag.
+			itemIdentityState.setVisibility(View.VISIBLE);
+			itemContent.setVisibility(View.VISIBLE);
+			if (item.getMemberType() > 1) {
 				itemIdentityState.setVisibility(View.GONE);
-			} else if (item.getMemberType() == 1) {
+			} else if (item.getMemberType() == 0) {
 				itemIdentityState.setText("个人会员");
-			} else if (item.getMemberType() == 2) {
+			} else if (item.getMemberType() == 1) {
 				itemIdentityState.setText("企业会员");
 			}
 			// Service content is shown only for personal members that have some.
@@ -783,6 +787,7 @@ public class AnySquareFragment extends Fragment {
 	}
 
 	private void registerIntentReceivers() {
+		unregisterIntentReceivers();
 		typeReceiver = new TypeReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.valleren.action.didi.anysq");

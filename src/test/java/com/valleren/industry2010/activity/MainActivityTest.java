@@ -53,8 +53,9 @@ public class MainActivityTest {
 	@Test
 	public void startShowsTabsFromSettingsAndSceneFromServer() {
 		MainActivity activity = start();
-		assertEquals("地图", label(0));
-		assertEquals("订单", label(1));
+		assertEquals(0, tab("地图"));
+		assertEquals(1, tab("滴滴anything"));
+		assertEquals(2, tab("订单"));
 		TestServer.await(new TestServer.Condition() {
 			@Override
 			public boolean holds() {
@@ -90,10 +91,11 @@ public class MainActivityTest {
 	@Test
 	public void loginTabOpensLoginAndGoodLoginKeepsMember() {
 		MainActivity activity = start();
-		MainActivity.tabHost.getTabWidget().getChildAt(1).performClick();
+		int order = tab("订单");
+		MainActivity.tabHost.getTabWidget().getChildAt(order).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(1, intent.getIntExtra("position", -1));
+		assertEquals(order, intent.getIntExtra("position", -1));
 
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 		((EditText) login.findViewById(R.id.login_name)).setText("zhangsan");
@@ -109,7 +111,7 @@ public class MainActivityTest {
 		assertEquals("张三", application.getMemberUser().getName());
 		assertEquals(LocationService.class.getName(),
 				shadowOf(application).getNextStartedService().getComponent().getClassName());
-		assertEquals(1, MainActivity.tabHost.getCurrentTab());
+		assertEquals(order, MainActivity.tabHost.getCurrentTab());
 	}
 
 	@Test
@@ -193,32 +195,51 @@ public class MainActivityTest {
 	public void menuTapSwitchesTab() {
 		MainActivity activity = start();
 		MenuFragment menu = (MenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.menu);
-		menu.getListView().performItemClick(null, 1, 1);
+		int map = tab("地图");
+		MainActivity.tabHost.setCurrentTab(tab("订单"));
+		menu.getListView().performItemClick(null, map, map);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, MainActivity.tabHost.getCurrentTab());
-		assertEquals("订单", label(1));
+		assertEquals(map, MainActivity.tabHost.getCurrentTab());
+	}
+
+	@Test
+	public void menuTapOnLoginModuleAsksLogin() {
+		MainActivity activity = start();
+		MenuFragment menu = (MenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.menu);
+		int order = tab("订单");
+		menu.getListView().performItemClick(null, order, order);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(order, intent.getIntExtra("position", -1));
+		assertEquals(0, MainActivity.tabHost.getCurrentTab());
 	}
 
 	@Test
 	public void logoutReturnsToFirstTab() throws Exception {
 		login("zhangsan");
 		MainActivity activity = start();
-		MainActivity.tabHost.setCurrentTab(1);
+		MainActivity.tabHost.setCurrentTab(tab("订单"));
 		application.setMemberUser(null);
 		activity.sendBroadcast(new Intent("com.valleren.action.logOutSuccessAction"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, MainActivity.tabHost.getCurrentTab());
 	}
 
-	private String label(int tab) {
-		TextView label = (TextView) MainActivity.tabHost.getTabWidget().getChildAt(tab)
-				.findViewById(R.id.tab_indicator_label);
-		return label.getText().toString();
+	// 底部标签中名为 label 的序号
+	private int tab(String label) {
+		for (int i = 0; i < MainActivity.tabHost.getTabWidget().getTabCount(); i++) {
+			TextView text = (TextView) MainActivity.tabHost.getTabWidget().getChildAt(i)
+					.findViewById(R.id.tab_indicator_label);
+			if (label.equals(text.getText().toString())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
-	// 地图之后的订单标签
 	private Fragment orderModule() {
-		MainActivity.tabHost.getTabWidget().getChildAt(1).performClick();
+		MainActivity.tabHost.getTabWidget().getChildAt(tab("订单")).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment root = MainActivity.tabHost.getCurrentFragment();
 		return root.getChildFragmentManager().findFragmentById(R.id.root_content);

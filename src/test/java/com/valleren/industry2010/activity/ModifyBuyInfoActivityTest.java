@@ -59,7 +59,9 @@ public class ModifyBuyInfoActivityTest {
 		TestServer.await(new TestServer.Condition() {
 			@Override
 			public boolean holds() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
+				// the area list, not the loading dialog before it
+				return ShadowAlertDialog.getLatestAlertDialog() != null
+						&& ShadowAlertDialog.getLatestAlertDialog().getListView() != null;
 			}
 		});
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

@@ -160,22 +160,7 @@ public class AnythingEndpoints {
 		server.on("didi/getPersonPostList.jsp", new ShopServer.Endpoint() {
 			@Override
 			public Object answer(Request req) throws Exception {
-				long max = req.paramLong("maxPostId", 0);
-				int num = req.paramInt("num", 20);
-				JSONArray page = new JSONArray();
-				int nextFlag = 0;
-				for (JSONObject p : posts(store, req.paramLong("showAid", -1))) {
-					if (max > 0 && p.optLong("id") >= max) {
-						continue;
-					}
-					if (page.length() == num) {
-						nextFlag = 1;
-						break;
-					}
-					page.put(post(store, p, req));
-				}
-				return new JSONObject().put("s", 1)
-						.put("data", new JSONObject().put("nextFlag", nextFlag).put("posts", page));
+				return postPage(store, posts(store, req.paramLong("showAid", -1)), req);
 			}
 		});
 
@@ -360,24 +345,9 @@ public class AnythingEndpoints {
 		server.on("didi/getAppPostList.jsp", new ShopServer.Endpoint() {
 			@Override
 			public Object answer(Request req) throws Exception {
-				long max = req.paramLong("maxPostId", 0);
-				int num = req.paramInt("num", 20);
 				List<JSONObject> posts = store.where("anyPosts", "appType", req.param("appType"));
 				Collections.reverse(posts);
-				JSONArray page = new JSONArray();
-				int nextFlag = 0;
-				for (JSONObject p : posts) {
-					if (max > 0 && p.optLong("id") >= max) {
-						continue;
-					}
-					if (page.length() == num) {
-						nextFlag = 1;
-						break;
-					}
-					page.put(post(store, p, req));
-				}
-				return new JSONObject().put("s", 1)
-						.put("data", new JSONObject().put("nextFlag", nextFlag).put("posts", page));
+				return postPage(store, posts, req);
 			}
 		});
 
@@ -454,6 +424,26 @@ public class AnythingEndpoints {
 				return new JSONObject().put("data", new JSONObject().put("persons", persons));
 			}
 		};
+	}
+
+	/** One page of posts below maxPostId (0: the first page), num at the most */
+	private static JSONObject postPage(Store store, List<JSONObject> posts, Request req) throws JSONException {
+		long max = req.paramLong("maxPostId", 0);
+		int num = req.paramInt("num", 20);
+		JSONArray page = new JSONArray();
+		int nextFlag = 0;
+		for (JSONObject p : posts) {
+			if (max > 0 && p.optLong("id") >= max) {
+				continue;
+			}
+			if (page.length() == num) {
+				nextFlag = 1;
+				break;
+			}
+			page.put(post(store, p, req));
+		}
+		return new JSONObject().put("s", 1)
+				.put("data", new JSONObject().put("nextFlag", nextFlag).put("posts", page));
 	}
 
 	private static JSONObject fail(String msg) throws JSONException {

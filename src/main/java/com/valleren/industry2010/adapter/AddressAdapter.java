@@ -3,7 +3,7 @@ package com.valleren.industry2010.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.valleren.industry2010.model.ZoneInfo;
@@ -13,36 +13,16 @@ import java.util.List;
 /**
  * 地区列表,每行一个地区名
  */
-public class AddressAdapter extends BaseAdapter {
-	private List<ZoneInfo> list;
-	private Context context;
+public class AddressAdapter extends ArrayAdapter<ZoneInfo> {
 
 	public AddressAdapter(List<ZoneInfo> list, Context context) {
-		this.list = list;
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, android.R.layout.simple_list_item_1, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = View.inflate(context, android.R.layout.simple_list_item_1, null);
-		}
-		((TextView) convertView).setText(list.get(position).getZoneName());
-		return convertView;
+		TextView view = (TextView) super.getView(position, convertView, parent);
+		view.setText(getItem(position).getZoneName());
+		return view;
 	}
 }

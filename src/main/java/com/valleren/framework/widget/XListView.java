@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -156,17 +157,15 @@ public class XListView extends ListView {
 		if (height < 0) {
 			height = 0;
 		}
-		// 必须使用ListView的LayoutParams
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
-		if (lp == null) {
-			lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height);
-		}
+		// ListView把高度0量成wrap_content，所以高度设在里层
+		View container = mHeaderView.findViewById(R.id.xlistview_header_container);
+		ViewGroup.LayoutParams lp = container.getLayoutParams();
 		lp.height = height;
-		mHeaderView.setLayoutParams(lp);
+		container.setLayoutParams(lp);
 	}
 
 	private int getHeaderVisibleHeight() {
-		return mHeaderView.getLayoutParams() == null ? 0 : mHeaderView.getLayoutParams().height;
+		return mHeaderView.findViewById(R.id.xlistview_header_container).getLayoutParams().height;
 	}
 
 	private void updateHeaderHeight(float delta) {

@@ -361,9 +361,13 @@ public class MapActivity extends Fragment implements BaiduMap.OnMapClickListener
 
 			@Override
 			public boolean onMarkerClick(Marker marker) {
+				Bundle b = marker.getExtraInfo();
+				// 路线的起终点标注没有企业
+				if (b == null || !b.containsKey("em")) {
+					return false;
+				}
 				mBaiduMap.hideInfoWindow();
 				endPoint = marker.getPosition();
-				Bundle b = marker.getExtraInfo();
 				mItem = (EnterMember) b.get("em");
 				mPopupTitleView.setText(mItem.getName());
 				// create an infoWindow
@@ -526,9 +530,6 @@ public class MapActivity extends Fragment implements BaiduMap.OnMapClickListener
 						route = result.getRouteLines().get(0);
 						WalkingRouteOverlay overlay = new WalkingRouteOverlay(
 								mBaiduMap);
-						// The route overlay takes over marker clicks, so company markers no longer
-						// open the popup once a route is shown.
-						mBaiduMap.setOnMarkerClickListener(overlay);
 						routeOverlay = overlay;
 						overlay.setData(result.getRouteLines().get(0));
 						overlay.addToMap();
@@ -565,7 +566,6 @@ public class MapActivity extends Fragment implements BaiduMap.OnMapClickListener
 						route = result.getRouteLines().get(0);
 						TransitRouteOverlay overlay = new TransitRouteOverlay(
 								mBaiduMap);
-						mBaiduMap.setOnMarkerClickListener(overlay);
 						routeOverlay = overlay;
 						overlay.setData(result.getRouteLines().get(0));
 						overlay.addToMap();
@@ -602,7 +602,6 @@ public class MapActivity extends Fragment implements BaiduMap.OnMapClickListener
 						DrivingRouteOverlay overlay = new DrivingRouteOverlay(
 								mBaiduMap);
 						routeOverlay = overlay;
-						mBaiduMap.setOnMarkerClickListener(overlay);
 						overlay.setData(result.getRouteLines().get(0));
 						overlay.addToMap();
 						overlay.zoomToSpan();

@@ -273,6 +273,7 @@ public class AnySquareFragment extends Fragment {
 
 		api = HttpApi.getInstance();
 		poiList = new ArrayList<Anything>();
+		existAids = "";
 		mScene = (Scene) getArguments().getSerializable("scene");
 
 		initView();

@@ -300,6 +300,9 @@ public class ContentFragment extends BaseFragment implements
         adapter = new PostAdapter();
         adapter.setData(context, dataList);
         listView.setAdapter(adapter);
+        if (!dataList.isEmpty()) {
+            loadView.close();
+        }
     }
 
     @Override

@@ -124,6 +124,9 @@ public class MsgFragment extends BaseFragment {
 		adapter = new MsgAdapter(context, mCommentList);
 		listView.setAdapter(adapter);
 		listView.setPullLoadEnable(false);
+		if (!mCommentList.isEmpty()) {
+			loadView.close();
+		}
 		sp = context.getSharedPreferences("didimsg", Context.MODE_PRIVATE);
 		minCommentId = sp.getLong("lastid", 0);
 		

@@ -147,8 +147,8 @@ public class UserFragment extends BaseFragment implements
                 // A checkbox flips itself on click. This flips it back, so the box keeps showing
                 // the server state until the change is confirmed in the 1007 message.
                 locationChecked.setChecked(!locationChecked.isChecked());
-                String content = !(locationChecked.isChecked()) ? "开启后，你的信息将不会显示在地图上"
-                        : "关闭后，你的信息将会显示在地图上";
+                String content = !(locationChecked.isChecked()) ? "开启后，你的信息将会显示在地图上"
+                        : "关闭后，你的信息将不会显示在地图上";
                 sf = new SFDialog(new SFDialog.SFDialogListener() {
 
                     @Override

@@ -185,6 +185,31 @@ public class MapActivityTest {
 		assertEquals(13f, map.getMapStatus().zoom, 0f);
 	}
 
+	// 路线画出后(以及重置后)仍能选另一家企业,点路线自己的标注无妨
+	@Test
+	public void anotherCompanyCanBeChosenAfterARouteAndAfterReset() {
+		Fragment module = startAt(39.9, 116.43);
+		BaiduMap map = map(module);
+		List<Marker> markers = companies(map, 2);
+		View root = module.getView();
+		map.performMarkerClick(markers.get(1));
+		root.findViewById(R.id.nav_drive).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		map.performMarkerClick((Marker) map.getOverlays().get(map.getOverlays().size() - 1));
+		assertNull(map.getInfoWindow());
+
+		map.performMarkerClick(markers.get(0));
+		assertEquals(name(markers.get(0)), ((TextView) map.getInfoWindow().getView()).getText().toString());
+		root.findViewById(R.id.nav_walk).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Marker end = (Marker) map.getOverlays().get(map.getOverlays().size() - 1);
+		assertEquals(markers.get(0).getPosition().longitude, end.getPosition().longitude, 1e-9);
+
+		root.findViewById(R.id.topbars).findViewById(R.id.right_container).performClick();
+		map.performMarkerClick(markers.get(1));
+		assertEquals(name(markers.get(1)), ((TextView) map.getInfoWindow().getView()).getText().toString());
+	}
+
 	@Test
 	public void routeNotFoundShowsToast() {
 		// 站在企业所在的位置

@@ -2,6 +2,7 @@ package com.valleren.industry2010.anything;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -66,6 +67,8 @@ public class AnyMemberActivityTest {
 		newest += 25;
 		final int total = store.list("members").size();
 
+		// 下拉是触摸,列表在触摸模式
+		new Instrumentation().setInTouchMode(true);
 		// as PlazaActivity starts it: no extras
 		AnyMemberActivity activity = Robolectric.buildActivity(AnyMemberActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), AnyMemberActivity.class)).setup().get();

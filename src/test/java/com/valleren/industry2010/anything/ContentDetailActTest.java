@@ -122,6 +122,9 @@ public class ContentDetailActTest {
 		TextView content = (TextView) row(0).findViewById(R.id.contentView);
 		assertEquals("欢迎[大笑]", content.getText().toString());
 		assertEquals(1, ((Spanned) content.getText()).getSpans(0, 6, ImageSpan.class).length);
+		// 性别年龄标签不压住时间
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.findViewById(R.id.tv_gender_age).getBottom() <= text(R.id.tv_feed_time).getTop());
 	}
 
 	@Test

@@ -1,9 +1,13 @@
 package com.valleren.industry2010.anything;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -98,6 +102,20 @@ public class ContentFragmentTest {
 		assertEquals(View.GONE, list().findViewById(R.id.xlistview_footer_content).getVisibility());
 		ReflectionHelpers.<XListView.IXListViewListener>getField(list(), "mListViewListener").onRefresh();
 		awaitRows(20);
+	}
+
+	@Test
+	public void theRefreshHeaderShowsOnlyWhileTheListIsPulled() throws Exception {
+		// 下拉是触摸,列表在触摸模式
+		new Instrumentation().setInTouchMode(true);
+		open();
+		shadowOf(Looper.getMainLooper()).idle();
+		View header = list().getChildAt(0);
+		assertEquals(0, header.getHeight());
+		list().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		list().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(header.getHeight() > 0);
 	}
 
 	@Test

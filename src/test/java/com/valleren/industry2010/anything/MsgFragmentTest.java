@@ -7,12 +7,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.TestServer;
+import com.valleren.industry2010.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -97,6 +99,31 @@ public class MsgFragmentTest {
 		assertEquals(ContentDetailAct.class.getName(), post.getComponent().getClassName());
 		assertEquals(700000, post.getLongExtra("msgId", 0));
 		assertEquals(2, post.getLongExtra("toaccountId", 0));
+	}
+
+	// 标签页的列表有行,加载提示已关
+	private static void awaitShown(final Fragment page, final int listId) {
+		TestServer.await(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				ListView list = (ListView) page.getView().findViewById(listId);
+				View load = page.getView().findViewById(R.id.loadView);
+				return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+						&& (load == null || load.getVisibility() == View.GONE);
+			}
+		});
+	}
+
+	@Test
+	public void everyPageShowsItsRowsAgainAfterABottomTabRoundTrip() throws Exception {
+		DidiTab.open("zhangsan", 30.2741, 120.1551);
+		for (int round = 0; round < 2; round++) {
+			awaitShown(DidiTab.tab(0), R.id.list_didi);
+			awaitShown(DidiTab.tab(1), R.id.list);
+			awaitShown(DidiTab.tab(2), R.id.list);
+			MainActivity.tabHost.getTabWidget().getChildAt(0).performClick();
+			DidiTab.show();
+		}
 	}
 
 	@Test

@@ -108,7 +108,7 @@ public class UserFragmentTest {
 		assertTrue(box.isChecked());
 		ShadowLooper.idleMainLooper();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("关闭后，你的信息将会显示在地图上", shadowOf(ask).getMessage().toString());
+		assertEquals("关闭后，你的信息将不会显示在地图上", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestServer.await(new TestServer.Condition() {
 			@Override

@@ -1,30 +1,18 @@
 package stubserver;
 
-import java.util.Base64;
 import java.util.List;
 
 import org.json.JSONObject;
 
 /**
  * Stand-in for the server's news part: article detail, publishing an article, and the collect
- * and comment calls of the detail page's bottom bar, and the seed articles' pictures. Articles are kept in the store's "articles"
+ * and comment calls of the detail page's bottom bar. Articles are kept in the store's "articles"
  * (seed ones first), collects in "collects", comments in "comments".
  */
 public class NewsEndpoints {
 
 	public static void register(ShopServer server) {
 		final Store store = server.store();
-
-		// the pictures of the seed articles (base64 PNG in seed.json)
-		for (JSONObject image : store.list("articleImages")) {
-			final byte[] png = Base64.getDecoder().decode(image.optString("png"));
-			server.on(image.optString("path"), new ShopServer.Endpoint() {
-				@Override
-				public Object answer(Request req) throws Exception {
-					return png;
-				}
-			});
-		}
 
 		// {"article":{...}}, or {"article":null} when there is no article with that ID
 		server.on("article/articleDetail.jsp", new ShopServer.Endpoint() {

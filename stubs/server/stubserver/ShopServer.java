@@ -18,7 +18,8 @@ import com.sun.net.httpserver.HttpServer;
  * Stand-in for the app's server (http://shop.example/clientInterface/...).
  * Listens on 127.0.0.1; the JVM's http.proxyHost/http.proxyPort send shop.example here.
  * Keeps everything in memory in one {@link Store}: the reference data of seed.json
- * (members, scenes, unread messages, orders) and what the app sends.
+ * (members, scenes, unread messages, orders) and what the app sends; serves the pictures
+ * that the seed names from the files beside it (upload/...).
  * Each area class registers one handler per endpoint path.
  */
 public class ShopServer {
@@ -79,11 +80,19 @@ public class ShopServer {
 		String path = exchange.getRequestURI().getPath();
 		path = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : path.substring(1);
 		Endpoint endpoint = endpoints.get(path);
+		// the pictures that the seed names, kept beside seed.json under upload/
+		InputStream picture = endpoint == null && path.startsWith("upload/") && !path.contains("..")
+				? ShopServer.class.getResourceAsStream(path) : null;
 		int status = 200;
 		String body;
 		byte[] raw = null;
 		String type = "application/json; charset=UTF-8";
-		if (endpoint == null) {
+		if (picture != null) {
+			raw = picture.readAllBytes();
+			picture.close();
+			body = "";
+			type = "application/octet-stream";
+		} else if (endpoint == null) {
 			status = 404;
 			body = "no endpoint " + path;
 			type = "text/plain; charset=UTF-8";

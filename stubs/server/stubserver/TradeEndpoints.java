@@ -1,6 +1,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -25,7 +26,7 @@ public class TradeEndpoints {
 			"goodsDescStr", "tel", "tel", "mobile", "mobile", "linkMan", "linkMan", "email", "email",
 			"addressDetail", "addressDetail" };
 
-	public static void register(ShopServer server) {
+	public static void register(final ShopServer server) {
 		final Store store = server.store();
 
 		// the categories a buy info can be filed under: those without children
@@ -164,7 +165,7 @@ public class TradeEndpoints {
 			}
 		});
 
-		// one picture per request; answers the stored reference
+		// one picture per request; answers the stored reference, at which the picture is served back
 		server.on("member/getEnterMemberImage.jsp", new ShopServer.Endpoint() {
 			@Override
 			public Object answer(Request req) throws Exception {
@@ -172,9 +173,16 @@ public class TradeEndpoints {
 					return new JSONObject().put("PICUpLoad", "");
 				}
 				long id = nextId(store, "pictures");
-				String path = "upload/goods/" + id + ".jpg";
-				store.add("pictures", new JSONObject().put("id", id).put("path", path)
-						.put("type", req.paramInt("type", 0)).put("size", req.files().get(0).bytes.length));
+				final String path = "upload/goods/" + id + ".jpg";
+				byte[] bytes = req.files().get(0).bytes;
+				store.add("pictures", new JSONObject().put("id", id).put("path", path).put("type", req.paramInt("type", 0))
+						.put("size", bytes.length).put("data", Base64.getEncoder().encodeToString(bytes)));
+				server.on(path, new ShopServer.Endpoint() {
+					@Override
+					public Object answer(Request get) throws Exception {
+						return Base64.getDecoder().decode(store.find("pictures", "path", path).getString("data"));
+					}
+				});
 				return new JSONObject().put("PICUpLoad", path);
 			}
 		});

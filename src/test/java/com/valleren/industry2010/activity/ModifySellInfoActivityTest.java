@@ -1,5 +1,6 @@
 package com.valleren.industry2010.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.GridView;
 
+import com.valleren.framework.util.StrUtil;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.TestServer;
 import com.valleren.industry2010.model.Goods;
+import com.valleren.industry2010.util.FileUtil;
 import com.valleren.industry2010.widget.InputView;
+
+import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -95,11 +100,13 @@ public class ModifySellInfoActivityTest {
 			}
 		});
 		assertEquals("upload/goods/a2.jpg", record.getString("goodsImg"));
-		TradeUi.addPicture(activity);
+		String picked = TradeUi.addPicture(activity);
 		TradeUi.click(activity.findViewById(R.id.topbar), "提交");
 		awaitFinish();
 		String added = record.getString("goodsImg").split(",")[1];
 		assertEquals(3, server.store().find("pictures", "path", added).getInt("type"));
+		// served back where the app shows it
+		assertArrayEquals(FileUtil.readFile(picked), FileUtil.readStream(new URL(StrUtil.formatUrlHasHttp(added)).openStream()));
 	}
 
 	@Test

@@ -77,8 +77,8 @@ final class TradeUi {
 		list.performItemClick(null, i, list.getAdapter().getItemId(i));
 	}
 
-	/** Adds a picture to a sell form's grid the way a user does: album, then crop. */
-	static void addPicture(Activity activity) throws Exception {
+	/** Adds a picture to a sell form's grid the way a user does: album, then crop; returns the cropped file. */
+	static String addPicture(Activity activity) throws Exception {
 		final GridView grid = (GridView) activity.findViewById(R.id.images);
 		final int count = grid.getAdapter().getCount();
 		grid.performItemClick(null, count - 1, 0);
@@ -98,5 +98,6 @@ final class TradeUi {
 				return grid.getAdapter().getCount() == count + 1;
 			}
 		});
+		return out.getPath();
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,6 +91,14 @@ public class AnyUserDetailActivityTest {
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
 		assertEquals("支持", text(R.id.btn_support));
+		// the avatar that the seed names comes from the server
+		final ImageView logo = (ImageView) activity.findViewById(R.id.itemLogo);
+		TestServer.await(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				return logo.getDrawable() != null;
+			}
+		});
 	}
 
 	@Test

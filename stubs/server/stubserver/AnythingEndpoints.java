@@ -2,7 +2,6 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -204,15 +203,8 @@ public class AnythingEndpoints {
 				long id = nextId(store, "anyPosts");
 				StringBuilder urls = new StringBuilder();
 				for (int i = 0; i < req.files().size(); i++) {
-					final String path = "upload/didi/" + id + "_" + i + ".jpg";
-					store.add("anyUploads", new JSONObject().put("path", path)
-							.put("data", Base64.getEncoder().encodeToString(req.files().get(i).bytes)));
-					server.on(path, new ShopServer.Endpoint() {
-						@Override
-						public Object answer(Request get) throws Exception {
-							return Base64.getDecoder().decode(store.find("anyUploads", "path", path).getString("data"));
-						}
-					});
+					String path = "upload/didi/" + id + "_" + i + ".jpg";
+					server.keep("anyUploads", new JSONObject().put("path", path), req.files().get(i).bytes);
 					urls.append(i > 0 ? "," : "").append(req.baseUrl()).append(path);
 				}
 				store.add("anyPosts", new JSONObject().put("id", id).put("aid", aid)

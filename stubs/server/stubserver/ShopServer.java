@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,6 +62,18 @@ public class ShopServer {
 
 	public Store store() {
 		return store;
+	}
+
+	/** Keeps an uploaded file in its record (base64 "data") in list, and serves it at the record's path. */
+	public void keep(final String list, JSONObject record, byte[] bytes) throws Exception {
+		final String path = record.getString("path");
+		store.add(list, record.put("data", Base64.getEncoder().encodeToString(bytes)));
+		on(path, new Endpoint() {
+			@Override
+			public Object answer(Request req) throws Exception {
+				return Base64.getDecoder().decode(store.find(list, "path", path).getString("data"));
+			}
+		});
 	}
 
 	public int getPort() {

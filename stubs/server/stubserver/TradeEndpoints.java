@@ -1,7 +1,6 @@
 package stubserver;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -173,16 +172,10 @@ public class TradeEndpoints {
 					return new JSONObject().put("PICUpLoad", "");
 				}
 				long id = nextId(store, "pictures");
-				final String path = "upload/goods/" + id + ".jpg";
+				String path = "upload/goods/" + id + ".jpg";
 				byte[] bytes = req.files().get(0).bytes;
-				store.add("pictures", new JSONObject().put("id", id).put("path", path).put("type", req.paramInt("type", 0))
-						.put("size", bytes.length).put("data", Base64.getEncoder().encodeToString(bytes)));
-				server.on(path, new ShopServer.Endpoint() {
-					@Override
-					public Object answer(Request get) throws Exception {
-						return Base64.getDecoder().decode(store.find("pictures", "path", path).getString("data"));
-					}
-				});
+				server.keep("pictures", new JSONObject().put("id", id).put("path", path)
+						.put("type", req.paramInt("type", 0)).put("size", bytes.length), bytes);
 				return new JSONObject().put("PICUpLoad", path);
 			}
 		});

@@ -35,6 +35,7 @@ public class XListView extends ListView {
 	private IXListViewListener mListViewListener;
 
 	private LinearLayout mHeaderView;
+	private View mHeaderContainer;
 	private TextView mHeaderHint;
 	private TextView mHeaderTime;
 	/** 超过此高度松开即刷新 */
@@ -69,6 +70,7 @@ public class XListView extends ListView {
 	private void initWithContext(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		mHeaderView = (LinearLayout) inflater.inflate(R.layout.xlistview_header, this, false);
+		mHeaderContainer = mHeaderView.findViewById(R.id.xlistview_header_container);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
 		mHeaderHeight = context.getResources().getDimensionPixelSize(R.dimen.xlistview_header_height);
@@ -158,14 +160,13 @@ public class XListView extends ListView {
 			height = 0;
 		}
 		// ListView把高度0量成wrap_content，所以高度设在里层
-		View container = mHeaderView.findViewById(R.id.xlistview_header_container);
-		ViewGroup.LayoutParams lp = container.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
 		lp.height = height;
-		container.setLayoutParams(lp);
+		mHeaderContainer.setLayoutParams(lp);
 	}
 
 	private int getHeaderVisibleHeight() {
-		return mHeaderView.findViewById(R.id.xlistview_header_container).getLayoutParams().height;
+		return mHeaderContainer.getLayoutParams().height;
 	}
 
 	private void updateHeaderHeight(float delta) {

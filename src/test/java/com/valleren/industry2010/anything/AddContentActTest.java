@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -144,6 +145,17 @@ public class AddContentActTest {
 		assertEquals("android.intent.action.SEND_POST",
 				shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
 		assertTrue(act.isFinishing());
+	}
+
+	// 拍照时本页被系统重建: 照片照样加入
+	@Test
+	public void cameraPictureIsAddedAfterThePageWasRecreated() {
+		ActivityController<AddContentAct> page = Robolectric.buildActivity(AddContentAct.class,
+				new Intent(app, AddContentAct.class)).setup();
+		ShadowActivity.IntentForResult camera = choose(page.get(), R.id.btn_zhaopin);
+		AddContentAct act = page.recreate().get();
+		shadowOf(act).receiveResult(camera.intent, AddContentAct.RESULT_OK, null);
+		assertEquals(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), GlobarParams.uris.get(0));
 	}
 
 	@Test

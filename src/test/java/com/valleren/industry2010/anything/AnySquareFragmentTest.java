@@ -7,15 +7,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.valleren.droid.util.GeocoderShadow;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.TestServer;
 import com.valleren.industry2010.activity.MainActivity;
+import com.valleren.industry2010.anything.adapter.MarkerAdapter;
 import com.valleren.industry2010.anything.model.Anything;
 import com.valleren.industry2010.anything.utils.AnythingUtil;
 
@@ -111,7 +114,11 @@ public class AnySquareFragmentTest {
 
 	@SuppressWarnings("unchecked")
 	private List<Overlay> markers() {
-		BaiduMap map = ReflectionHelpers.getField(square, "mBaiduMap");
+		return markers((BaiduMap) ReflectionHelpers.getField(square, "mBaiduMap"));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Overlay> markers(BaiduMap map) {
 		return (List<Overlay>) ReflectionHelpers.getField(map, "mOverlays");
 	}
 
@@ -214,5 +221,30 @@ public class AnySquareFragmentTest {
 		filter(new Intent().putExtra("minAge", 90).putExtra("keywords", ""));
 		awaitRows(0);
 		assertEquals("无数据", ShadowToast.getTextOfLatestToast());
+	}
+
+	// 头像在数据更新删掉此人之后才载完: 地图上不再出现他的标记
+	@Test
+	public void logoLoadedAfterThePersonLeftBringsNoMarkerBack() throws Exception {
+		BaiduMap map = new MapView(RuntimeEnvironment.getApplication()).getMap();
+		ArrayList<Anything> people = new ArrayList<Anything>();
+		people.add(new Anything(new JSONObject().put("aid", 2).put("lat", 30.2869).put("lng", 120.1621)
+				.put("logo", "http://b2c.shop.example/upload/member/2.jpg?" + System.nanoTime())));
+		MarkerAdapter adapter = new MarkerAdapter(RuntimeEnvironment.getApplication(), map, people);
+		adapter.markerMap();
+		final ImageView logo = (ImageView) ((View) ReflectionHelpers.getField(adapter, "markerView"))
+				.findViewById(R.id.logo_img);
+		final Object stub = logo.getDrawable();
+		adapter.setPoiData(new ArrayList<Anything>());
+		adapter.notifyDataSetChanged();
+		assertEquals(0, markers(map).size());
+		TestServer.await(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				return logo.getDrawable() != stub;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, markers(map).size());
 	}
 }

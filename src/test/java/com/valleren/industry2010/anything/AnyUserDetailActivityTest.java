@@ -101,6 +101,18 @@ public class AnyUserDetailActivityTest {
 		});
 	}
 
+	// 无文字的帖子复用上一行时不留下上一帖的文字
+	@Test
+	public void postWithoutTextShowsNoTextInARecycledRow() throws Exception {
+		store.add("anyPosts", new JSONObject().put("id", 13).put("aid", 2).put("content", "").put("filePath", ""));
+		start(2, "李四");
+		ListView list = (ListView) activity.findViewById(R.id.listview);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		assertEquals("第二帖", ((TextView) row.findViewById(R.id.tv_feed_content)).getText().toString());
+		row = list.getAdapter().getView(list.getHeaderViewsCount(), row, list);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_feed_content)).getText().toString());
+	}
+
 	@Test
 	public void supportAndWithdraw() {
 		start(2, "李四");

@@ -176,6 +176,15 @@ public class ContentDetailActTest {
 		assertEquals("回复 王五 : 在哪", reply.getText().toString());
 	}
 
+	// 回复里的引号实体显示为引号
+	@Test
+	public void replyShowsQuotes() throws Exception {
+		addComment(2, 2, 3, "&quot;好&quot;在哪");
+		start(2);
+		TextView reply = (TextView) row(1).findViewById(R.id.contentView);
+		assertEquals("回复 王五 : \"好\"在哪", reply.getText().toString());
+	}
+
 	@Test
 	public void ownCommentIsDeleted() throws Exception {
 		store.find("anyComments", "id", 1).put("aid", 1);

@@ -76,8 +76,9 @@ public class MarkerAdapter {
 				try {
 					Anything model = (Anything) msg.obj;
 					// isMarker guards against redrawing an item twice; once redrawn it is set
-					// true, so a second COMPLETE for the same item does nothing.
-					if (model != null && !model.isMarker()) {
+					// true, so a second COMPLETE for the same item does nothing. An item that a
+					// data update has dropped since its logo began loading is not drawn again.
+					if (model != null && !model.isMarker() && poiList.contains(model)) {
 						if (markerData.get("" + model.getAid()) != null)
 							markerData.get("" + model.getAid()).remove();
 						// CANCEL is passed only as the position argument, which makerMap does not

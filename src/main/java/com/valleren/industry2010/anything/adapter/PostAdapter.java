@@ -138,13 +138,14 @@ public class PostAdapter extends BaseAdapter {
 			holder.tv_gender_age.setText(listData.get(position).getAge() + "");
 		}
 		String content = listData.get(position).getDeedsContent();
-		// A row with empty content keeps the text of the recycled row it replaces.
 		if (StrUtil.isNotEmpty(content)) {
 			content = StrUtil.parseQuotOrPrime(content);
 			content = StrUtil.replaceLineFeed(content);
 			content=content.replaceAll("<br>", "\n");
 
 			holder.tv_feed_content.setText(content);
+		} else {
+			holder.tv_feed_content.setText("");
 		}
 
 		// A distance of 0 is shown as "<1km".

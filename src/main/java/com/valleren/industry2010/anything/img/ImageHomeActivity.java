@@ -378,6 +378,7 @@ public class ImageHomeActivity extends Activity{
 				if(model1.url.equals(url)){
 					model1.status = true;
 					model1.position = position++;
+					mSelectedItems.add(url);
 					number--;
 					arrUrls.remove(j);
 					if(number <= 0){

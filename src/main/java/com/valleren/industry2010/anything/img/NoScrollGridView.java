@@ -1,6 +1,7 @@
 package com.valleren.industry2010.anything.img;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
@@ -43,7 +44,7 @@ public class NoScrollGridView extends GridView {
 		}
 		setNumColumns(numColumns);
 		setSelector(android.R.color.transparent);
-		setCacheColorHint(android.R.color.transparent);
+		setCacheColorHint(Color.TRANSPARENT);
 	}
 
 }

@@ -354,4 +354,8 @@ public class PicAdapter extends BaseAdapter implements OnClickListener{
 	public Uri getImageUri(){
 		return mImageUri;
 	}
+
+	public void setImageUri(Uri imageUri){
+		mImageUri = imageUri;
+	}
 }

@@ -79,13 +79,27 @@ public class PopupUtil {
     }
     
     public static void popUpTopMenu(View contentView, View parentView, Activity context , PopupWindow.OnDismissListener dismissListener){
-        // While one popup is open, further calls do nothing until dismissPopWindow clears popWin;
-        // the width is a fixed 360 pixels.
+        // While one popup is open, further calls do nothing until it closes (dismissPopWindow, an
+        // outside touch or the end of its activity) and popWin is cleared; the width is a fixed
+        // 360 pixels.
         if ( popWin == null){
         	popWin = new PopupWindow(contentView, 360, ViewGroup.LayoutParams.WRAP_CONTENT,false);
             popWin.showAsDropDown(parentView, 0, 0);
             popWin.setOutsideTouchable(true);
             popWin.setOnDismissListener(dismissListener);
+            contentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
+                    if (popWin != null && popWin.getContentView() == v) {
+                        popWin = null;
+                    }
+                }
+            });
         }
     }
     

@@ -338,9 +338,9 @@ public class Comment implements Serializable, Comparable<Comment> {
 			return -1;
 		}
 
-		// Sorts newest first. When either createTime is 0, the higher id comes first instead, so
-		// times are never compared against a missing value.
-		if (createTime == 0 || another.getCreateTime() == 0) {
+		// Sorts newest first, a missing createTime (0) counting as oldest; equal times put the
+		// higher id first.
+		if (createTime == another.getCreateTime()) {
 			return Long.compare(another.getId(), id);
 		} else {
 			return Long.compare(another.getCreateTime(), createTime);

@@ -143,7 +143,7 @@ public class Deeds implements Serializable {
 		return anythinglng;
 	}
 
-	public void setAnythinglng(long anythinglng) {
+	public void setAnythinglng(double anythinglng) {
 		this.anythinglng = anythinglng;
 	}
 

@@ -174,8 +174,12 @@ public class CityTreeManager {
 						@Override
 						public void onComplete(String response) {
 							// The retry goes back to the first name. If the fetch added no
-							// children the same fetch repeats.
-							searchAreaCode(context, listener, node.city.getCode(), completeName);
+							// children, the search ends at this area.
+							if (!getChildAreas(node.city).isEmpty()) {
+								searchAreaCode(context, listener, node.city.getCode(), completeName);
+							} else if (listener != null) {
+								listener.onSucceed(node.city.getCode(), false);
+							}
 						}
 					});
 				}
@@ -204,9 +208,11 @@ public class CityTreeManager {
 		HttpApi.getInstance().doPost(URL_GET_CHILD_AREA, params,
 				new com.valleren.framework.util.RequestListener() {
 
-					// IO errors are not passed on, so the listener may never be called.
 					@Override
 					public void onIOException(IOException e) {
+						if (listener != null) {
+							listener.onError(new LXHTTPException(e));
+						}
 					}
 
 					@Override

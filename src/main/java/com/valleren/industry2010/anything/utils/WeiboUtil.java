@@ -177,16 +177,15 @@ public class WeiboUtil {
 		while (matcher1.find()) {
 			String replace = matcher1.group(2);
 			// 转型处理：
-			if (hashMap != null && StrUtil.isNotEmpty(hashMap.get(Long.parseLong(replace)))) {
-				try {
+			try {
+				if (hashMap != null && StrUtil.isNotEmpty(hashMap.get(Long.parseLong(replace)))) {
 					// replaceFirst treats the matched text as a regex and the replacement as a
 					// replacement string. A "$" or "\" in the name would be read as a group
 					// reference or an escape.
 					body = body.replaceFirst(matcher1.group(), " "+hashMap.get(Long.parseLong(replace)).trim()+" ");
-				} catch (NumberFormatException e) {
-					e.printStackTrace();
 				}
-
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 
 		}
@@ -633,12 +632,14 @@ public class WeiboUtil {
 		String tReceiveName = comment.gettReceiveName();
 		final long tReceiveAccid = comment.gettReceiveAccid();
 		String contentStr = null;
+		String string = StrUtil.parseQuotOrPrime(comment.getContent()).replaceAll("<br>",
+				"\n");
 		if (StrUtil.isEmpty(tReceiveName)) {
-			contentStr = comment.getContent();
+			contentStr = string;
 			spannableString = new SpannableString(contentStr);
 		} else {
 			contentStr = "回复 " + tReceiveName + " : "
-					+ comment.getContent();
+					+ string;
 			spannableString = new SpannableString(contentStr);
 			// The literal 3 equals "回复 ".length(). It must change if the prefix text changes.
 			final int startPos = 3;
@@ -656,11 +657,6 @@ public class WeiboUtil {
 						}
 					}), startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-
-		// This result is never used. The returned text is the raw content, without quote parsing
-		// and without "<br>" converted.
-		String string = StrUtil.parseQuotOrPrime(contentStr).replaceAll("<br>",
-				"\n");
 
 		return formatIntentToContent(
 				formatFaceToContent(spannableString, context, content),

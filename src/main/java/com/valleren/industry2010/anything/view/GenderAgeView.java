@@ -77,7 +77,7 @@ public class GenderAgeView extends LinearLayout {
     }
 
     public void setTextColor(int textRes) {
-        ageText.setText(textRes);
+        ageText.setTextColor(textRes);
     }
 
     public void setTextSize(int size) {

@@ -119,9 +119,9 @@ public class LXDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Replaces any click listener that was set earlier. The runnable is wired to dismiss, cancel
-     * and both buttons. A button click also dismisses the dialog, so one click can run it twice.
-     * With no handler it runs on the calling thread; with a null runnable nothing happens.
+     * Replaces any click listener and cancel listener set earlier. The runnable runs once each
+     * time the dialog is dismissed, whether by a button, back or a call to dismiss. With no
+     * handler it runs on the calling thread; with a null runnable nothing happens.
      */
     public void setDialogDisappearListener(final Handler handler, final Runnable run) {
         setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -140,11 +140,7 @@ public class LXDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (handler == null && run != null) {
-                    run.run();
-                } else if (handler != null && run != null) {
-                    handler.post(run);
-                }
+                // 取消后必定 dismiss，由 onDismiss 执行 run
             }
         });
 
@@ -152,20 +148,12 @@ public class LXDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onBtn2Click() {
-                if (handler == null && run != null) {
-                    run.run();
-                } else if (handler != null && run != null) {
-                    handler.post(run);
-                }
+                // 对话框消失时由 onDismiss 执行 run
             }
 
             @Override
             public void onBtn1Click() {
-                if (handler == null && run != null) {
-                    run.run();
-                } else if (handler != null && run != null) {
-                    handler.post(run);
-                }
+                // 对话框消失时由 onDismiss 执行 run
             }
         });
     }

@@ -40,8 +40,11 @@ public class ImageHomeActivityTest {
 
 	// as PicAdapter opens the album: 7 of 8 pictures already chosen
 	private ImageHomeActivity start(int selectNum) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageHomeActivity.class)
-				.putExtra("selectNum", selectNum).putExtra("MaxNum", 8);
+		return start(new Intent(RuntimeEnvironment.getApplication(), ImageHomeActivity.class)
+				.putExtra("selectNum", selectNum).putExtra("MaxNum", 8));
+	}
+
+	private ImageHomeActivity start(Intent intent) {
 		return Robolectric.buildActivity(ImageHomeActivity.class, intent).setup().get();
 	}
 
@@ -92,5 +95,20 @@ public class ImageHomeActivityTest {
 		} finally {
 			MediaChooserConstants.SELECTED_IMAGE_SIZE_IN_MB = 20;
 		}
+	}
+
+	// 带着已选的图片打开: 再勾一张,两张都交回
+	@Test
+	public void preselectedPictureStaysPickedAndIsReturned() {
+		ArrayList<String> outer = new ArrayList<String>();
+		outer.add(older);
+		ImageHomeActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), ImageHomeActivity.class)
+				.putExtra("selectNum", 1).putExtra("MaxNum", 8).putStringArrayListExtra("selected_list_outer", outer));
+		check(activity, 0).performClick();
+		assertTrue(check(activity, 1).isChecked());
+		activity.findViewById(R.id.right_container).performClick();
+		ArrayList<String> list = shadowOf(activity).getResultIntent().getStringArrayListExtra("list");
+		assertEquals(2, list.size());
+		assertTrue(list.contains(older) && list.contains(newest));
 	}
 }

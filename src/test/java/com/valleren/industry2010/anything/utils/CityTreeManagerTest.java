@@ -75,5 +75,7 @@ public class CityTreeManagerTest {
 	public void unknownAreaGivesItsParentsCode() {
 		assertEquals("0233?", search("浙江省", "温州市"));
 		assertEquals("failed", search("火星"));
+		// 服务器也没有下一级: 停在最后找到的一级
+		assertEquals("02330101?", search("浙江省", "杭州市", "西湖区", "文三路"));
 	}
 }

@@ -235,8 +235,8 @@ public class DidianythingActivity extends Fragment {
                 fragments2.add(UserFragment.newInstance(mScene));
             tabs.add(new TabEntity(status[i], 0, 0));
         }
-        // Fragments are swapped inside R.id.fl_change using this fragment's FragmentManager.
-        mTl.setTabData(tabs, getFragmentManager(), R.id.fl_change, fragments2);
+        // Fragments are swapped inside R.id.fl_change using this fragment's child FragmentManager.
+        mTl.setTabData(tabs, getChildFragmentManager(), R.id.fl_change, fragments2);
     }
 
     public OnTopBarMapListener getTopBarMapListener() {

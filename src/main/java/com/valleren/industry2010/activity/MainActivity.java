@@ -254,13 +254,14 @@ public class MainActivity extends SlidingFragmentActivity {
                     if (modular.getType() == 43) {
                         curIndex = R.drawable.tab_didi;
                     }
-                    final int cur = i;
+                    // 没有设置的模块不加标签, 标签序号不一定等于列表序号
+                    final int cur = tabHost.getTabWidget().getTabCount();
                     Bundle cBundle = CommonUtil.packageNaviModileBundle(modular,
                             className, i, mContext);
 
                     tabHost.addTab(modularName, curIndex, RootFragment.class, i,
                             cBundle);
-                    tabHost.getTabWidget().getChildAt(i).setOnClickListener(new View.OnClickListener() {
+                    tabHost.getTabWidget().getChildAt(cur).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (isLogin == 1
@@ -279,8 +280,8 @@ public class MainActivity extends SlidingFragmentActivity {
                     });
                     if (modular.getType() == 9) {
                         // 消息模块的未读消息角标
-                        point = new BadgeView(mContext, tabHost.getTabWidget(), i);
-                        messagePosition = i;
+                        point = new BadgeView(mContext, tabHost.getTabWidget(), cur);
+                        messagePosition = cur;
                     }
 
                 }

@@ -460,6 +460,10 @@ public class MapActivity extends Fragment implements BaiduMap.OnMapClickListener
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// 界面已销毁(onDestroy置空mMapView)时不再操作地图
+			if (mMapView == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1001:
 				updateCompanyOverlay(msg);

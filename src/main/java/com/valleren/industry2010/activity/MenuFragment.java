@@ -24,11 +24,16 @@ public class MenuFragment extends ListFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		List<String> names = new ArrayList<String>();
-		IndexData indexData = IndustryApplication.getInstance().getMainData();
+		IndustryApplication application = IndustryApplication.getInstance();
+		IndexData indexData = application.getMainData();
 		if (indexData != null) {
-			navList = indexData.getNavList();
-			for (Modular modular : navList) {
-				names.add(modular.getModularName());
+			// 与底部标签相同:没有设置的模块不列出, 行号即标签序号
+			navList = new ArrayList<Modular>();
+			for (Modular modular : indexData.getNavList()) {
+				if (application.getModularMap().get(modular.getType()) != null) {
+					navList.add(modular);
+					names.add(modular.getModularName());
+				}
 			}
 		}
 		setListAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names));

@@ -454,7 +454,7 @@ api.getArticleDetail(article.getId() + "", article.getOriginURL(),
 
 			@Override
 			public void onIOException(IOException ioexception) {
-
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override

@@ -104,6 +104,29 @@ public class DemandThirdCataActivityTest {
 	}
 
 	@Test
+	public void pullRefreshWithoutChildrenEndsTheRefresh() throws Exception {
+		DemandThirdCataActivity activity = start("0101");
+		awaitRows((ListView) activity.findViewById(R.id.list), 2);
+		server.store().find("goodsCatas", "cataCode", "010101").put("parentCode", "gone");
+		server.store().find("goodsCatas", "cataCode", "010102").put("parentCode", "gone");
+		try {
+			PullScrollView scroll = (PullScrollView) activity.findViewById(R.id.scroll);
+			final View header = ((ViewGroup) scroll.getChildAt(0)).getChildAt(0);
+			pull(scroll);
+			assertEquals(View.VISIBLE, header.getVisibility());
+			TestServer.await(new TestServer.Condition() {
+				@Override
+				public boolean holds() {
+					return header.getVisibility() == View.GONE;
+				}
+			});
+		} finally {
+			server.store().find("goodsCatas", "cataCode", "010101").put("parentCode", "0101");
+			server.store().find("goodsCatas", "cataCode", "010102").put("parentCode", "0101");
+		}
+	}
+
+	@Test
 	public void secondVisitShowsTheCache() throws Exception {
 		awaitRows((ListView) start("0101").findViewById(R.id.list), 2);
 		server.store().find("goodsCatas", "cataCode", "010102").put("parentCode", "gone");

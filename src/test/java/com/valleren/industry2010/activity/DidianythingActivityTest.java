@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -89,5 +91,18 @@ public class DidianythingActivityTest {
 		assertEquals(4, titles().split(" ").length);
 		DidiTab.tab(1);
 		assertTrue(bar(R.id.right_icon).getVisibility() == View.VISIBLE);
+	}
+
+	// 标签的返回栈上压入又弹出一个界面后,四个标签页回到模块自己的视图里
+	@Test
+	public void pagesComeBackAfterAScreenOnTheTabsStack() throws Exception {
+		MainActivity main = DidiTab.open("lisi", 0, 0);
+		Fragment root = MainActivity.tabHost.getCurrentFragment();
+		root.getChildFragmentManager().beginTransaction().replace(R.id.root_content, new Fragment())
+				.addToBackStack(null).commit();
+		root.getChildFragmentManager().executePendingTransactions();
+		main.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, ((ViewGroup) bar(R.id.fl_change)).getChildCount());
 	}
 }

@@ -170,7 +170,7 @@ public class MapActivityTest {
 		BaiduMap map = map(module);
 		map.performMarkerClick(companies(map, 2).get(1));
 		View root = module.getView();
-		int[] modes = { R.id.nav_walk, R.id.nav_drive, R.id.nav_bus };
+		int[] modes = { R.id.nav_walk, R.id.nav_drive, R.id.nav_bus, R.id.nav_walk };
 		for (int mode : modes) {
 			root.findViewById(mode).performClick();
 			shadowOf(Looper.getMainLooper()).idle();

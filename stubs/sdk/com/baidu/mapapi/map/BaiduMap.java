@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK: the map's state without a renderer. It keeps its overlays, map
 // status, my-location data, info window and listeners. A status change is applied at once and
-// told to the status-change listener.
+// told to the status-change listener. Its projection turns points of the view into coordinates.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -36,8 +36,10 @@ public class BaiduMap {
 	private OnMarkerClickListener mMarkerClickListener;
 	private OnMapClickListener mMapClickListener;
 	private OnMapStatusChangeListener mMapStatusChangeListener;
+	final MapView mView;
 
-	BaiduMap() {
+	BaiduMap(MapView view) {
+		mView = view;
 	}
 
 	public Overlay addOverlay(OverlayOptions options) {
@@ -97,6 +99,10 @@ public class BaiduMap {
 	// Nothing is drawn, so the move is not animated.
 	public void animateMapStatus(MapStatusUpdate update) {
 		setMapStatus(update);
+	}
+
+	public Projection getProjection() {
+		return new Projection(this);
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {

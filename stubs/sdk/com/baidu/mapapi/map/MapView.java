@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 public class MapView extends ViewGroup {
 
-	private final BaiduMap mMap = new BaiduMap();
+	private final BaiduMap mMap = new BaiduMap(this);
 
 	public MapView(Context context) {
 		super(context);

@@ -312,7 +312,9 @@ public class MainActivity extends SlidingFragmentActivity {
             myIntent.setAction("com.valleren.action.typeSelectAction");
             myIntent.putExtra("requestCode", requestCode);
             myIntent.putExtra("resultCode", resultCode);
-            myIntent.putExtras(intent);
+            if (intent != null) {
+                myIntent.putExtras(intent);
+            }
             sendBroadcast(myIntent);
         }
         // 发布anything
@@ -320,7 +322,9 @@ public class MainActivity extends SlidingFragmentActivity {
             myIntent.setAction("com.valleren.action.didi.anysq");
             myIntent.putExtra("requestCode", requestCode);
             myIntent.putExtra("resultCode", resultCode);
-            myIntent.putExtras(intent);
+            if (intent != null) {
+                myIntent.putExtras(intent);
+            }
             sendBroadcast(myIntent);
         }
         // 上🔒
@@ -328,7 +332,9 @@ public class MainActivity extends SlidingFragmentActivity {
             myIntent.setAction("com.valleren.action.didi.lock");
             myIntent.putExtra("requestCode", requestCode);
             myIntent.putExtra("resultCode", resultCode);
-            myIntent.putExtras(intent);
+            if (intent != null) {
+                myIntent.putExtras(intent);
+            }
             sendBroadcast(myIntent);
         }
         if (intent != null) {

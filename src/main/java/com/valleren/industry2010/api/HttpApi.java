@@ -948,7 +948,7 @@ public class HttpApi {
 			String memberID, int orderStatus, RequestListener listener) {
 		TixaParameters params = new TixaParameters();
 		params.add("memberID", memberID);
-		if (orderStatus == 0) {
+		if (orderStatus >= 0) {
 			params.add("orderStatus", orderStatus);
 		}
 		doGetForList("http://shop.example/clientInterface/goods/MemberOrderList.jsp", params, number, direct, lastId,

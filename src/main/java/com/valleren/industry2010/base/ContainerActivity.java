@@ -63,27 +63,33 @@ public class ContainerActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Intent intent = new Intent();
         // Results for these request codes are re-sent as typeSelectAction. putExtras copies all of
-        // the result's extras.
+        // the result's extras, when the result has any data.
         if (resultCode == RESULT_OK
                 && (requestCode == 1001 || requestCode == 1002 || requestCode == 1004 || requestCode == 1003 || requestCode == 1005|| requestCode == 1002 || requestCode == 1007)) {
             intent.setAction("com.valleren.action.typeSelectAction");
             intent.putExtra("requestCode", requestCode);
             intent.putExtra("resultCode", resultCode);
-            intent.putExtras(data);
+            if (data != null) {
+                intent.putExtras(data);
+            }
             sendBroadcast(intent);
         }
         if(resultCode == RESULT_OK && requestCode==110){
             intent.setAction("com.valleren.action.didi.anysq");
             intent.putExtra("requestCode", requestCode);
             intent.putExtra("resultCode", resultCode);
-            intent.putExtras(data);
+            if (data != null) {
+                intent.putExtras(data);
+            }
             sendBroadcast(intent);
         }
         if(resultCode == RESULT_OK && requestCode==111){
             intent.setAction("com.valleren.action.didi.lock");
             intent.putExtra("requestCode", requestCode);
             intent.putExtra("resultCode", resultCode);
-            intent.putExtras(data);
+            if (data != null) {
+                intent.putExtras(data);
+            }
             sendBroadcast(intent);
         }
         // Any result with data, whatever its code or result, is also broadcast as

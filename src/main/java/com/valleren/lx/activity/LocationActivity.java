@@ -295,6 +295,8 @@ public class LocationActivity extends Activity implements OnGetGeoCoderResultLis
 			public void onGetAddress(String paramString) {
 				// 获取address
 				result_name = result_address = locateManager.getAddress();
+				result_lat = locateManager.getCurrentLocation().getLatitude();
+				result_lng = locateManager.getCurrentLocation().getLongitude();
 				// 处理数据
 				isReverseSuccess = true;
 				// The location manager's address is used as both the name and the address.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -29,8 +30,11 @@ import com.baidu.mapapi.overlayutil.PoiOverlay;
 import com.baidu.mapapi.search.core.CityInfo;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
 import com.baidu.mapapi.search.poi.PoiCitySearchOption;
 import com.baidu.mapapi.search.poi.PoiDetailResult;
@@ -75,6 +79,9 @@ public class SelectAddress extends Activity {
     private String city = ""; 
     private double lat = 0;
 	private double lng = 0;
+	private float startX;
+	private float startY;
+	private long startTime;
 	public LXProgressDialog pd = null;
 	AlertDialog.Builder log = null;
 	boolean isTrue = false;
@@ -152,25 +159,27 @@ public class SelectAddress extends Activity {
 				if(event.getPointerCount() == 1){
 					switch(event.getAction()){
 					case MotionEvent.ACTION_DOWN:
-						event.getX();
-						event.getY();
-						System.currentTimeMillis();
+						startX = event.getX();
+						startY = event.getY();
+						startTime = System.currentTimeMillis();
 						break;
 					case MotionEvent.ACTION_MOVE:
 						boolean isLongPress = true;
 						Log.v("test", "isLongPress = " + isLongPress);
 						double endX = event.getX();		//取得x坐标
 						double endY = event.getY();		//取得y坐标
-						// 距离按原点计算
-						double distance = Math.sqrt(endX * endX + endY * endY);
+						// 距离按按下点计算
+						double distance = Math.sqrt((endX - startX) * (endX - startX) + (endY - startY) * (endY - startY));
 						long endTime = System.currentTimeMillis();
 						if (DisplayUtil.px2dip(context, (float) distance) > 10) {
+							isLongPress = false;
 						}
-						if(endTime > 3000)
+						if(isLongPress && endTime - startTime > 3000)
 						{
 							
-							Log.v("test", "endTime - startTime = " + endTime);
-							
+							Log.v("test", "endTime - startTime = " + (endTime - startTime));
+							// 每次按下只弹出一次
+							startTime = Long.MAX_VALUE;
 							showPopupWindow((int)event.getX(),(int)event.getY());
 						}
 						break;
@@ -195,6 +204,22 @@ public class SelectAddress extends Activity {
 		// 初始化搜索模块，注册事件监听
 		mSearch = PoiSearch.newInstance();
 		mGeoCoder = GeoCoder.newInstance();
+		mGeoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+			public void onGetGeoCodeResult(GeoCodeResult result) {
+			}
+
+			// Like the POI detail result: the address goes into tv, and isTrue tells the confirm
+			// button that tv holds it.
+			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+				if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+					isTrue = false;
+					tv.setText("加载失败，请重试");
+				} else {
+					tv.setText(result.getAddress());
+					isTrue = true;
+				}
+			}
+		});
 		mSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
 				public void onGetPoiResult(PoiResult result) {
 					// pd is always created by the search button before a search starts. It is
@@ -280,6 +305,11 @@ public class SelectAddress extends Activity {
 			@Override
 			public void onButton1Click(View v) {
 				Intent i = new Intent();
+				// With no returnActName the screen closes without a result, as with the back key.
+				if (StrUtil.isEmpty(returnActName)) {
+					finish();
+					return;
+				}
 				try {
 					// returnActName is a fully qualified class name passed by the caller. If it
 					// cannot be loaded, the screen stays open and no result is set.
@@ -393,7 +423,7 @@ public class SelectAddress extends Activity {
 	public void showPopupWindow(int x,int y){
 		
 		
-		final LatLng point = new LatLng(x, y);
+		final LatLng point = mBaiduMap.getProjection().fromScreenLocation(new Point(x, y));
 		mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption()
 			    .location(point));
 		
@@ -414,9 +444,8 @@ public class SelectAddress extends Activity {
 							Intent intent = new Intent();
 							intent.putExtra("map_name", tv.getText().toString());
 							intent.putExtra("map_address", "");
-							// The cast to int drops any fractional part of the coordinate.
-							intent.putExtra("map_lat", (int)point.latitude);
-							intent.putExtra("map_lng", (int)point.longitude);
+							intent.putExtra("map_lat", point.latitude);
+							intent.putExtra("map_lng", point.longitude);
 							context.setResult(Activity.RESULT_OK, intent);
 							context.finish();
 						} else {

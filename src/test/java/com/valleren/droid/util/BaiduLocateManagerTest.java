@@ -99,6 +99,12 @@ public class BaiduLocateManagerTest {
 	}
 
 	@Test
+	public void municipalityIsShownWithoutProvince() {
+		LocationHandler.saveLocationData(app, 31.235, 121.485, "上海市黄浦区南京东路100号", "上海市", "上海市", "黄浦区", "", "");
+		assertEquals("上海", LocationHandler.getLocationProvinceAndCity(app));
+	}
+
+	@Test
 	public void noFixReportsFailureAndClearsSavedLocation() {
 		LocationHandler.saveLocationData(app, 31.3, 120.6, "旧地址", "江苏省", "苏州市", "", "", "");
 		manager.start();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -16,11 +17,18 @@ import android.widget.TextView;
 import com.valleren.industry2010.IndustryApplication;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.TestServer;
+import com.valleren.industry2010.anything.FilterAnythingActivity;
+import com.valleren.industry2010.api.HttpApi;
+import com.valleren.industry2010.base.ContainerActivity;
 import com.valleren.industry2010.anything.model.Scene;
 import com.valleren.industry2010.service.LocationService;
 import com.valleren.industry2010.service.PollingService;
+import com.valleren.framework.util.RequestListener;
+import com.valleren.framework.util.TixaException;
 
 import org.json.JSONObject;
+
+import java.io.IOException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,6 +179,51 @@ public class MainActivityTest {
 				return "暂无数据".equals(text.getText().toString()) && loadView.getVisibility() == View.VISIBLE;
 			}
 		});
+	}
+
+	@Test
+	public void orderListOfOneStatusHasOnlyThoseOrders() throws Exception {
+		final String[] answer = new String[1];
+		HttpApi.getInstance().getOrderList(10, 0, 0, "1", 1, new RequestListener() {
+			@Override
+			public void onComplete(String response) {
+				answer[0] = response;
+			}
+
+			@Override
+			public void onError(TixaException e) {
+				answer[0] = "";
+			}
+
+			@Override
+			public void onIOException(IOException e) {
+				answer[0] = "";
+			}
+		});
+		TestServer.await(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				return answer[0] != null;
+			}
+		});
+		assertEquals(2, new JSONObject(answer[0]).getJSONArray("orderList").length());
+	}
+
+	@Test
+	public void okResultWithoutDataIsStillPassedOn() {
+		Activity[] hosts = { start(), Robolectric.buildActivity(ContainerActivity.class).setup().get() };
+		for (Activity host : hosts) {
+			Intent filter = new Intent(host, FilterAnythingActivity.class);
+			host.startActivityForResult(filter, 110);
+			shadowOf(host).receiveResult(filter, Activity.RESULT_OK, null);
+		}
+		int passed = 0;
+		for (Intent sent : shadowOf(application).getBroadcastIntents()) {
+			if ("com.valleren.action.didi.anysq".equals(sent.getAction())) {
+				passed++;
+			}
+		}
+		assertEquals(2, passed);
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -89,6 +90,27 @@ public class LocationActivityTest {
 		assertEquals(120.6, result.getDoubleExtra("longitude", 0), 1e-9);
 		assertEquals(31.3, result.getDoubleExtra("map_lat", 0), 1e-9);
 		assertEquals(120.6, result.getDoubleExtra("map_lng", 0), 1e-9);
+	}
+
+	@Test
+	public void addressFoundWhilePausedReturnsItsPoint() {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.3);
+		fix.setLongitude(120.6);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		GeocoderShadow.places.add(GeocoderShadow.place("人民路1号", "江苏省苏州市姑苏区人民路1号", "江苏省", "苏州市", 31.3, 120.6));
+		ActivityController<LocationActivity> controller = Robolectric.buildActivity(LocationActivity.class,
+				new Intent().putExtra(LocationActivity.KEY_RETURN_ACTIVITY_NAME, MainActivity.class.getName()))
+				.create().start().resume().pause();
+		shadowOf(Looper.getMainLooper()).idle();
+		LocationActivity activity = controller.resume().get();
+
+		activity.findViewById(R.id.topbar_button3).performClick();
+		Intent result = shadowOf(activity).getResultIntent();
+		assertEquals("江苏省苏州市姑苏区人民路1号", result.getStringExtra("address"));
+		assertEquals(31.3, result.getDoubleExtra("latitude", 0), 1e-9);
+		assertEquals(120.6, result.getDoubleExtra("longitude", 0), 1e-9);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.valleren.lx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -84,5 +90,43 @@ public class SelectAddressTest {
 	public void searchWithNoPlaceSaysNotFound() {
 		search("拙政园");
 		assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
+	}
+
+	// a touch dx pixels right of the map's centre
+	private static void touch(View view, int action, int dx) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2 + dx, view.getHeight() / 2, 0));
+	}
+
+	@Test
+	public void holdOnMapPicksThatPlace() throws Exception {
+		View map = activity.findViewById(R.id.bmapView);
+		touch(map, MotionEvent.ACTION_DOWN, 0);
+		touch(map, MotionEvent.ACTION_MOVE, 0);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		Thread.sleep(3100); // the finger stays down
+		touch(map, MotionEvent.ACTION_MOVE, 200);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		touch(map, MotionEvent.ACTION_MOVE, 0);
+		touch(map, MotionEvent.ACTION_MOVE, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("江苏省苏州市姑苏区观前街", ((TextView) dialog.findViewById(R.id.showtext)).getText().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent result = shadowOf(activity).getResultIntent();
+		assertEquals("江苏省苏州市姑苏区观前街", result.getStringExtra("map_name"));
+		assertEquals(31.3, result.getDoubleExtra("map_lat", 0), 1e-9);
+		assertEquals(120.6, result.getDoubleExtra("map_lng", 0), 1e-9);
+	}
+
+	@Test
+	public void topBarBackWithoutReturnClassCloses() {
+		SelectAddress plain = Robolectric.buildActivity(SelectAddress.class).setup().get();
+		assertNull(ShadowToast.getLatestToast());
+		plain.findViewById(R.id.topbar_button1).performClick();
+		assertTrue(plain.isFinishing());
 	}
 }

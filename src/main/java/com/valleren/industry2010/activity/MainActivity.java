@@ -313,7 +313,9 @@ public class MainActivity extends SlidingFragmentActivity {
             myIntent.setAction("com.valleren.action.typeSelectAction");
             myIntent.putExtra("requestCode", requestCode);
             myIntent.putExtra("resultCode", resultCode);
-            myIntent.putExtras(intent);
+            if (intent != null) {
+                myIntent.putExtras(intent);
+            }
             sendBroadcast(myIntent);
         }
         // 发布anything
@@ -321,7 +323,9 @@ public class MainActivity extends SlidingFragmentActivity {
             myIntent.setAction("com.valleren.action.didi.anysq");
             myIntent.putExtra("requestCode", requestCode);
             myIntent.putExtra("resultCode", resultCode);
-            myIntent.putExtras(intent);
+            if (intent != null) {
+                myIntent.putExtras(intent);
+            }
             sendBroadcast(myIntent);
         }
         // 上🔒
@@ -329,7 +333,9 @@ public class MainActivity extends SlidingFragmentActivity {
             myIntent.setAction("com.valleren.action.didi.lock");
             myIntent.putExtra("requestCode", requestCode);
             myIntent.putExtra("resultCode", resultCode);
-            myIntent.putExtras(intent);
+            if (intent != null) {
+                myIntent.putExtras(intent);
+            }
             sendBroadcast(myIntent);
         }
         if (intent != null) {

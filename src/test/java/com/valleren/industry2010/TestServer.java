@@ -3,11 +3,14 @@ package com.valleren.industry2010;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
+import java.util.Map;
 
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.os.Looper;
 
+import stubserver.Request;
 import stubserver.ShopServer;
 
 /** Starts the stand-in server for tests and waits for the app's requests. */
@@ -36,6 +39,19 @@ public final class TestServer {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		return server;
+	}
+
+	/** Makes path answer with a server error; returns its endpoint, to be put back with start().on(path, it). */
+	public static ShopServer.Endpoint refuse(String path) {
+		Map<String, ShopServer.Endpoint> endpoints = ReflectionHelpers.getField(start(), "endpoints");
+		ShopServer.Endpoint old = endpoints.get(path);
+		server.on(path, new ShopServer.Endpoint() {
+			@Override
+			public Object answer(Request req) throws Exception {
+				throw new IOException("refused");
+			}
+		});
+		return old;
 	}
 
 	/** Idles the main looper until the condition holds; fails after 10 s. */

@@ -50,6 +50,8 @@ public class AnyMemberActivity extends BaseActivity {
 			break;
 		case 1003:
 			T.shortT(context, R.string.no_network);
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
 			mListView.setPullLoadEnable(false);
 			break;
 		case 1007:

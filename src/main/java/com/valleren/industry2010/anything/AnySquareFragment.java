@@ -130,6 +130,7 @@ public class AnySquareFragment extends Fragment {
 				Toast.makeText(context, "网络出错", Toast.LENGTH_SHORT).show();
 				listView.stopRefresh();
 				listView.stopLoadMore();
+				isLoadMore = false;
 				break;
 
 			case LOCATE_FAILE:

@@ -101,7 +101,10 @@ public class AnyUserDetailActivity extends BaseActivity implements SwipeRefreshL
 			@Override
 			public void onClick(View v) {
 				// mAnything is null until the first 1001 message arrives, so a tap before the
-				// detail loads throws a NullPointerException.
+				// detail loads does nothing.
+				if(mAnything == null){
+					return;
+				}
 				if(mAnything.getMySupportNum() > 0){
 					Intent intent = new Intent(context, SupportActivity.class);
 					intent.putExtra("name", "我支持的");
@@ -124,6 +127,9 @@ public class AnyUserDetailActivity extends BaseActivity implements SwipeRefreshL
 		mSupMy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(mAnything == null){
+					return;
+				}
 				if(mAnything.getSupporterNum() > 0){
 					Intent intent = new Intent(context, SupportActivity.class);
 					intent.putExtra("name", "支持我的");
@@ -151,6 +157,9 @@ public class AnyUserDetailActivity extends BaseActivity implements SwipeRefreshL
 		mSupBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(mAnything == null){
+					return;
+				}
 				// Removing support first asks for confirmation using the message set by changeSup;
 				// adding support is sent at once.
 				if(isSup){

@@ -240,7 +240,9 @@ public class LocSetActivity extends BaseActivity {
                         // Stores the long-pressed row for onContextItemSelected, since the menu
                         // item carries no position.
                         pos = info.position;
-                        menu.add("删除");
+                        // The footer row with the add button has nothing to delete.
+                        if (pos < mList.size())
+                            menu.add("删除");
                     }
                 });
     }

@@ -119,7 +119,10 @@ public class UserFragment extends BaseFragment implements
             public void onClick(View v) {
                 Intent intent = new Intent(context, LocSetActivity.class);
                 // mAnything is set only after a 1001 reply. A tap before the profile has loaded
-                // throws here.
+                // does nothing.
+                if (mAnything == null) {
+                    return;
+                }
                 intent.putExtra("locset", mAnything.getLockAddressFlag());
                 Bundle b = new Bundle();
                 b.putSerializable("any", mAnything);
@@ -147,6 +150,9 @@ public class UserFragment extends BaseFragment implements
                 // A checkbox flips itself on click. This flips it back, so the box keeps showing
                 // the server state until the change is confirmed in the 1007 message.
                 locationChecked.setChecked(!locationChecked.isChecked());
+                if (mAnything == null) {
+                    return;
+                }
                 String content = !(locationChecked.isChecked()) ? "开启后，你的信息将会显示在地图上"
                         : "关闭后，你的信息将不会显示在地图上";
                 sf = new SFDialog(new SFDialog.SFDialogListener() {
@@ -172,6 +178,9 @@ public class UserFragment extends BaseFragment implements
         mySupportView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mAnything == null) {
+                    return;
+                }
                 // The list screen opens only when the profile count is positive. Extra "sup" 0
                 // asks for the list of users this user supports.
                 if (mAnything.getMySupportNum() > 0) {
@@ -191,6 +200,9 @@ public class UserFragment extends BaseFragment implements
         supportMyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mAnything == null) {
+                    return;
+                }
                 if (mAnything.getSupporterNum() > 0) {
                     Intent in = new Intent(context, SupportActivity.class);
                     in.putExtra("name", "支持我的");

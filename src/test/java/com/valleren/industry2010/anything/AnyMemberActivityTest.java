@@ -1,11 +1,13 @@
 package com.valleren.industry2010.anything;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.valleren.framework.widget.XListView;
@@ -19,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import stubserver.ShopServer;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +106,37 @@ public class AnyMemberActivityTest {
 			}
 		});
 		assertEquals("成员" + (newest + 1), name(list, 0));
+	}
+
+	@Test
+	public void aFailedRefreshStopsTheSpinner() throws Exception {
+		TestServer.start();
+		new Instrumentation().setInTouchMode(true);
+		final AnyMemberActivity activity = Robolectric.buildActivity(AnyMemberActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AnyMemberActivity.class)).setup().get();
+		final XListView list = (XListView) activity.findViewById(R.id.list_didi);
+		TestServer.await(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				return list.getAdapter().getCount() > 2;
+			}
+		});
+		View header = list.findViewById(R.id.xlistview_header_container);
+		ShopServer.Endpoint members = TestServer.refuse("didi/getMemberList.jsp");
+		try {
+			pull(list, MotionEvent.ACTION_DOWN, 0);
+			pull(list, MotionEvent.ACTION_MOVE, 600);
+			pull(list, MotionEvent.ACTION_UP, 600);
+			assertNotEquals(0, header.getLayoutParams().height);
+			TestServer.await(new TestServer.Condition() {
+				@Override
+				public boolean holds() {
+					return activity.getString(R.string.no_network).equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		} finally {
+			TestServer.start().on("didi/getMemberList.jsp", members);
+		}
+		assertEquals(0, header.getLayoutParams().height);
 	}
 }

@@ -35,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.ShopServer;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +192,26 @@ public class AnySquareFragmentTest {
 		open();
 		awaitRows(20);
 		View more = list().findViewById(R.id.xlistview_footer_content);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		// 加载更多失败后筛选: 替换列表
+		ShopServer.Endpoint search = TestServer.refuse("didi/searchPersonList.jsp");
+		try {
+			more.performClick();
+			TestServer.await(new TestServer.Condition() {
+				@Override
+				public boolean holds() {
+					return "网络出错".equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		} finally {
+			TestServer.start().on("didi/searchPersonList.jsp", search);
+		}
+		filter(new Intent().putExtra("gender", 1).putExtra("keywords", ""));
+		awaitRows(2);
+		assertEquals(View.GONE, more.getVisibility());
+		// 短页之后满页: 又可加载更多
+		filter(new Intent().putExtra("keywords", ""));
+		awaitRows(20);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
 		awaitRows(23);

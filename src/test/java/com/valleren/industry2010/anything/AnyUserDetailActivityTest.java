@@ -150,5 +150,10 @@ public class AnyUserDetailActivityTest {
 		start(99, "-");
 		assertEquals("网络出错", ShadowToast.getTextOfLatestToast());
 		assertFalse(((Button) activity.findViewById(R.id.btn_support)).getText().length() > 0);
+		// 资料未到时点击无反应
+		activity.findViewById(R.id.support_didi_view).performClick();
+		activity.findViewById(R.id.support_info_view).performClick();
+		activity.findViewById(R.id.btn_support).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

@@ -2,6 +2,7 @@ package com.valleren.industry2010.anything;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,10 @@ public class LocSetActivityTest {
 		File saved = login(1);
 		LocSetActivity activity = start(1);
 		ListView list = (ListView) activity.findViewById(R.id.listView);
+		// 底部的添加行没有删除
+		ShadowLooper.idleMainLooper();
+		list.getChildAt(2).performLongClick();
+		assertNull(ShadowDialog.getLatestDialog());
 		deleteRow(list, 0);
 		assertFalse(FileUtil.readFileSdcardFile(saved.getPath()).contains("莫干山路"));
 		assertEquals(1, list.getAdapter().getCount() - 1);

@@ -3,6 +3,7 @@ package com.valleren.industry2010.anything;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,5 +177,16 @@ public class UserFragmentTest {
 			}
 		});
 		assertFalse("王五".equals(text(R.id.name_text).getText().toString()));
+		// 资料未到时点击无反应
+		user.getView().findViewById(R.id.loc_info_view).performClick();
+		user.getView().findViewById(R.id.my_support_view).performClick();
+		user.getView().findViewById(R.id.support_me_view).performClick();
+		assertNull(next());
+		CheckBox box = (CheckBox) user.getView().findViewById(R.id.check_show_location);
+		boolean shown = box.isChecked();
+		box.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(shown, box.isChecked());
+		assertNull(user.getChildFragmentManager().findFragmentByTag("提示"));
 	}
 }

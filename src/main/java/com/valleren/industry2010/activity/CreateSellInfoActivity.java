@@ -532,6 +532,7 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 
 			@Override
 			public void onError(TixaException e) {
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -544,7 +545,8 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 						xx = jsonobject.optString("goodsCataList");
 					}
 					// The server sends the string "none" in place of an empty category list; an
-					// empty list is then posted and showIndustryDialog shows nothing.
+					// empty list is then posted and showIndustryDialog shows nothing. A missing
+					// list is reported as a load failure.
 					if (xx.equals("none")) {
 						Message msg = new Message();
 						msg.obj = myIndustryData;
@@ -553,7 +555,7 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 						handler.sendMessage(msg);
 					} else {
 						JSONArray array = jsonobject
-								.optJSONArray("goodsCataList");
+								.getJSONArray("goodsCataList");
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject object = array.optJSONObject(i);
 							myIndustryData.add(new GoodsCata(object));

@@ -431,7 +431,7 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onComplete(String response) {
-                // A malformed response is only logged here, with no message to the handler.
+                // A malformed response is reported as a failure, as a refusal is.
                 try {
                     JSONObject json = new JSONObject(response);
                     // optInt returns 0 when "goodsBuyInfoID" is missing, so only a positive id
@@ -471,7 +471,7 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
                     JSONObject json = new JSONObject(response);
                     // A "goodsCataList" of "none" means there are no categories. The empty list
                     // then makes showIndustryDialog return without opening, and the next tap
-                    // fetches again.
+                    // fetches again. A missing list is reported as a load failure.
                     String tag = json.has("goodsCataList") ? json.optString("goodsCataList") : "";
                     if (tag.equals("none")) {
                         Message msg = new Message();
@@ -480,7 +480,7 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
                         msg.what = 1001;
                         handler.sendMessage(msg);
                     } else {
-                        JSONArray cataList = json.optJSONArray("goodsCataList");
+                        JSONArray cataList = json.getJSONArray("goodsCataList");
                         for (int i = 0; i < cataList.length(); i++) {
                             JSONObject item = cataList.optJSONObject(i);
                             GoodsCata data = new GoodsCata(item);

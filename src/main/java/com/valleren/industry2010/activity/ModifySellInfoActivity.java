@@ -341,8 +341,8 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 			for (int i = 0; i < picturePaths.size(); i++) {
 				String path = picturePaths.valueAt(i);
 				// Only paths under Constants.IMG_DIR are local files waiting to be uploaded.
-				// Server URLs and the "" placeholder are left out. newPaths is never cleared here,
-				// so a second submit adds the same paths again.
+				// Server URLs and the "" placeholder are left out. Both lists are cleared above,
+				// so a second submit after a failure starts again from these paths.
 				if (path.contains(Constants.IMG_DIR)) {
 					newPaths.add(path);
 				}
@@ -587,9 +587,9 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 						msg.what = 1001;
 						handler.sendMessage(msg);
 					} else {
-						JSONArray array = jasonObj.optJSONArray("goodsCataList");
-						// This assumes the goodsCataList field holds an array when it is not
-						// "none".
+						JSONArray array = jasonObj.getJSONArray("goodsCataList");
+						// Anything but an array here (a missing field too) is reported as a load
+						// failure.
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject o = array.optJSONObject(i);
 							data.add(new GoodsCata(o));

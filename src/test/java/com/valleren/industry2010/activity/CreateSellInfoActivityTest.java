@@ -19,6 +19,7 @@ import com.valleren.industry2010.widget.InputView;
 import com.valleren.industry2010.widget.TopBar;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
+import stubserver.TradeEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateSellInfoActivityTest {
@@ -38,6 +40,11 @@ public class CreateSellInfoActivityTest {
 	public void setUp() {
 		server = TestServer.start();
 		activity = Robolectric.buildActivity(CreateSellInfoActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		TradeEndpoints.register(server);
 	}
 
 	private InputView field(int id) {
@@ -131,5 +138,24 @@ public class CreateSellInfoActivityTest {
 		assertEquals(CreateBuyInfoActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void failedUploadOrPublishIsShown() throws Exception {
+		chooseCategory();
+		chooseZone();
+		TradeUi.addPicture(activity);
+		field(R.id.title).setInput("黄铜闸阀");
+		field(R.id.price).setInput("45");
+		field(R.id.mobile).setInput("13600000000");
+		field(R.id.contact).setInput("孙七");
+		TradeUi.fail(server, "member/getEnterMemberImage.jsp");
+		activity.findViewById(R.id.submit).performClick();
+		TradeUi.awaitFailure("创建失败，请稍后再试");
+		TradeEndpoints.register(server);
+		TradeUi.fail(server, "member/createMyGoods.jsp");
+		activity.findViewById(R.id.submit).performClick();
+		TradeUi.awaitFailure("创建失败，请稍后再试");
+		assertFalse(activity.isFinishing());
 	}
 }

@@ -12,6 +12,7 @@ import com.valleren.industry2010.model.BuyInfo;
 import com.valleren.industry2010.widget.InputView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Request;
 import stubserver.ShopServer;
+import stubserver.TradeEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModifyBuyInfoActivityTest {
@@ -34,6 +37,11 @@ public class ModifyBuyInfoActivityTest {
 		record = server.store().add("buyInfos", new JSONObject().put("id", 1000 + server.store().list("buyInfos").size())
 				.put("cataCode", "010102").put("zoneCode", "1108").put("subject", "求购管道泵").put("goodsPrice", "900")
 				.put("goodsNumber", 3).put("mobile", "13700000000").put("contact", "赵六"));
+	}
+
+	@After
+	public void tearDown() {
+		TradeEndpoints.register(server);
 	}
 
 	// the buy info as the server's lists give it: category and zone as "code,name"
@@ -94,6 +102,27 @@ public class ModifyBuyInfoActivityTest {
 				return "创建失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void failedLoadOrSaveIsShown() throws Exception {
+		start(record.getLong("id"));
+		TradeUi.fail(server, "goods/goodsCataList.jsp");
+		field(R.id.industry).performClick();
+		TradeUi.awaitFailure("网络故障，请稍后再试");
+		server.on("goods/goodsCataList.jsp", new ShopServer.Endpoint() {
+			@Override
+			public Object answer(Request req) {
+				return new JSONObject(); // no list
+			}
+		});
+		field(R.id.industry).performClick();
+		TradeUi.awaitFailure("网络故障，请稍后再试");
+		TradeUi.fail(server, "member/modifyGoodsBuyInfo.jsp");
+		TradeUi.click(activity.findViewById(R.id.topbar), "提交");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		TradeUi.awaitFailure("创建失败，请稍后再试");
 		assertFalse(activity.isFinishing());
 	}
 }

@@ -19,6 +19,7 @@ import com.valleren.industry2010.widget.InputView;
 import java.net.URL;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Request;
 import stubserver.ShopServer;
+import stubserver.TradeEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModifySellInfoActivityTest {
@@ -42,6 +45,11 @@ public class ModifySellInfoActivityTest {
 		record = server.store().add("goods", new JSONObject().put("id", 500 + server.store().list("goods").size())
 				.put("goodsName", "铸铁闸阀").put("excataCode", "M01").put("zoneCode", "4401").put("goodsPrice", "120")
 				.put("mobile", "13500000000").put("linkMan", "周八").put("goodsImg", "upload/goods/a1.jpg,upload/goods/a2.jpg"));
+	}
+
+	@After
+	public void tearDown() {
+		TradeEndpoints.register(server);
 	}
 
 	// the goods as a list of the member's goods gives it: category and zone as "code,name"
@@ -121,5 +129,37 @@ public class ModifySellInfoActivityTest {
 		});
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void failedRequestsAreShownAndResubmitSendsPictureOnce() throws Exception {
+		start(record.getLong("id"));
+		TradeUi.fail(server, "goods/goodsCataList.jsp");
+		field(R.id.industry).performClick();
+		TradeUi.awaitFailure("网络故障，请稍后再试");
+		server.on("goods/goodsCataList.jsp", new ShopServer.Endpoint() {
+			@Override
+			public Object answer(Request req) {
+				return new JSONObject(); // no list
+			}
+		});
+		field(R.id.industry).performClick();
+		TradeUi.awaitFailure("网络故障，请稍后再试");
+		TradeUi.fail(server, "member/deletePicture.jsp");
+		((GridView) activity.findViewById(R.id.images)).performItemClick(null, 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TradeUi.awaitFailure("删除失败，请稍后再试");
+		TradeUi.fail(server, "member/modifyMyGoods.jsp");
+		TradeUi.click(activity.findViewById(R.id.topbar), "提交");
+		TradeUi.awaitFailure("创建失败，请稍后再试");
+		TradeEndpoints.register(server);
+		TradeUi.addPicture(activity);
+		TradeUi.fail(server, "member/getEnterMemberImage.jsp");
+		TradeUi.click(activity.findViewById(R.id.topbar), "提交");
+		TradeUi.awaitFailure("创建失败，请稍后再试");
+		TradeEndpoints.register(server);
+		TradeUi.click(activity.findViewById(R.id.topbar), "提交");
+		awaitFinish();
+		assertEquals("a1, a2 and the new picture once", 3, record.getString("goodsImg").split(",").length);
 	}
 }

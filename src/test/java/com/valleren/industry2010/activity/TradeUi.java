@@ -1,5 +1,6 @@
 package com.valleren.industry2010.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -21,6 +22,11 @@ import java.io.FileOutputStream;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Request;
+import stubserver.ShopServer;
 
 /** Finds what the user sees on the trade screens and clicks it. */
 final class TradeUi {
@@ -99,5 +105,27 @@ final class TradeUi {
 			}
 		});
 		return out.getPath();
+	}
+
+	/** Makes the server answer path with an error (HTTP 500); TradeEndpoints.register puts the handlers back. */
+	static void fail(ShopServer server, String path) {
+		server.on(path, new ShopServer.Endpoint() {
+			@Override
+			public Object answer(Request req) {
+				throw new IllegalStateException("server down");
+			}
+		});
+	}
+
+	/** Waits for the toast that tells the user of a failure; the progress dialog has closed by then. */
+	static void awaitFailure(final String text) {
+		TestServer.await(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
 	}
 }

@@ -481,7 +481,7 @@ public class ContentDetailAct extends BaseActivity implements SwipeRefreshLayout
 
 					@Override
 					public void onIOException(IOException arg0) {
-
+						mHandler.sendEmptyMessage(NET_ERROR);
 					}
 
 					@Override
@@ -526,11 +526,11 @@ public class ContentDetailAct extends BaseActivity implements SwipeRefreshLayout
 					public void onComplete(String arg0) {
 						try {
 							JSONObject obj = new JSONObject(arg0);
-							JSONObject data = obj.optJSONObject("data");
-							// This assumes "data" and "commentList" are both present. Only
-							// JSONException is turned into GET_COMMENT_FAIL.
+							JSONObject data = obj.getJSONObject("data");
+							// A missing "data" or "commentList" throws JSONException, which is
+							// turned into GET_COMMENT_FAIL.
 							JSONObject commObj = data
-									.optJSONObject("commentList");
+									.getJSONObject("commentList");
 							JSONArray commArray = commObj.optJSONArray("list");
 							int countComment = commObj.optInt("n");
 							ArrayList<Comment> comments = new ArrayList<Comment>();
@@ -572,7 +572,7 @@ public class ContentDetailAct extends BaseActivity implements SwipeRefreshLayout
 
 					@Override
 					public void onIOException(IOException arg0) {
-
+						mHandler.sendEmptyMessage(NET_ERROR);
 					}
 				});
 
@@ -589,7 +589,7 @@ public class ContentDetailAct extends BaseActivity implements SwipeRefreshLayout
 
 					@Override
 					public void onIOException(IOException arg0) {
-
+						mHandler.sendEmptyMessage(WHAT_COMMENT_FAIL);
 					}
 
 					@Override
@@ -655,6 +655,7 @@ public class ContentDetailAct extends BaseActivity implements SwipeRefreshLayout
 									comment.getId(), new RequestListener() {
 										@Override
 										public void onIOException(IOException arg0) {
+											mHandler.sendEmptyMessage(NET_ERROR);
 										}
 										@Override
 										public void onError(TixaException arg0) {
@@ -695,9 +696,9 @@ public class ContentDetailAct extends BaseActivity implements SwipeRefreshLayout
 	}
 
 	protected void removeListItem(final View view, final long id) {
-		Animation animation = AnimationUtils.loadAnimation(view.getContext(),
+		Animation animation = AnimationUtils.loadAnimation(context,
 				R.anim.item_anim);
-		animation.setAnimationListener(new Animation.AnimationListener() {
+		Animation.AnimationListener listener = new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -743,8 +744,14 @@ public class ContentDetailAct extends BaseActivity implements SwipeRefreshLayout
 					emptyListView.setText("还没有人评论！");
 				}
 			}
-		});
-		view.startAnimation(animation);
+		};
+		animation.setAnimationListener(listener);
+		// A row scrolled off screen has no view to animate, so it is removed at once.
+		if (view != null) {
+			view.startAnimation(animation);
+		} else {
+			listener.onAnimationEnd(animation);
+		}
 	}
 
 	public static final int WHAT_PRAISE_SUCCESS = 10003;
@@ -762,6 +769,7 @@ public class ContentDetailAct extends BaseActivity implements SwipeRefreshLayout
 				praiseStatus, new RequestListener() {
 					@Override
 					public void onIOException(IOException arg0) {
+						mHandler.obtainMessage(WHAT_PRAISE_FAIL, "操作失败").sendToTarget();
 					}
 					@Override
 					public void onError(TixaException arg0) {

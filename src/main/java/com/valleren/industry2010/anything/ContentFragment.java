@@ -326,7 +326,7 @@ public class ContentFragment extends BaseFragment implements
 
                     @Override
                     public void onIOException(IOException e) {
-
+                        handler.obtainMessage(DEL_POST_FAIL).sendToTarget();
                     }
 
                     @Override
@@ -437,14 +437,14 @@ public class ContentFragment extends BaseFragment implements
                 T.shortT(context, "删除成功");
                 isRefresh = true;
                 maxId = 0;
-                try {
-                    // This sleeps on the thread running the handler for one second before the
-                    // refetch.
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                getData();
+                // The refetch waits one second, posted so that the main thread is not blocked.
+                handler.postDelayed(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        getData();
+                    }
+                }, 1000);
                 break;
         }
         return super.handleMessage(msg);

@@ -218,10 +218,10 @@ public class MsgFragment extends BaseFragment {
 	private void getMyComment() {
 		api.getMyComment(application.getMemberID(), application.getAppID(), AnythingUtil.getCurrentLat(context), AnythingUtil.getCurrentLng(context), AnythingUtil.getCurrentAddress(context), minCommentId, new RequestListener() {
 
-			// IO failures are ignored here, so the refresh spinner never stops on them.
+			// IO failures show the no-network view, as other errors do.
 			@Override
 			public void onIOException(IOException e) {
-
+				handler.sendEmptyMessage(NET_ERROR);
 			}
 
 			@Override
@@ -234,12 +234,13 @@ public class MsgFragment extends BaseFragment {
 			public void onComplete(String t) {
 				try {
 					JSONObject object = new JSONObject(t);
-					object = object.optJSONObject("data");
+					// A missing "data" or "commentList" throws JSONException: the no-network view.
+					object = object.getJSONObject("data");
 					// allCount of 0, or a missing or empty list, both show the no-data view.
 					if (object.optInt("allCount") == 0) {
 						handler.sendEmptyMessage(GET_COMMENT_EMPTY);
 					} else {
-						JSONObject commentList = object.optJSONObject("commentList");
+						JSONObject commentList = object.getJSONObject("commentList");
 						JSONArray array = commentList.optJSONArray("list");
 						int n = commentList.optInt("n");
 						ArrayList<Comment> list = new ArrayList<Comment>();

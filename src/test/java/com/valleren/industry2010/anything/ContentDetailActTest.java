@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.Map;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -38,20 +39,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.Request;
 import stubserver.ShopServer;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentDetailActTest {
 	static final String[] LISTS = { "anyPosts", "anyComments", "anyPraises", "anySupports" };
+	private ShopServer server;
 	private Store store;
+	private String replaced;
+	private ShopServer.Endpoint original;
 	private ContentDetailAct activity;
 	private ListView list;
 
 	@Before
 	public void setUp() throws Exception {
-		ShopServer server = TestServer.start();
+		server = TestServer.start();
 		store = server.store();
 		JSONObject me = store.find("members", "username", "zhangsan");
 		IndustryApplication.getInstance().setMemberUser(new MemberUser(me));
@@ -63,6 +69,11 @@ public class ContentDetailActTest {
 
 	@After
 	public void tearDown() {
+		// 恢复网络与换下的接口
+		TestServer.start();
+		if (replaced != null) {
+			server.on(replaced, original);
+		}
 		for (String name : LISTS) {
 			for (JSONObject r : store.list(name)) {
 				store.remove(name, r);
@@ -85,6 +96,14 @@ public class ContentDetailActTest {
 		activity = Robolectric.buildActivity(ContentDetailAct.class, intent).setup().get();
 		list = (ListView) activity.findViewById(R.id.listview);
 		awaitComments(comments);
+	}
+
+	// 换下一个接口,tearDown 换回
+	private void replace(String path, ShopServer.Endpoint endpoint) {
+		Map<String, ShopServer.Endpoint> endpoints = ReflectionHelpers.getField(server, "endpoints");
+		original = endpoints.get(path);
+		replaced = path;
+		server.on(path, endpoint);
 	}
 
 	private int comments() {
@@ -277,5 +296,54 @@ public class ContentDetailActTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(before + 1, ShadowToast.shownToastCount());
 		assertEquals("评论失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void refreshWithoutNetworkStopsSpinnerAndSaysSo() throws Exception {
+		start(1);
+		// 代理指向没有服务的端口
+		System.setProperty("http.proxyPort", "1");
+		final SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefresh);
+		refresh.setRefreshing(true);
+		activity.onRefresh();
+		TestServer.await(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				return !refresh.isRefreshing();
+			}
+		});
+		assertEquals(activity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void commentsReplyWithoutDataSaysLoadFailed() throws Exception {
+		replace("didi/getCommentList.jsp", new ShopServer.Endpoint() {
+			@Override
+			public Object answer(Request req) throws Exception {
+				return new JSONObject().put("s", 0).put("msg", "服务器忙");
+			}
+		});
+		start(0);
+		TestServer.await(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				return "获取评论失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	@Test
+	public void ownCommentScrolledOffScreenIsDeleted() throws Exception {
+		for (int i = 2; i <= 16; i++) {
+			addComment(i, 1, 0, "评论" + i);
+		}
+		start(16);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list.getLastVisiblePosition() < list.getHeaderViewsCount() + 15);
+		list.performItemClick(null, list.getHeaderViewsCount() + 15, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		awaitComments(15);
+		assertNull(store.find("anyComments", "id", 16));
+		assertEquals("15", text(R.id.tv_feed_comment_count).getText().toString());
 	}
 }

@@ -1,9 +1,11 @@
 package com.valleren.industry2010.anything;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.valleren.framework.widget.XListView;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.TestServer;
+import com.valleren.industry2010.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,7 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
+import java.time.Duration;
 
 import stubserver.Store;
 
@@ -154,5 +165,48 @@ public class ContentFragmentTest {
 		popup.getContentView().findViewById(R.id.three_days_Btn).performClick();
 		popup.getContentView().findViewById(R.id.tv_filt).performClick();
 		awaitRows(20);
+	}
+
+	@Test
+	public void deletingAfterLoadMoreLeavesTheFirstPageOnceWithoutFreezing() throws Exception {
+		store.find("anyPosts", "id", 800021).put("aid", 1);
+		open();
+		list().findViewById(R.id.xlistview_footer_content).performClick();
+		awaitRows(total);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list().getChildAt(list().getHeaderViewsCount()).performLongClick());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		// 主线程处理回复时睡了多久(等待的时间,与机器忙闲无关)
+		ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+		threads.setThreadContentionMonitoringEnabled(true);
+		long id = Thread.currentThread().getId();
+		long slept = 0;
+		for (long end = System.currentTimeMillis() + 10000; !"删除成功".equals(ShadowToast.getTextOfLatestToast())
+				&& System.currentTimeMillis() < end; Thread.sleep(5)) {
+			long before = threads.getThreadInfo(id).getWaitedTime();
+			shadowOf(Looper.getMainLooper()).idle();
+			slept = Math.max(slept, threads.getThreadInfo(id).getWaitedTime() - before);
+		}
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(slept < 500);
+		assertNull(store.find("anyPosts", "id", 800021));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		awaitRows(20);
+		assertEquals("帖子20", row(0));
+	}
+
+	@Test
+	public void aStopAndStartKeepsOneSendPostReceiver() throws Exception {
+		ActivityController<MainActivity> main = DidiTab.create("zhangsan", 0, 0);
+		main.start().postCreate(null).resume().visible();
+		DidiTab.show();
+		found = DidiTab.tab(1);
+		awaitRows(20);
+		main.pause().stop().restart().start().resume();
+		int receivers = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			receivers += w.intentFilter.hasAction("android.intent.action.SEND_POST") ? 1 : 0;
+		}
+		assertEquals(1, receivers);
 	}
 }

@@ -26,7 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
+
+import stubserver.Request;
+import stubserver.ShopServer;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,5 +158,30 @@ public class MsgFragmentTest {
 		});
 		DidiTab.module().getView().findViewById(R.id.right_container).performClick();
 		assertEquals("您没有收到评论", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aReplyWithoutDataShowsTheNetworkError() throws Exception {
+		ShopServer server = TestServer.start();
+		Map<String, ShopServer.Endpoint> endpoints = ReflectionHelpers.getField(server, "endpoints");
+		ShopServer.Endpoint original = endpoints.get("didi/getMyCommentList.jsp");
+		server.on("didi/getMyCommentList.jsp", new ShopServer.Endpoint() {
+			@Override
+			public Object answer(Request req) throws Exception {
+				return new JSONObject().put("s", 0).put("msg", "服务器忙");
+			}
+		});
+		try {
+			open("zhangsan");
+			final TextView text = (TextView) circle.getView().findViewById(R.id.load_view_text);
+			TestServer.await(new TestServer.Condition() {
+				@Override
+				public boolean holds() {
+					return "网络不给力,点击重试".equals(text.getText().toString());
+				}
+			});
+		} finally {
+			server.on("didi/getMyCommentList.jsp", original);
+		}
 	}
 }

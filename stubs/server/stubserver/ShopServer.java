@@ -55,9 +55,9 @@ public class ShopServer {
 		http.start();
 	}
 
-	/** Registers the handler of a path after /clientInterface/, e.g. "didi/getScene.jsp". */
-	public void on(String path, Endpoint endpoint) {
-		endpoints.put(path, endpoint);
+	/** Registers the handler of a path after /clientInterface/, e.g. "didi/getScene.jsp"; returns the one it replaces. */
+	public Endpoint on(String path, Endpoint endpoint) {
+		return endpoints.put(path, endpoint);
 	}
 
 	public Store store() {

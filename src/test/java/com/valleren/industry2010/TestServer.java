@@ -3,10 +3,8 @@ package com.valleren.industry2010;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
-import java.util.Map;
 
 import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.os.Looper;
 
@@ -43,15 +41,12 @@ public final class TestServer {
 
 	/** Makes path answer with a server error; returns its endpoint, to be put back with start().on(path, it). */
 	public static ShopServer.Endpoint refuse(String path) {
-		Map<String, ShopServer.Endpoint> endpoints = ReflectionHelpers.getField(start(), "endpoints");
-		ShopServer.Endpoint old = endpoints.get(path);
-		server.on(path, new ShopServer.Endpoint() {
+		return start().on(path, new ShopServer.Endpoint() {
 			@Override
 			public Object answer(Request req) throws Exception {
 				throw new IOException("refused");
 			}
 		});
-		return old;
 	}
 
 	/** Idles the main looper until the condition holds; fails after 10 s. */

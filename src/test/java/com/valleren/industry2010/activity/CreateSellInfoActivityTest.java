@@ -149,11 +149,11 @@ public class CreateSellInfoActivityTest {
 		field(R.id.price).setInput("45");
 		field(R.id.mobile).setInput("13600000000");
 		field(R.id.contact).setInput("孙七");
-		TradeUi.fail(server, "member/getEnterMemberImage.jsp");
+		TestServer.refuse("member/getEnterMemberImage.jsp");
 		activity.findViewById(R.id.submit).performClick();
 		TradeUi.awaitFailure("创建失败，请稍后再试");
 		TradeEndpoints.register(server);
-		TradeUi.fail(server, "member/createMyGoods.jsp");
+		TestServer.refuse("member/createMyGoods.jsp");
 		activity.findViewById(R.id.submit).performClick();
 		TradeUi.awaitFailure("创建失败，请稍后再试");
 		assertFalse(activity.isFinishing());

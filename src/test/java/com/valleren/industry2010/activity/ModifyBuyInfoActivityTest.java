@@ -108,7 +108,7 @@ public class ModifyBuyInfoActivityTest {
 	@Test
 	public void failedLoadOrSaveIsShown() throws Exception {
 		start(record.getLong("id"));
-		TradeUi.fail(server, "goods/goodsCataList.jsp");
+		TestServer.refuse("goods/goodsCataList.jsp");
 		field(R.id.industry).performClick();
 		TradeUi.awaitFailure("网络故障，请稍后再试");
 		server.on("goods/goodsCataList.jsp", new ShopServer.Endpoint() {
@@ -119,7 +119,7 @@ public class ModifyBuyInfoActivityTest {
 		});
 		field(R.id.industry).performClick();
 		TradeUi.awaitFailure("网络故障，请稍后再试");
-		TradeUi.fail(server, "member/modifyGoodsBuyInfo.jsp");
+		TestServer.refuse("member/modifyGoodsBuyInfo.jsp");
 		TradeUi.click(activity.findViewById(R.id.topbar), "提交");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		TradeUi.awaitFailure("创建失败，请稍后再试");

@@ -134,7 +134,7 @@ public class ModifySellInfoActivityTest {
 	@Test
 	public void failedRequestsAreShownAndResubmitSendsPictureOnce() throws Exception {
 		start(record.getLong("id"));
-		TradeUi.fail(server, "goods/goodsCataList.jsp");
+		TestServer.refuse("goods/goodsCataList.jsp");
 		field(R.id.industry).performClick();
 		TradeUi.awaitFailure("网络故障，请稍后再试");
 		server.on("goods/goodsCataList.jsp", new ShopServer.Endpoint() {
@@ -145,16 +145,16 @@ public class ModifySellInfoActivityTest {
 		});
 		field(R.id.industry).performClick();
 		TradeUi.awaitFailure("网络故障，请稍后再试");
-		TradeUi.fail(server, "member/deletePicture.jsp");
+		TestServer.refuse("member/deletePicture.jsp");
 		((GridView) activity.findViewById(R.id.images)).performItemClick(null, 0, 0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TradeUi.awaitFailure("删除失败，请稍后再试");
-		TradeUi.fail(server, "member/modifyMyGoods.jsp");
+		TestServer.refuse("member/modifyMyGoods.jsp");
 		TradeUi.click(activity.findViewById(R.id.topbar), "提交");
 		TradeUi.awaitFailure("创建失败，请稍后再试");
 		TradeEndpoints.register(server);
 		TradeUi.addPicture(activity);
-		TradeUi.fail(server, "member/getEnterMemberImage.jsp");
+		TestServer.refuse("member/getEnterMemberImage.jsp");
 		TradeUi.click(activity.findViewById(R.id.topbar), "提交");
 		TradeUi.awaitFailure("创建失败，请稍后再试");
 		TradeEndpoints.register(server);

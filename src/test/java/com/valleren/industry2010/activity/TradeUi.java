@@ -25,9 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.Request;
-import stubserver.ShopServer;
-
 /** Finds what the user sees on the trade screens and clicks it. */
 final class TradeUi {
 
@@ -105,16 +102,6 @@ final class TradeUi {
 			}
 		});
 		return out.getPath();
-	}
-
-	/** Makes the server answer path with an error (HTTP 500); TradeEndpoints.register puts the handlers back. */
-	static void fail(ShopServer server, String path) {
-		server.on(path, new ShopServer.Endpoint() {
-			@Override
-			public Object answer(Request req) {
-				throw new IllegalStateException("server down");
-			}
-		});
 	}
 
 	/** Waits for the toast that tells the user of a failure; the progress dialog has closed by then. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
-import java.util.Map;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Request;
 import stubserver.ShopServer;
@@ -100,10 +98,8 @@ public class ContentDetailActTest {
 
 	// 换下一个接口,tearDown 换回
 	private void replace(String path, ShopServer.Endpoint endpoint) {
-		Map<String, ShopServer.Endpoint> endpoints = ReflectionHelpers.getField(server, "endpoints");
-		original = endpoints.get(path);
 		replaced = path;
-		server.on(path, endpoint);
+		original = server.on(path, endpoint);
 	}
 
 	private int comments() {
@@ -262,6 +258,7 @@ public class ContentDetailActTest {
 	public void pullToRefreshReloads() throws Exception {
 		start(1);
 		store.find("anyPosts", "id", 7).put("content", "已改");
+		store.find("anyComments", "id", 1).put("content", "评论已改");
 		final SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefresh);
 		refresh.setRefreshing(true);
 		activity.onRefresh();
@@ -272,6 +269,13 @@ public class ContentDetailActTest {
 			}
 		});
 		assertFalse(refresh.isRefreshing());
+		// 评论随后重新获取
+		TestServer.await(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				return "评论已改".equals(((TextView) row(0).findViewById(R.id.contentView)).getText().toString());
+			}
+		});
 	}
 
 	@Test

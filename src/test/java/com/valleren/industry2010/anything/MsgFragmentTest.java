@@ -26,9 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 
 import stubserver.Request;
 import stubserver.ShopServer;
@@ -163,9 +161,7 @@ public class MsgFragmentTest {
 	@Test
 	public void aReplyWithoutDataShowsTheNetworkError() throws Exception {
 		ShopServer server = TestServer.start();
-		Map<String, ShopServer.Endpoint> endpoints = ReflectionHelpers.getField(server, "endpoints");
-		ShopServer.Endpoint original = endpoints.get("didi/getMyCommentList.jsp");
-		server.on("didi/getMyCommentList.jsp", new ShopServer.Endpoint() {
+		ShopServer.Endpoint original = server.on("didi/getMyCommentList.jsp", new ShopServer.Endpoint() {
 			@Override
 			public Object answer(Request req) throws Exception {
 				return new JSONObject().put("s", 0).put("msg", "服务器忙");

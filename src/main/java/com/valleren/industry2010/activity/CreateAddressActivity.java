@@ -118,7 +118,9 @@ public class CreateAddressActivity extends BaseActivity {
 		// and handleMessage does all of the view updates.
 		api.getSysZone(new RequestListener() {
 			@Override
-			public void onIOException(IOException e) {}
+			public void onIOException(IOException e) {
+				mHandler.sendEmptyMessage(9001);
+			}
 			@Override
 			public void onError(TixaException e) {
 				mHandler.sendEmptyMessage(9001);

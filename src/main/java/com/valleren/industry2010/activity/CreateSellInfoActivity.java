@@ -494,6 +494,7 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 
 			@Override
 			public void onIOException(IOException e) {
+				handler.sendEmptyMessage(1008);
 			}
 
 			@Override
@@ -528,6 +529,7 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 
 			@Override
 			public void onIOException(IOException e) {
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -581,6 +583,7 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 
 			@Override
 			public void onIOException(IOException e) {
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -690,6 +693,7 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 
 					@Override
 					public void onIOException(IOException e) {
+						handler.sendEmptyMessage(1008);
 					}
 
 					@Override

@@ -422,6 +422,7 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onIOException(IOException e) {
+                handler.sendEmptyMessage(1008);
             }
 
             @Override
@@ -456,7 +457,7 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onIOException(IOException e) {
-
+                handler.sendEmptyMessage(1003);
             }
 
             @Override
@@ -506,6 +507,7 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
         api.getSysZone(new RequestListener() {
             @Override
             public void onIOException(IOException e) {
+                handler.sendEmptyMessage(1003);
             }
 
             @Override

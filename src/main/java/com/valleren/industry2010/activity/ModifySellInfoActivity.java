@@ -380,7 +380,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 
 			@Override
 			public void onIOException(IOException e) {
-
+				handler.sendEmptyMessage(1008);
 			}
 
 			@Override
@@ -522,7 +522,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 
 			@Override
 			public void onIOException(IOException e) {
-
+				handler.sendEmptyMessage(1008);
 			}
 
 			@Override
@@ -562,7 +562,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 
 			@Override
 			public void onIOException(IOException e) {
-
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -620,7 +620,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 
 			@Override
 			public void onIOException(IOException e) {
-
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -723,7 +723,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 
 			@Override
 			public void onIOException(IOException e) {
-
+				handler.obtainMessage(1008, 2, 0).sendToTarget();
 			}
 
 			@Override

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.Request;
 import stubserver.ShopServer;
 import stubserver.TradeEndpoints;
 
@@ -108,17 +107,7 @@ public class ModifyBuyInfoActivityTest {
 	@Test
 	public void failedLoadOrSaveIsShown() throws Exception {
 		start(record.getLong("id"));
-		TestServer.refuse("goods/goodsCataList.jsp");
-		field(R.id.industry).performClick();
-		TradeUi.awaitFailure("网络故障，请稍后再试");
-		server.on("goods/goodsCataList.jsp", new ShopServer.Endpoint() {
-			@Override
-			public Object answer(Request req) {
-				return new JSONObject(); // no list
-			}
-		});
-		field(R.id.industry).performClick();
-		TradeUi.awaitFailure("网络故障，请稍后再试");
+		TradeUi.categoriesFail(field(R.id.industry));
 		TestServer.refuse("member/modifyGoodsBuyInfo.jsp");
 		TradeUi.click(activity.findViewById(R.id.topbar), "提交");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.Request;
 import stubserver.ShopServer;
 import stubserver.TradeEndpoints;
 
@@ -134,17 +133,7 @@ public class ModifySellInfoActivityTest {
 	@Test
 	public void failedRequestsAreShownAndResubmitSendsPictureOnce() throws Exception {
 		start(record.getLong("id"));
-		TestServer.refuse("goods/goodsCataList.jsp");
-		field(R.id.industry).performClick();
-		TradeUi.awaitFailure("网络故障，请稍后再试");
-		server.on("goods/goodsCataList.jsp", new ShopServer.Endpoint() {
-			@Override
-			public Object answer(Request req) {
-				return new JSONObject(); // no list
-			}
-		});
-		field(R.id.industry).performClick();
-		TradeUi.awaitFailure("网络故障，请稍后再试");
+		TradeUi.categoriesFail(field(R.id.industry));
 		TestServer.refuse("member/deletePicture.jsp");
 		((GridView) activity.findViewById(R.id.images)).performItemClick(null, 0, 0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

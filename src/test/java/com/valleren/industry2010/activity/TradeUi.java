@@ -19,11 +19,15 @@ import com.valleren.industry2010.TestServer;
 
 import java.io.FileOutputStream;
 
+import org.json.JSONObject;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Request;
+import stubserver.ShopServer;
 
 /** Finds what the user sees on the trade screens and clicks it. */
 final class TradeUi {
@@ -102,6 +106,21 @@ final class TradeUi {
 			}
 		});
 		return out.getPath();
+	}
+
+	/** The category list fails to load, then comes without its list: each time the user is told. */
+	static void categoriesFail(View industry) {
+		TestServer.refuse("goods/goodsCataList.jsp");
+		industry.performClick();
+		awaitFailure("网络故障，请稍后再试");
+		TestServer.start().on("goods/goodsCataList.jsp", new ShopServer.Endpoint() {
+			@Override
+			public Object answer(Request req) {
+				return new JSONObject(); // no list
+			}
+		});
+		industry.performClick();
+		awaitFailure("网络故障，请稍后再试");
 	}
 
 	/** Waits for the toast that tells the user of a failure; the progress dialog has closed by then. */

@@ -115,6 +115,19 @@ public class ContentDetailActTest {
 		});
 	}
 
+	// 下拉刷新,等到转圈停下
+	private void refreshUntilStopped() {
+		final SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefresh);
+		refresh.setRefreshing(true);
+		activity.onRefresh();
+		TestServer.await(new TestServer.Condition() {
+			@Override
+			public boolean holds() {
+				return !refresh.isRefreshing();
+			}
+		});
+	}
+
 	private TextView text(int id) {
 		return (TextView) activity.findViewById(id);
 	}
@@ -282,15 +295,7 @@ public class ContentDetailActTest {
 	public void failedRefreshStopsSpinnerAndSaysWhy() throws Exception {
 		start(1);
 		store.remove("anyPosts", store.find("anyPosts", "id", 7));
-		final SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefresh);
-		refresh.setRefreshing(true);
-		activity.onRefresh();
-		TestServer.await(new TestServer.Condition() {
-			@Override
-			public boolean holds() {
-				return !refresh.isRefreshing();
-			}
-		});
+		refreshUntilStopped();
 		assertEquals("帖子不存在", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -316,15 +321,7 @@ public class ContentDetailActTest {
 		start(1);
 		// 代理指向没有服务的端口
 		System.setProperty("http.proxyPort", "1");
-		final SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefresh);
-		refresh.setRefreshing(true);
-		activity.onRefresh();
-		TestServer.await(new TestServer.Condition() {
-			@Override
-			public boolean holds() {
-				return !refresh.isRefreshing();
-			}
-		});
+		refreshUntilStopped();
 		assertEquals(activity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
 	}
 

@@ -53,6 +53,16 @@ public class LocationActivityTest {
 		return activity;
 	}
 
+	// 定位在苏州人民路1号
+	private static void fixAtRenminRoad() {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.3);
+		fix.setLongitude(120.6);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		GeocoderShadow.places.add(GeocoderShadow.place("人民路1号", "江苏省苏州市姑苏区人民路1号", "江苏省", "苏州市", 31.3, 120.6));
+	}
+
 	private static String shown(Activity activity) {
 		return ((TextView) activity.findViewById(R.id.tv_destination)).getText().toString();
 	}
@@ -70,12 +80,7 @@ public class LocationActivityTest {
 
 	@Test
 	public void locatesAndConfirmReturnsPlace() {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.3);
-		fix.setLongitude(120.6);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		GeocoderShadow.places.add(GeocoderShadow.place("人民路1号", "江苏省苏州市姑苏区人民路1号", "江苏省", "苏州市", 31.3, 120.6));
+		fixAtRenminRoad();
 		LocationActivity activity = start(new Intent());
 		assertEquals("江苏省苏州市姑苏区人民路1号", shown(activity));
 		assertEquals(31.3, ((MapView) activity.findViewById(R.id.map_view)).getMap().getMapStatus().target.latitude, 1e-9);
@@ -94,12 +99,7 @@ public class LocationActivityTest {
 
 	@Test
 	public void addressFoundWhilePausedReturnsItsPoint() {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.3);
-		fix.setLongitude(120.6);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		GeocoderShadow.places.add(GeocoderShadow.place("人民路1号", "江苏省苏州市姑苏区人民路1号", "江苏省", "苏州市", 31.3, 120.6));
+		fixAtRenminRoad();
 		ActivityController<LocationActivity> controller = Robolectric.buildActivity(LocationActivity.class,
 				new Intent().putExtra(LocationActivity.KEY_RETURN_ACTIVITY_NAME, MainActivity.class.getName()))
 				.create().start().resume().pause();

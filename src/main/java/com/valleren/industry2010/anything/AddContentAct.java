@@ -1,7 +1,6 @@
 package com.valleren.industry2010.anything;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -44,7 +43,6 @@ public class AddContentAct extends BaseActivity {
 
 	private static final int OPEN_ALBUM = 0;
 	private static final int TAKE_A_PHOTO = 1;
-	private static final String KEY_IMAGE_URI = "imageUri";
 
 	private ArrayList<String> mSelectedItems = new ArrayList<String>();
 	private int max = 8;
@@ -104,16 +102,13 @@ public class AddContentAct extends BaseActivity {
 		mPicAdapter = new PicAdapter(this, max);
 		mPicAdapter.setData(GlobarParams.urls, GlobarParams.uris);
 		mAddImageGridView.setAdapter(mPicAdapter);
-		// 拍照期间本页被重建时，取回相机要写入的图片地址
-		if (savedInstanceState != null) {
-			mPicAdapter.setImageUri((Uri) savedInstanceState.getParcelable(KEY_IMAGE_URI));
-		}
+		mPicAdapter.restoreImageUri(savedInstanceState);
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putParcelable(KEY_IMAGE_URI, mPicAdapter.getImageUri());
+		mPicAdapter.saveImageUri(outState);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.valleren.industry2010.anything.img;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.GridView;
 
@@ -20,7 +19,6 @@ public class ImgActivity extends Activity {
 	private ArrayList<String> mSelectedItems = new ArrayList<String>();
 	private static final int OPEN_ALBUM = 0;
 	private static final int TAKE_A_PHOTO = 1;
-	private static final String KEY_IMAGE_URI = "imageUri";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -33,16 +31,13 @@ public class ImgActivity extends Activity {
 		// this activity.
 		mPicAdapter.setData(GlobarParams.urls, GlobarParams.uris);
 		mAddImageGridView.setAdapter(mPicAdapter);
-		// 拍照期间本页被重建时，取回相机要写入的图片地址
-		if (savedInstanceState != null) {
-			mPicAdapter.setImageUri((Uri) savedInstanceState.getParcelable(KEY_IMAGE_URI));
-		}
+		mPicAdapter.restoreImageUri(savedInstanceState);
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putParcelable(KEY_IMAGE_URI, mPicAdapter.getImageUri());
+		mPicAdapter.saveImageUri(outState);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -355,7 +356,14 @@ public class PicAdapter extends BaseAdapter implements OnClickListener{
 		return mImageUri;
 	}
 
-	public void setImageUri(Uri imageUri){
-		mImageUri = imageUri;
+	// 拍照期间页面被重建时，保存并取回相机要写入的图片地址
+	public void saveImageUri(Bundle outState){
+		outState.putParcelable("imageUri", mImageUri);
+	}
+
+	public void restoreImageUri(Bundle savedInstanceState){
+		if (savedInstanceState != null) {
+			mImageUri = savedInstanceState.getParcelable("imageUri");
+		}
 	}
 }

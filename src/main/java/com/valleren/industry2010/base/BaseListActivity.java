@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import com.valleren.framework.util.T;
 import com.valleren.framework.widget.XListView;
 import com.valleren.industry2010.R;
+import com.valleren.industry2010.config.MessageCode;
 import com.valleren.industry2010.widget.LoadView;
 
 import java.util.ArrayList;
@@ -39,16 +40,16 @@ public abstract class BaseListActivity<E> extends BaseActivity {
 	public boolean handleMessage(Message msg) {
 		loadView.close();
 		switch (msg.what) {
-		case -1: // 刷新
+		case MessageCode.TYPE_REFRESH: // 刷新
 			refresh(msg);
 			break;
-		case 0: // 初始化数据
+		case MessageCode.TYPE_FIRST: // 初始化数据
 			first(msg);
 			break;
-		case 1: // 更多
+		case MessageCode.TYPE_MORE: // 更多
 			loadMore(msg);
 			break;
-		case 9001:
+		case MessageCode.NETWORK_ERROR:
 			networkError(msg);
 			break;
 		}
@@ -108,7 +109,7 @@ public abstract class BaseListActivity<E> extends BaseActivity {
 		listView.stopLoadMore();
 		// msg.what is always 9001 when this runs, so only the empty-data check matters. With no
 		// data a retry screen is shown, otherwise just a toast.
-		if (msg.what == -1 || (data == null || data.size() <= 0)) {
+		if (msg.what == MessageCode.TYPE_REFRESH || (data == null || data.size() <= 0)) {
 			loadView.noNetWork(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -146,13 +147,13 @@ public abstract class BaseListActivity<E> extends BaseActivity {
 		switch (op) {
 		// Example: items with ids 50..31, "more" returns 31 and refresh returns 50. Unknown op
 		// codes return 0.
-		case 1: // 更多
+		case MessageCode.TYPE_MORE: // 更多
 			id = lastId;
 			break;
-		case -1: // 刷新
+		case MessageCode.TYPE_REFRESH: // 刷新
 			id = firstId;
 			break;
-		case 0: // 初始化id为0
+		case MessageCode.TYPE_FIRST: // 初始化id为0
 			break;
 		}
 		return id;

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import com.valleren.framework.util.T;
 import com.valleren.framework.widget.XListView;
 import com.valleren.industry2010.R;
+import com.valleren.industry2010.config.MessageCode;
 import com.valleren.industry2010.widget.LoadView;
 
 import java.util.ArrayList;
@@ -41,16 +42,16 @@ public abstract class BaseListFragment<E> extends BaseFragment {
 	public boolean handleMessage(Message msg) {
 		loadView.close();
 		switch (msg.what) {
-		case -1: // 刷新
+		case MessageCode.TYPE_REFRESH: // 刷新
 			refresh(msg);
 			break;
-		case 0: // 初始化数据
+		case MessageCode.TYPE_FIRST: // 初始化数据
 			first(msg);
 			break;
-		case 1: // 更多
+		case MessageCode.TYPE_MORE: // 更多
 			loadMore(msg);
 			break;
-		case 9001:
+		case MessageCode.NETWORK_ERROR:
 			networkError();
 			break;
 		}
@@ -148,13 +149,13 @@ public abstract class BaseListFragment<E> extends BaseFragment {
 
 		long id = 0;
 		switch (op) {
-		case 1: // 更多
+		case MessageCode.TYPE_MORE: // 更多
 			id = lastId;
 			break;
-		case -1: // 刷新
+		case MessageCode.TYPE_REFRESH: // 刷新
 			id = firstId;
 			break;
-		case 0: // 初始化id为0
+		case MessageCode.TYPE_FIRST: // 初始化id为0
 			break;
 		}
 		return id;

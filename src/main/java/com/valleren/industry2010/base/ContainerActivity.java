@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.valleren.industry2010.R;
+import com.valleren.industry2010.config.RequestCode;
 
 /**
  * Hosts a single fragment chosen by the EXTRA_FRAGMENT class in the intent, and forwards activity
@@ -65,7 +66,10 @@ public class ContainerActivity extends BaseActivity {
         // Results for these request codes are re-sent as typeSelectAction. putExtras copies all of
         // the result's extras, when the result has any data.
         if (resultCode == RESULT_OK
-                && (requestCode == 1001 || requestCode == 1002 || requestCode == 1004 || requestCode == 1003 || requestCode == 1005|| requestCode == 1002 || requestCode == 1007)) {
+                && (requestCode == RequestCode.LIST_FILTER_ZONE || requestCode == RequestCode.LIST_FILTER_CATEGORY
+                || requestCode == RequestCode.LIST_SORT || requestCode == RequestCode.LIST_FILTER_SALARY
+                || requestCode == RequestCode.LIST_EDUCATION|| requestCode == RequestCode.LIST_FILTER_CATEGORY
+                || requestCode == RequestCode.LIST_PRICE)) {
             intent.setAction("com.valleren.action.typeSelectAction");
             intent.putExtra("requestCode", requestCode);
             intent.putExtra("resultCode", resultCode);
@@ -74,7 +78,7 @@ public class ContainerActivity extends BaseActivity {
             }
             sendBroadcast(intent);
         }
-        if(resultCode == RESULT_OK && requestCode==110){
+        if(resultCode == RESULT_OK && requestCode==RequestCode.REQUEST_FILTER){
             intent.setAction("com.valleren.action.didi.anysq");
             intent.putExtra("requestCode", requestCode);
             intent.putExtra("resultCode", resultCode);
@@ -83,7 +87,7 @@ public class ContainerActivity extends BaseActivity {
             }
             sendBroadcast(intent);
         }
-        if(resultCode == RESULT_OK && requestCode==111){
+        if(resultCode == RESULT_OK && requestCode==RequestCode.DIDI_LOCSET){
             intent.setAction("com.valleren.action.didi.lock");
             intent.putExtra("requestCode", requestCode);
             intent.putExtra("resultCode", resultCode);

@@ -344,13 +344,13 @@ public class BaiduLocateManager extends
 		}
 	}
 	private void cloneLocation(BDLocation currentTLocation) {
-		if(currentTLocation.getLocType() == 61){ //GPS定位结果
+		if(currentTLocation.getLocType() == BDLocation.TypeGpsLocation){ //GPS定位结果
 			currentLocation = new Location("gps");
 			currentLocation.setLatitude(currentTLocation.getLatitude());
 			currentLocation.setLongitude(currentTLocation.getLongitude());
 			currentLocation.setAccuracy(currentTLocation.getRadius());
 			currentLocation.setSpeed(currentTLocation.getSpeed());
-		}else if(currentTLocation.getLocType() == 161){ //网络定位结果
+		}else if(currentTLocation.getLocType() == BDLocation.TypeNetWorkLocation){ //网络定位结果
 			currentLocation = new Location("network");
 			currentLocation.setLatitude(currentTLocation.getLatitude());
 			currentLocation.setLongitude(currentTLocation.getLongitude());

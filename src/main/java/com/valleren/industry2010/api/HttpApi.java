@@ -12,6 +12,7 @@ import com.valleren.framework.util.TixaParameters;
 import com.valleren.framework.util.Utility;
 import com.valleren.industry2010.IndustryApplication;
 import com.valleren.industry2010.R;
+import com.valleren.industry2010.config.ModularType;
 import com.valleren.industry2010.model.BuyInfo;
 import com.valleren.industry2010.model.EnterpriseUser;
 import com.valleren.industry2010.model.Goods;
@@ -201,7 +202,7 @@ public class HttpApi {
 			int branchType, String childTypeID, RequestListener listener) {
 		TixaParameters params = new TixaParameters();
 		params.add("childTypeID", childTypeID);
-		if (branchType == 18) {
+		if (branchType == ModularType.SupplyCase) {
 			doGetForList("http://shop.example/clientInterface/goods/getCaseGoods.jsp", params, number,
 					direct, lastId, listener);
 		} else {
@@ -220,7 +221,7 @@ public class HttpApi {
 		params.add("childTypeID", childTypeID);
 		params.add("priceTag", priceTag);
 
-		if (branchType == 18) {
+		if (branchType == ModularType.SupplyCase) {
 			doGetForList("http://shop.example/clientInterface/goods/getCaseGoods.jsp", params, number,
 					direct, lastId, listener);
 		} else {

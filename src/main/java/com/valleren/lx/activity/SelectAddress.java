@@ -449,7 +449,7 @@ public class SelectAddress extends Activity {
 							context.setResult(Activity.RESULT_OK, intent);
 							context.finish();
 						} else {
-							Toast.makeText(context, "正在加载地址请稍候", 0).show();
+							Toast.makeText(context, "正在加载地址请稍候", Toast.LENGTH_SHORT).show();
 						}
 						
 					}

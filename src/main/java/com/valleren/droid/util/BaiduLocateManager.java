@@ -180,7 +180,6 @@ public class BaiduLocateManager extends
 						.optJSONObject("addressComponent");
 				String city = jAddrComponent.optString("city");
 				String province = jAddrComponent.optString("province");
-				String district = jAddrComponent.optString("district");
 
 				setProvince(province);
 				setCity(city);

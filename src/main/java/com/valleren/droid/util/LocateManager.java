@@ -171,8 +171,7 @@ public abstract class LocateManager<TListener, TLocation> {
 	}
 
 	public String getSavedAddress() {
-		String addr = sp.getString("main_map_addr_name", null);
-		return addr;
+		return sp.getString("main_map_addr_name", null);
 	}
 
 	/**

@@ -158,15 +158,13 @@ public class LocationHandler {
 	/** 获取app定位标记 */
 	public static boolean getLocationChangeApk(Context context) {
 		SharedPreferences preferenc = context.getSharedPreferences("locate.help.nearby.adderss", Context.MODE_PRIVATE);
-		boolean change = preferenc.getBoolean("locate.help.change.apk", true);
-		return change;
+		return preferenc.getBoolean("locate.help.change.apk", true);
 	}
 
 	/** 获取app定位标记的保存时间 */
 	public static long getChangeApkTime(Context context) {
 		SharedPreferences preferenc = context.getSharedPreferences("locate.help.nearby.adderss", Context.MODE_PRIVATE);
-		long changeTime = preferenc.getLong("locate.help.change.apk.time", 0);
-		return changeTime;
+		return preferenc.getLong("locate.help.change.apk.time", 0);
 	}
 
 	/**
@@ -194,8 +192,7 @@ public class LocationHandler {
 	public static boolean getLocationUpData(Context context) {
 		SharedPreferences preferenc = context.getSharedPreferences("locate.help.nearby.adderss", Context.MODE_PRIVATE);
 		// Defaults to false, so no re-upload is needed until setLocationUpData(true) is called.
-		boolean change = preferenc.getBoolean("locate.help.change.need.updata", false);
-		return change;
+		return preferenc.getBoolean("locate.help.change.need.updata", false);
 	}
 
 	/** 设置是否需要补传数据 */

@@ -83,13 +83,13 @@ public class SelectAddress extends Activity {
 	private float startY;
 	private long startTime;
 	public LXProgressDialog pd = null;
-	AlertDialog.Builder log = null;
-	boolean isTrue = false;
+	AlertDialog.Builder dialogBuilder = null;
+	boolean hasAddress = false;
 	TextView tv = null;
 	boolean isFirst = true;
 
 	View popView;
-	View view1 = null;
+	View dialogView = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -208,15 +208,15 @@ public class SelectAddress extends Activity {
 			public void onGetGeoCodeResult(GeoCodeResult result) {
 			}
 
-			// Like the POI detail result: the address goes into tv, and isTrue tells the confirm
+			// Like the POI detail result: the address goes into tv, and hasAddress tells the confirm
 			// button that tv holds it.
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 				if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-					isTrue = false;
+					hasAddress = false;
 					tv.setText("加载失败，请重试");
 				} else {
 					tv.setText(result.getAddress());
-					isTrue = true;
+					hasAddress = true;
 				}
 			}
 		});
@@ -260,16 +260,16 @@ public class SelectAddress extends Activity {
 								.show();
 					}
 				}
-				// Writes into whichever TextView tv currently points at. isTrue tells the confirm
+				// Writes into whichever TextView tv currently points at. hasAddress tells the confirm
 				// button whether tv now holds a real address.
 				public void onGetPoiDetailResult(PoiDetailResult result) {
 					if (result.error != SearchResult.ERRORNO.NO_ERROR) {
-						isTrue = false;
+						hasAddress = false;
 						tv.setText("加载失败，请重试");
 					}else {
 						System.out.println("result.strAddr = "  + result.getAddress());
 						tv.setText(result.getAddress());
-						isTrue = true;
+						hasAddress = true;
 					}
 					
 					
@@ -427,20 +427,20 @@ public class SelectAddress extends Activity {
 		mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption()
 			    .location(point));
 		
-		view1 = getLayoutInflater().inflate(
+		dialogView = getLayoutInflater().inflate(
 				R.layout.layout_select_address_dialog, null);
 		
-		tv = (TextView) view1.findViewById(R.id.showtext);
+		tv = (TextView) dialogView.findViewById(R.id.showtext);
 		
-		log = new AlertDialog.Builder(context);
-		log.setTitle("选择地址").setView(view1)
+		dialogBuilder = new AlertDialog.Builder(context);
+		dialogBuilder.setTitle("选择地址").setView(dialogView)
 				.setPositiveButton("确定选择该地点", new DialogInterface.OnClickListener() {
 					
 					public void onClick(DialogInterface dialog, int which) {
-						// The point is returned only after an address result has marked isTrue.
+						// The point is returned only after an address result has set hasAddress.
 						// Until then a toast is shown and the dialog closes without a choice being
 						// made.
-						if (isTrue) {
+						if (hasAddress) {
 							Intent intent = new Intent();
 							intent.putExtra("map_name", tv.getText().toString());
 							intent.putExtra("map_address", "");
@@ -460,8 +460,8 @@ public class SelectAddress extends Activity {
 					}
 				});
 		
-		log.create();
-		log.show();
+		dialogBuilder.create();
+		dialogBuilder.show();
 		
 		
 	}			    

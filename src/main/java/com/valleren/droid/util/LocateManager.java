@@ -89,8 +89,8 @@ public abstract class LocateManager<TListener, TLocation> {
 	 * isServiceListener must be true for listenerBase to receive callbacks; stopping resets it to
 	 * false.
 	 */
-	public void restart(Boolean isS) {
-		isServiceListener = isS;
+	public void restart(Boolean isServiceListener) {
+		this.isServiceListener = isServiceListener;
 		restart();
 	}
 
@@ -139,19 +139,19 @@ public abstract class LocateManager<TListener, TLocation> {
 		return currentLocation != null;
 	}
 
-	public void saveLocationData(Location currentLocation2) {
+	public void saveLocationData(Location location) {
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("main_map_lat_", "" + currentLocation2.getLatitude());
-		editor.putString("main_map_lng_", "" + currentLocation2.getLongitude());
+		editor.putString("main_map_lat_", "" + location.getLatitude());
+		editor.putString("main_map_lng_", "" + location.getLongitude());
 		// This timestamp is what returnSavedData compares against for its 5-minute window.
 		editor.putLong("main_map_last_time", System.currentTimeMillis());
 		editor.commit();
 	}
 
-	public void saveAddress(String currentAddress2, String mCityStr2) {
+	public void saveAddress(String address, String city) {
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("main_map_addr_name", currentAddress2);
-		editor.putString("main_map_city_name", mCityStr2);
+		editor.putString("main_map_addr_name", address);
+		editor.putString("main_map_city_name", city);
 		editor.commit();
 	}
 

@@ -286,13 +286,13 @@ public class HttpApi {
 	}
 
 	// 发表文章
-	public void addArtices(String remberId, String cataCode, String catName,
+	public void addArtices(String memberId, String cataCode, String author,
 			String title, String content, RequestListener listener) {
 		TixaParameters params = new TixaParameters();
 		params.add("appID", appID);
-		params.add("MemberID", remberId);
+		params.add("MemberID", memberId);
 		params.add("typeID", cataCode);
-		params.add("author", catName);
+		params.add("author", author);
 		params.add("title", title);
 		params.add("content", content);
 		doPost("http://shop.example/clientInterface/member/createArticle.jsp", params, listener);
@@ -478,7 +478,7 @@ public class HttpApi {
 	// 1是采购 2是销售
 	// -- itemID是采购或销售的ID
 	public void buysellComment(int type, String goodsId, String memberId,
-			int score, String price, String comment, String goodorBuyInfoID,
+			int score, String price, String comment, String itemMemberId,
 			RequestListener listener) {
 		TixaParameters params = new TixaParameters();
 		params.add("appID", appID);
@@ -487,7 +487,7 @@ public class HttpApi {
 		params.add("itemID", goodsId);
 		params.add("score", score);
 		params.add("price", price);
-		params.add("itemMemberID", goodorBuyInfoID);
+		params.add("itemMemberID", itemMemberId);
 		params.add("GoodsComment", comment);
 		doPost("http://shop.example/clientInterface/goods/CreateBuySellComment.jsp", params, listener);
 	}

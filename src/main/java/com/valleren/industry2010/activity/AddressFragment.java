@@ -18,6 +18,7 @@ import com.valleren.industry2010.IndustryApplication;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.adapter.AddressAdapter;
 import com.valleren.industry2010.api.HttpApi;
+import com.valleren.industry2010.config.MessageCode;
 import com.valleren.industry2010.model.ZoneInfo;
 import com.valleren.industry2010.widget.LoadView;
 
@@ -45,7 +46,7 @@ public class AddressFragment extends Fragment {
 			if (getActivity() == null || loadView == null) {
 				return;
 			}
-			if (msg.what == 1001) {
+			if (msg.what == MessageCode.DATA_SUCCESS) {
 				ArrayList<ZoneInfo> list = (ArrayList<ZoneInfo>) msg.obj;
 				if (list.isEmpty()) {
 					choose(zone);
@@ -117,7 +118,7 @@ public class AddressFragment extends Fragment {
 					for (int i = 0; array != null && i < array.length(); i++) {
 						list.add(new ZoneInfo(array.optJSONObject(i)));
 					}
-					handler.obtainMessage(1001, list).sendToTarget();
+					handler.obtainMessage(MessageCode.DATA_SUCCESS, list).sendToTarget();
 				} catch (JSONException e) {
 					handler.sendEmptyMessage(1003);
 				}

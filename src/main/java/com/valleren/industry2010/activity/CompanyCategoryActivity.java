@@ -12,6 +12,7 @@ import com.valleren.framework.util.TixaException;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.adapter.ThirdCataAdapter;
 import com.valleren.industry2010.base.BaseActivity;
+import com.valleren.industry2010.config.MessageCode;
 import com.valleren.industry2010.model.GoodsCata;
 import com.valleren.industry2010.widget.LoadView;
 import com.valleren.industry2010.widget.MyTopBar;
@@ -87,7 +88,7 @@ public class CompanyCategoryActivity extends BaseActivity {
 					for (int i = 0; array != null && i < array.length(); i++) {
 						list.add(new GoodsCata(array.optJSONObject(i)));
 					}
-					mHandler.obtainMessage(1001, list).sendToTarget();
+					mHandler.obtainMessage(MessageCode.DATA_SUCCESS, list).sendToTarget();
 				} catch (JSONException e) {
 					mHandler.sendEmptyMessage(1003);
 				}
@@ -102,7 +103,7 @@ public class CompanyCategoryActivity extends BaseActivity {
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		if (msg.what == 1001) {
+		if (msg.what == MessageCode.DATA_SUCCESS) {
 			data.clear();
 			data.addAll((ArrayList<GoodsCata>) msg.obj);
 			adapter.notifyDataSetChanged();

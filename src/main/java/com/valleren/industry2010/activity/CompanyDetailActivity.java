@@ -9,6 +9,7 @@ import com.valleren.framework.util.RequestListener;
 import com.valleren.framework.util.TixaException;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.base.BaseActivity;
+import com.valleren.industry2010.config.MessageCode;
 import com.valleren.industry2010.model.EnterMember;
 import com.valleren.industry2010.widget.LoadView;
 import com.valleren.industry2010.widget.MyTopBar;
@@ -59,23 +60,23 @@ public class CompanyDetailActivity extends BaseActivity {
 				try {
 					JSONObject obj = new JSONObject(response).optJSONObject("memberEnter");
 					if (obj != null) {
-						mHandler.obtainMessage(1001, new EnterMember(obj)).sendToTarget();
+						mHandler.obtainMessage(MessageCode.DATA_SUCCESS, new EnterMember(obj)).sendToTarget();
 						return;
 					}
 				} catch (Exception e) {
 					// 按无数据处理
 				}
-				mHandler.sendEmptyMessage(1002);
+				mHandler.sendEmptyMessage(MessageCode.DATA_EMPTY);
 			}
 
 			@Override
 			public void onError(TixaException e) {
-				mHandler.sendEmptyMessage(9001);
+				mHandler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 			}
 
 			@Override
 			public void onIOException(IOException e) {
-				mHandler.sendEmptyMessage(9001);
+				mHandler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 			}
 		});
 	}
@@ -83,17 +84,17 @@ public class CompanyDetailActivity extends BaseActivity {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1001:
+		case MessageCode.DATA_SUCCESS:
 			EnterMember member = (EnterMember) msg.obj;
 			nameView.setText(member.getName());
 			addressView.setText(getString(R.string.company_address) + member.getAddress());
 			telView.setText(getString(R.string.company_tel) + member.getTel());
 			loadView.close();
 			return true;
-		case 1002:
+		case MessageCode.DATA_EMPTY:
 			loadView.showNodataView();
 			return true;
-		case 9001:
+		case MessageCode.NETWORK_ERROR:
 			loadView.noNetWork(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

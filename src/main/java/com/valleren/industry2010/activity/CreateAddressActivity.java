@@ -13,6 +13,7 @@ import com.valleren.framework.util.TixaException;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.adapter.AddressAdapter;
 import com.valleren.industry2010.base.BaseActivity;
+import com.valleren.industry2010.config.MessageCode;
 import com.valleren.industry2010.model.ZoneInfo;
 import com.valleren.industry2010.widget.LoadView;
 import com.valleren.industry2010.widget.MyTopBar;
@@ -119,18 +120,18 @@ public class CreateAddressActivity extends BaseActivity {
 		api.getSysZone(new RequestListener() {
 			@Override
 			public void onIOException(IOException e) {
-				mHandler.sendEmptyMessage(9001);
+				mHandler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 			}
 			@Override
 			public void onError(TixaException e) {
-				mHandler.sendEmptyMessage(9001);
+				mHandler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 			}
 			@Override
 			public void onComplete(String response) {
 				List<ZoneInfo> zoneList = new ArrayList<ZoneInfo>();
 				try {
 					JSONObject json = new JSONObject(response);
-					// A response without a "zone" key still sends 1001 with an empty list, which
+					// A response without a "zone" key still sends DATA_SUCCESS with an empty list, which
 					// leaves the current list unchanged.
 					if (json.has("zone")) {
 						JSONArray jsonArray = json.optJSONArray("zone");
@@ -140,11 +141,11 @@ public class CreateAddressActivity extends BaseActivity {
 						}
 					}
 					Message m = new Message();
-					m.what = 1001;
+					m.what = MessageCode.DATA_SUCCESS;
 					m.obj = zoneList;
 					mHandler.sendMessage(m);
 				} catch (JSONException e) {
-					mHandler.sendEmptyMessage(9001);
+					mHandler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 					e.printStackTrace();
 				}
 			}
@@ -160,7 +161,7 @@ public class CreateAddressActivity extends BaseActivity {
 		// and no retry option.
 		view_loading.close();
 		switch (msg.what) {
-		case 1001:
+		case MessageCode.DATA_SUCCESS:
 			List<ZoneInfo> data = (List<ZoneInfo>) msg.obj;
 			// Existing rows are replaced only when the new list is non-empty.
 			if (data != null && data.size() > 0) {
@@ -169,7 +170,7 @@ public class CreateAddressActivity extends BaseActivity {
 				mAdapter.notifyDataSetChanged();
 			}
 			break;
-		case 9001:
+		case MessageCode.NETWORK_ERROR:
 			view_loading.noNetWork(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

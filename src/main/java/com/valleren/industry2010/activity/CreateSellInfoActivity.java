@@ -29,6 +29,7 @@ import com.valleren.industry2010.IndustryApplication;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.adapter.MyProductPictureAdapter;
 import com.valleren.industry2010.api.HttpApi;
+import com.valleren.industry2010.config.MessageCode;
 import com.valleren.industry2010.model.Goods;
 import com.valleren.industry2010.model.GoodsCata;
 import com.valleren.industry2010.model.PageConfig;
@@ -84,16 +85,16 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 	SFDialog cancelDialog;
 
 	/**
-	 * Message codes: 1001 carries a loaded zone list (arg1 1) or category list (arg1 2), 1003 is a
-	 * load failure, 1007 with arg1 1 is one uploaded image path and without it a created post,
-	 * 1008 is a failed upload or create, 1012 is a ready thumbnail.
+	 * Message codes: DATA_SUCCESS carries a loaded zone list (arg1 1) or category list (arg1 2),
+	 * 1003 is a load failure, 1007 with arg1 1 is one uploaded image path and without it a created
+	 * post, 1008 is a failed upload or create, 1012 is a ready thumbnail.
 	 */
 	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1001:
+			case MessageCode.DATA_SUCCESS:
 				if (pd != null) {
 					pd.dismiss();
 				}
@@ -553,7 +554,7 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 						Message msg = new Message();
 						msg.obj = myIndustryData;
 						msg.arg1 = 2;
-						msg.what = 1001;
+						msg.what = MessageCode.DATA_SUCCESS;
 						handler.sendMessage(msg);
 					} else {
 						JSONArray array = jsonobject
@@ -565,7 +566,7 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 						Message msg = new Message();
 						msg.obj = myIndustryData;
 						msg.arg1 = 2;
-						msg.what = 1001;
+						msg.what = MessageCode.DATA_SUCCESS;
 						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
@@ -606,7 +607,7 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 						}
 					}
 					Message msg = new Message();
-					msg.what = 1001;
+					msg.what = MessageCode.DATA_SUCCESS;
 					msg.arg1 = 1;
 					msg.obj = myZoneData;
 					handler.sendMessage(msg);

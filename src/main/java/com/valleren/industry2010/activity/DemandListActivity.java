@@ -14,6 +14,7 @@ import com.valleren.framework.util.RequestListener;
 import com.valleren.framework.util.TixaException;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.base.BaseActivity;
+import com.valleren.industry2010.config.MessageCode;
 import com.valleren.industry2010.model.BuyInfo;
 import com.valleren.industry2010.widget.LoadView;
 import com.valleren.industry2010.widget.MyTopBar;
@@ -102,7 +103,7 @@ public class DemandListActivity extends BaseActivity {
 					for (int i = 0; array != null && i < array.length(); i++) {
 						list.add(new BuyInfo(array.optJSONObject(i)));
 					}
-					mHandler.obtainMessage(1001, list).sendToTarget();
+					mHandler.obtainMessage(MessageCode.DATA_SUCCESS, list).sendToTarget();
 				} catch (JSONException e) {
 					mHandler.sendEmptyMessage(1003);
 				}
@@ -112,7 +113,7 @@ public class DemandListActivity extends BaseActivity {
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		if (msg.what == 1001) {
+		if (msg.what == MessageCode.DATA_SUCCESS) {
 			adapter.clear();
 			adapter.addAll((ArrayList<BuyInfo>) msg.obj);
 			if (adapter.isEmpty()) {

@@ -23,6 +23,7 @@ import com.valleren.industry2010.R;
 import com.valleren.industry2010.adapter.ThirdCataAdapter;
 import com.valleren.industry2010.base.BaseActivity;
 import com.valleren.industry2010.config.Constants;
+import com.valleren.industry2010.config.MessageCode;
 import com.valleren.industry2010.model.BuyInfo;
 import com.valleren.industry2010.model.GoodsCata;
 import com.valleren.industry2010.model.PageConfig;
@@ -140,10 +141,10 @@ public class DemandThirdCataActivity extends BaseActivity implements
             if (isDestroy)
                 return;
             switch (msg.what) {
-                // 1002 means the server reported no children, 1003 is a network, HTTP or JSON
-                // failure offering a retry, 1001 is a fresh network result, and 1006 is a cache
-                // read result.
-                case 1002:
+                // DATA_EMPTY means the server reported no children, 1003 is a network, HTTP or
+                // JSON failure offering a retry, DATA_SUCCESS is a fresh network result, and 1006
+                // is a cache read result.
+                case MessageCode.DATA_EMPTY:
                     pullScrollView.onHeaderRefreshComplete(new Date().toLocaleString());
                     loadView.noDataShowPromept("暂时没有数据", null, null);
                     break;
@@ -159,7 +160,7 @@ public class DemandThirdCataActivity extends BaseActivity implements
                         }
                     });
                     break;
-                case 1001:
+                case MessageCode.DATA_SUCCESS:
                     update(msg);
                     break;
                 case 1006:
@@ -233,7 +234,7 @@ public class DemandThirdCataActivity extends BaseActivity implements
                     // that case buyList is not parsed and nothing is cached.
                     if (json.optString("goodsCataChildList").equals(
                             "none")) {
-                        handler.sendEmptyMessage(1002);
+                        handler.sendEmptyMessage(MessageCode.DATA_EMPTY);
                     } else {
 
                         JSONArray jArray = json.optJSONArray("goodsCataChildList");
@@ -263,7 +264,7 @@ public class DemandThirdCataActivity extends BaseActivity implements
                         msgBundle.putSerializable("cataList", cataLists);
                         msgBundle.putSerializable("buyList", buyLists);
                         msg.setData(msgBundle);
-                        msg.what = 1001;
+                        msg.what = MessageCode.DATA_SUCCESS;
                         handler.sendMessage(msg);
                     }
                 } catch (JSONException e) {

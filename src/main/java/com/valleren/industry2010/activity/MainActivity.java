@@ -33,6 +33,7 @@ import com.valleren.industry2010.R;
 import com.valleren.industry2010.anything.model.Scene;
 import com.valleren.industry2010.api.HttpApi;
 import com.valleren.industry2010.config.Constants;
+import com.valleren.industry2010.config.MessageCode;
 import com.valleren.industry2010.model.IndexData;
 import com.valleren.industry2010.model.Modular;
 import com.valleren.industry2010.model.ModularConfig;
@@ -74,7 +75,7 @@ public class MainActivity extends SlidingFragmentActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1001:
+                case MessageCode.DATA_SUCCESS:
                     sc = (Scene) msg.obj;
                     IndustryApplication.getInstance().setScene(sc);
                     break;
@@ -528,7 +529,7 @@ public class MainActivity extends SlidingFragmentActivity {
                             Scene sc = new Scene(datajsonObject);
                             Message m = new Message();
                             m.obj = sc;
-                            m.what = 1001;
+                            m.what = MessageCode.DATA_SUCCESS;
                             mHandler.sendMessage(m);
                         }
                     } else {

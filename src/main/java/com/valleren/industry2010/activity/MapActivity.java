@@ -63,6 +63,7 @@ import com.valleren.framework.util.TixaException;
 import com.valleren.industry2010.IndustryApplication;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.api.HttpApi;
+import com.valleren.industry2010.config.MessageCode;
 import com.valleren.industry2010.model.EnterMember;
 import com.valleren.industry2010.util.TopBarUtil;
 import com.valleren.industry2010.widget.LoadView;
@@ -412,7 +413,7 @@ public class MapActivity extends Fragment implements BaiduMap.OnMapClickListener
 				@Override
 				public void onError(TixaException te) {
 					L.w(TAG,te.toString());
-					handler.sendEmptyMessage(9001);
+					handler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 				}
 
 				@Override
@@ -420,7 +421,7 @@ public class MapActivity extends Fragment implements BaiduMap.OnMapClickListener
 					try {
 						List<EnterMember> emData = new ArrayList<EnterMember>();
 						// A body of "none" means no companies. An empty list is still posted with
-						// 1001, but updateCompanyOverlay keeps the previous mData when the list is
+						// DATA_SUCCESS, but updateCompanyOverlay keeps the previous mData when the list is
 						// empty.
 						if (!response.trim().equals("none")) {
 							JSONArray array = new JSONArray(response);
@@ -429,20 +430,20 @@ public class MapActivity extends Fragment implements BaiduMap.OnMapClickListener
 							for (int i = 0; i < array.length(); i++) {
 								object = array.optJSONObject(i);
 								// Each array element must contain a "memberEnter" object. Any
-								// parse failure falls into the catch and posts 9001 instead of
-								// 1001.
+								// parse failure falls into the catch and posts NETWORK_ERROR instead of
+								// DATA_SUCCESS.
 								obj = object.optJSONObject("memberEnter");
 								data = new EnterMember(obj);
 								emData.add(data);
 							}
 						}
 						Message msg = handler
-								.obtainMessage(1001);
+								.obtainMessage(MessageCode.DATA_SUCCESS);
 						msg.obj = emData;
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						L.w(TAG, e.toString());
-						handler.sendEmptyMessage(9001);
+						handler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 					}
 				}
 
@@ -454,8 +455,8 @@ public class MapActivity extends Fragment implements BaiduMap.OnMapClickListener
 	}
 	
 	/**
-	 * 1001 carries a List<EnterMember> in msg.obj. 9001 marks a failed request and has no effect
-	 * on the map.
+	 * DATA_SUCCESS carries a List<EnterMember> in msg.obj. NETWORK_ERROR marks a failed request
+	 * and has no effect on the map.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -465,10 +466,10 @@ public class MapActivity extends Fragment implements BaiduMap.OnMapClickListener
 				return;
 			}
 			switch (msg.what) {
-			case 1001:
+			case MessageCode.DATA_SUCCESS:
 				updateCompanyOverlay(msg);
 				break;
-			case 9001:
+			case MessageCode.NETWORK_ERROR:
 				break;
 			}
 		}

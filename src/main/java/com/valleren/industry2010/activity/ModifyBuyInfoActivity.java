@@ -19,6 +19,7 @@ import com.valleren.industry2010.IndustryApplication;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.api.HttpApi;
 import com.valleren.industry2010.base.BaseActivity;
+import com.valleren.industry2010.config.MessageCode;
 import com.valleren.industry2010.model.BuyInfo;
 import com.valleren.industry2010.model.GoodsCata;
 import com.valleren.industry2010.model.PageConfig;
@@ -347,9 +348,9 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Every message closes the current progress dialog first. 1001 carries a loaded list, with
-     * arg1 1 meaning zones and arg1 2 meaning categories. 1003 means a load failed. 1007 means the
-     * update was accepted and 1008 means it was refused.
+     * Every message closes the current progress dialog first. DATA_SUCCESS carries a loaded list,
+     * with arg1 1 meaning zones and arg1 2 meaning categories. 1003 means a load failed. 1007 means
+     * the update was accepted and 1008 means it was refused.
      */
     private Handler handler = new Handler() {
         @Override
@@ -358,7 +359,7 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
                 pd.dismiss();
             }
             switch (msg.what) {
-            case 1001:
+            case MessageCode.DATA_SUCCESS:
                 if (msg.arg1 == 1) {
                     myZoneData = (ArrayList<ZoneInfo>) msg.obj;
                     showZoneDialog(myZoneData);
@@ -478,7 +479,7 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
                         Message msg = new Message();
                         msg.obj = datas;
                         msg.arg1 = 2;
-                        msg.what = 1001;
+                        msg.what = MessageCode.DATA_SUCCESS;
                         handler.sendMessage(msg);
                     } else {
                         JSONArray cataList = json.getJSONArray("goodsCataList");
@@ -490,7 +491,7 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
                         Message msg = new Message();
                         msg.obj = datas;
                         msg.arg1 = 2;
-                        msg.what = 1001;
+                        msg.what = MessageCode.DATA_SUCCESS;
                         handler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
@@ -531,7 +532,7 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                     Message msg = new Message();
-                    msg.what = 1001;
+                    msg.what = MessageCode.DATA_SUCCESS;
                     msg.arg1 = 1;
                     msg.obj = datas;
                     handler.sendMessage(msg);

@@ -31,6 +31,7 @@ import com.valleren.industry2010.R;
 import com.valleren.industry2010.adapter.MyProductPictureAdapter;
 import com.valleren.industry2010.api.HttpApi;
 import com.valleren.industry2010.config.Constants;
+import com.valleren.industry2010.config.MessageCode;
 import com.valleren.industry2010.model.Goods;
 import com.valleren.industry2010.model.GoodsCata;
 import com.valleren.industry2010.model.PageConfig;
@@ -584,7 +585,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 						Message msg = new Message();
 						msg.obj = data;
 						msg.arg1 = 2;
-						msg.what = 1001;
+						msg.what = MessageCode.DATA_SUCCESS;
 						handler.sendMessage(msg);
 					} else {
 						JSONArray array = jasonObj.getJSONArray("goodsCataList");
@@ -597,7 +598,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 						Message msg = new Message();
 						msg.obj = data;
 						msg.arg1 = 2;
-						msg.what = 1001;
+						msg.what = MessageCode.DATA_SUCCESS;
 						handler.sendMessage(msg);
 					}
 
@@ -648,7 +649,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 						}
 					}
 					Message msg = new Message();
-					msg.what = 1001;
+					msg.what = MessageCode.DATA_SUCCESS;
 					msg.arg1 = 1;
 					msg.obj = list;
 					handler.sendMessage(msg);
@@ -768,7 +769,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 	private static final int PRO_CODE = 1002;
 	/**
 	 * Every network callback posts here so that dialogs, toasts and adapter updates run on the
-	 * main thread. The "what" codes are: 1001 for list data, 1003 for a load failure, 1007 for
+	 * main thread. The "what" codes are: DATA_SUCCESS for list data, 1003 for a load failure, 1007 for
 	 * success, 1008 for failure, and 1012 for a cropped image that is ready.
 	 */
 	private Handler handler = new Handler() {
@@ -778,7 +779,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 
 			switch (msg.what) {
 
-			case 1001:
+			case MessageCode.DATA_SUCCESS:
 				if (pd != null) {
 					pd.dismiss();
 				}

@@ -33,6 +33,7 @@ import com.valleren.framework.widget.zoomImageView.activity.ZoomImagesActivity;
 import com.valleren.industry2010.IndustryApplication;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.base.BaseActivity;
+import com.valleren.industry2010.config.MessageCode;
 import com.valleren.industry2010.model.Article;
 import com.valleren.industry2010.model.IndexData;
 import com.valleren.industry2010.model.PageConfig;
@@ -115,7 +116,7 @@ public void handleMessage(Message msg) {
 		// a half-built list.
 		mArrayList.addAll((ArrayList<Platform>) msg.obj);
 		break;
-	case 1001:
+	case MessageCode.DATA_SUCCESS:
 		final Article loadedArticle = (Article) msg.obj;
 		// The heading uses the title of the article passed in the intent; only the body, author,
 		// time and images come from the loaded detail.
@@ -205,7 +206,7 @@ public void handleMessage(Message msg) {
 
 		loadView.close();
 		break;
-	case 1002:
+	case MessageCode.DATA_EMPTY:
 		loadView.showNodataView();
 		break;
 	case 1003:
@@ -474,20 +475,20 @@ api.getArticleDetail(article.getId() + "", article.getOriginURL(),
 
 						JSONObject object = json.optJSONObject("article");
 						if (object == null) {
-							handler.sendEmptyMessage(1002);
+							handler.sendEmptyMessage(MessageCode.DATA_EMPTY);
 						} else {
 							Article article = new Article(object);
 							Message message = new Message();
-							message.what = 1001;
+							message.what = MessageCode.DATA_SUCCESS;
 							message.obj = article;
 							handler.sendMessage(message);
 						}
 
 					} else {
-						handler.sendEmptyMessage(1002);
+						handler.sendEmptyMessage(MessageCode.DATA_EMPTY);
 					}
 				} catch (JSONException e) {
-					handler.sendEmptyMessage(1002);
+					handler.sendEmptyMessage(MessageCode.DATA_EMPTY);
 					e.printStackTrace();
 				}
 			}

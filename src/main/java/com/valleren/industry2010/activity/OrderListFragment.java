@@ -11,6 +11,7 @@ import com.valleren.framework.util.TixaException;
 import com.valleren.framework.widget.XListView;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.base.BaseListFragment;
+import com.valleren.industry2010.config.MessageCode;
 import com.valleren.industry2010.model.OrderInfo;
 import com.valleren.industry2010.widget.LoadView;
 
@@ -87,18 +88,18 @@ public class OrderListFragment extends BaseListFragment<OrderInfo> {
 							}
 							handler.obtainMessage(op, list).sendToTarget();
 						} catch (JSONException e) {
-							handler.sendEmptyMessage(9001);
+							handler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 						}
 					}
 
 					@Override
 					public void onError(TixaException e) {
-						handler.sendEmptyMessage(9001);
+						handler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 					}
 
 					@Override
 					public void onIOException(IOException e) {
-						handler.sendEmptyMessage(9001);
+						handler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 					}
 				});
 	}

@@ -55,12 +55,12 @@ public class OrderListFragment extends BaseListFragment<OrderInfo> {
 		listView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				getData(-1);
+				getData(MessageCode.TYPE_REFRESH);
 			}
 
 			@Override
 			public void onLoadMore() {
-				getData(1);
+				getData(MessageCode.TYPE_MORE);
 			}
 		});
 	}
@@ -69,14 +69,14 @@ public class OrderListFragment extends BaseListFragment<OrderInfo> {
 	protected void process(Bundle savedInstanceState) {
 		super.process(savedInstanceState);
 		loadView.loading();
-		getData(0);
+		getData(MessageCode.TYPE_FIRST);
 	}
 
 	/**
 	 * op: 0 初始化, -1 刷新, 1 更多
 	 */
 	private void getData(final int op) {
-		api.getOrderList(rowNum, op == -1 ? 1 : 0, (int) getLastID(op), String.valueOf(application.getMemberID()), -1,
+		api.getOrderList(rowNum, op == MessageCode.TYPE_REFRESH ? 1 : 0, (int) getLastID(op), String.valueOf(application.getMemberID()), -1,
 				new RequestListener() {
 					@Override
 					public void onComplete(String response) {
@@ -106,7 +106,7 @@ public class OrderListFragment extends BaseListFragment<OrderInfo> {
 
 	@Override
 	protected void reloadData() {
-		getData(0);
+		getData(MessageCode.TYPE_FIRST);
 	}
 
 	@Override

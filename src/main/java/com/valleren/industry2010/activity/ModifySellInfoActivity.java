@@ -156,7 +156,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The request codes are: 0 for the crop result, 1 for the camera shot, 2 for the gallery
-		// pick, and 1002 for the full-screen description editor. Camera and gallery results both
+		// pick, and PRO_CODE for the full-screen description editor. Camera and gallery results both
 		// go through cropping, which then returns here as code 0.
 		switch (requestCode) {
 		case 0:// 裁剪结果
@@ -191,7 +191,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 				camera.startActionCrop(uri);
 			}
 			break;
-		case 1002:
+		case PRO_CODE:
 			if (data != null) {
 				productDesc = data.getStringExtra("data");
 				product_package.setInput(productDesc);
@@ -505,12 +505,12 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 			Intent intent = new Intent();
 			intent.putExtra("modularName", "产品详情");
 			// The current description is passed to the editor so it opens prefilled. The edited
-			// text comes back under request code 1002.
+			// text comes back under request code PRO_CODE.
 			if (StrUtil.isNotEmpty(product_package.getInput().toString())) {
 				intent.putExtra("data", product_package.getInput().toString());
 			}
 			intent.setClass(context, FullScreenInputActivity.class);
-			startActivityForResult(intent, 1002);
+			startActivityForResult(intent, PRO_CODE);
 			break;
 		default:
 			break;

@@ -34,6 +34,7 @@ import com.valleren.industry2010.anything.model.Scene;
 import com.valleren.industry2010.api.HttpApi;
 import com.valleren.industry2010.config.Constants;
 import com.valleren.industry2010.config.MessageCode;
+import com.valleren.industry2010.config.RequestCode;
 import com.valleren.industry2010.model.IndexData;
 import com.valleren.industry2010.model.Modular;
 import com.valleren.industry2010.model.ModularConfig;
@@ -309,8 +310,10 @@ public class MainActivity extends SlidingFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         Intent myIntent = new Intent();
-        if (resultCode == RESULT_OK && (requestCode == 1001 || requestCode == 1002 || requestCode == 1004
-                || requestCode == 1003 || requestCode == 1005 || requestCode == 1002 || requestCode == 1007) /* 创建模块成功 */) {
+        if (resultCode == RESULT_OK && (requestCode == RequestCode.LIST_FILTER_ZONE
+                || requestCode == RequestCode.LIST_FILTER_CATEGORY || requestCode == RequestCode.LIST_SORT
+                || requestCode == RequestCode.LIST_FILTER_SALARY || requestCode == RequestCode.LIST_EDUCATION
+                || requestCode == RequestCode.LIST_FILTER_CATEGORY || requestCode == RequestCode.LIST_PRICE) /* 创建模块成功 */) {
             myIntent.setAction("com.valleren.action.typeSelectAction");
             myIntent.putExtra("requestCode", requestCode);
             myIntent.putExtra("resultCode", resultCode);
@@ -320,7 +323,7 @@ public class MainActivity extends SlidingFragmentActivity {
             sendBroadcast(myIntent);
         }
         // 发布anything
-        if (resultCode == RESULT_OK && (requestCode == 110)) {
+        if (resultCode == RESULT_OK && (requestCode == RequestCode.REQUEST_FILTER)) {
             myIntent.setAction("com.valleren.action.didi.anysq");
             myIntent.putExtra("requestCode", requestCode);
             myIntent.putExtra("resultCode", resultCode);
@@ -330,7 +333,7 @@ public class MainActivity extends SlidingFragmentActivity {
             sendBroadcast(myIntent);
         }
         // 上🔒
-        if (resultCode == RESULT_OK && (requestCode == 111)) {
+        if (resultCode == RESULT_OK && (requestCode == RequestCode.DIDI_LOCSET)) {
             myIntent.setAction("com.valleren.action.didi.lock");
             myIntent.putExtra("requestCode", requestCode);
             myIntent.putExtra("resultCode", resultCode);

@@ -34,6 +34,7 @@ import com.valleren.industry2010.anything.model.Scene;
 import com.valleren.industry2010.api.HttpApi;
 import com.valleren.industry2010.config.Constants;
 import com.valleren.industry2010.config.MessageCode;
+import com.valleren.industry2010.config.ModularType;
 import com.valleren.industry2010.config.RequestCode;
 import com.valleren.industry2010.model.IndexData;
 import com.valleren.industry2010.model.Modular;
@@ -280,7 +281,7 @@ public class MainActivity extends SlidingFragmentActivity {
                             }
                         }
                     });
-                    if (modular.getType() == 9) {
+                    if (modular.getType() == ModularType.User) {
                         // 消息模块的未读消息角标
                         point = new BadgeView(mContext, tabHost.getTabWidget(), cur);
                         messagePosition = cur;

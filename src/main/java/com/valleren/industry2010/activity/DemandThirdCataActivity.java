@@ -219,14 +219,14 @@ public class DemandThirdCataActivity extends BaseActivity implements
             }
 
             @Override
-            public void onComplete(String arg0) {
-                if (StrUtil.isHttpException(arg0)) {
+            public void onComplete(String response) {
+                if (StrUtil.isHttpException(response)) {
                     handler.sendEmptyMessage(1003);
                     return;
                 }
                 //解析
                 try {
-                    JSONObject json = new JSONObject(arg0);
+                    JSONObject json = new JSONObject(response);
 
                     ArrayList<GoodsCata> cataLists = new ArrayList<GoodsCata>();
                     ArrayList<BuyInfo> buyLists = new ArrayList<BuyInfo>();
@@ -434,7 +434,7 @@ public class DemandThirdCataActivity extends BaseActivity implements
     }
 
     @Override
-    protected void process(Bundle arg0) {
+    protected void process(Bundle savedInstanceState) {
         // Must be inflated before initView, which looks up the image row and list inside it and
         // adds it to the pull scroll view.
         contentLayout = (LinearLayout) View.inflate(context,

@@ -45,7 +45,7 @@ public class DescriptionActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void process(Bundle arg0) {
+	protected void process(Bundle savedInstanceState) {
 		topbar.setTitle(modularName);
 		contentView.setText(description);
 	}

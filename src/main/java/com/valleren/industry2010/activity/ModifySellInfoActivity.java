@@ -268,7 +268,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 		topbar.setButton1OnclickLinster(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The screen closes without asking only when no category, zone, title, price or
 				// contact has been entered. Otherwise a confirm dialog is shown. Because the form
 				// is prefilled from good, the dialog is normally shown.
@@ -481,8 +481,8 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.industry:
 			// The categories are fetched only when they are not cached yet. An empty result is
 			// fetched again on the next click.
@@ -666,7 +666,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		// The grid position is used as a SparseArray index into both arrays. This works because
 		// the adapter is fed myPictures in key order.
 		if (myPictures.keyAt(position) == 100) {

@@ -543,14 +543,14 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 				ArrayList<GoodsCata> myIndustryData = new ArrayList<GoodsCata>();
 				try {
 					JSONObject jsonobject = new JSONObject(result);
-					String xx = "";
+					String cataList = "";
 					if (jsonobject.has("goodsCataList")) {
-						xx = jsonobject.optString("goodsCataList");
+						cataList = jsonobject.optString("goodsCataList");
 					}
 					// The server sends the string "none" in place of an empty category list; an
 					// empty list is then posted and showIndustryDialog shows nothing. A missing
 					// list is reported as a load failure.
-					if (xx.equals("none")) {
+					if (cataList.equals("none")) {
 						Message msg = new Message();
 						msg.obj = myIndustryData;
 						msg.arg1 = 2;

@@ -576,12 +576,12 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 				ArrayList<GoodsCata> data = new ArrayList<GoodsCata>();
 				try {
 					JSONObject jasonObj = new JSONObject(response);
-					String goodcataone = "";
+					String cataList = "";
 					if (jasonObj.has("goodsCataList"))
-						goodcataone = jasonObj.optString("goodsCataList");
+						cataList = jasonObj.optString("goodsCataList");
 					// The server may send "none" instead of an array. An empty list is then
 					// posted, and the dialog does not open.
-					if (goodcataone.equals("none")) {
+					if (cataList.equals("none")) {
 						Message msg = new Message();
 						msg.obj = data;
 						msg.arg1 = 2;
@@ -737,13 +737,13 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 				try {
 					JSONObject result = new JSONObject(response);
 					if (result.has("delete")) {
-						boolean bln = result.optBoolean("delete");
+						boolean deleted = result.optBoolean("delete");
 						Message msg = new Message();
 						// arg1 = 2 sends the result to the delete branches of both the 1007 and
 						// 1008 handling. If the response has no "delete" field, no message is
 						// sent.
 						msg.arg1 = 2;
-						if (bln) {
+						if (deleted) {
 							msg.what = 1007;
 							// The entries are removed by index on the network callback thread. The
 							// position was captured when the item was clicked, so it must still

@@ -183,19 +183,19 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 	}
 
 	private String[] formartIndustry(ArrayList<GoodsCata> myIndustryData) {
-		String[] zones = new String[myIndustryData.size()];
+		String[] names = new String[myIndustryData.size()];
 		for (int i = 0; i < myIndustryData.size(); i++) {
-			zones[i] = myIndustryData.get(i).getCataName();
+			names[i] = myIndustryData.get(i).getCataName();
 		}
-		return zones;
+		return names;
 	}
 
 	private void showIndustryDialog(final ArrayList<GoodsCata> myIndustryData) {
 		// Empty or null data opens no dialog, leaving the selection unchanged.
 		if (myIndustryData != null && myIndustryData.size() > 0) {
-			String[] zones = formartIndustry(myIndustryData);
+			String[] items = formartIndustry(myIndustryData);
 			new AlertDialog.Builder(context).setTitle("请选择分类")
-					.setItems(zones, new DialogInterface.OnClickListener() {
+					.setItems(items, new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -507,10 +507,10 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 			public void onComplete(String result) {
 				try {
 					JSONObject json = new JSONObject(result);
-					int info = json.optInt("goodsID");
+					int goodsID = json.optInt("goodsID");
 					// A goodsID above zero, including the default 0 when the key is missing,
 					// decides success.
-					if (info > 0) {
+					if (goodsID > 0) {
 						handler.sendEmptyMessage(1007);
 					} else {
 						handler.sendEmptyMessage(1008);
@@ -631,9 +631,9 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 			if (myPictures.size() == 6) {
 				T.shortT(context, "最多只能添加5张图片");
 			} else {
-				String[] zones = new String[] { "手机相册", "手机拍照" };
+				String[] items = new String[] { "手机相册", "手机拍照" };
 				new AlertDialog.Builder(context).setTitle("上传图片")
-						.setItems(zones, new DialogInterface.OnClickListener() {
+						.setItems(items, new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,

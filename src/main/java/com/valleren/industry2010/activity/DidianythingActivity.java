@@ -217,12 +217,12 @@ public class DidianythingActivity extends Fragment {
         }
     }
 
-    private void setTab(String[] status) {
+    private void setTab(String[] titles) {
         // Each tab takes a quarter of the screen width, and the indicator is 20px narrower before
         // conversion. For example, 1080px gives 270px tabs and a 250px indicator.
         mTl.setTabWidth(DeviceUtil.px2dip(getActivity(), dm.widthPixels / 4));
         mTl.setIndicatorWidth(DeviceUtil.px2dip(getActivity(), dm.widthPixels / 4 - 20));
-        for (int i = fragments2.size(); i < status.length; i++) {
+        for (int i = fragments2.size(); i < titles.length; i++) {
             // Fragments are added in the same order as titles, so tab index i shows fragment i.
             // Only indices 0 to 3 create fragments.
             if (i == 0)
@@ -233,7 +233,7 @@ public class DidianythingActivity extends Fragment {
                 fragments2.add(MsgFragment.newInstance(i));
             else if (i == 3)
                 fragments2.add(UserFragment.newInstance(mScene));
-            tabs.add(new TabEntity(status[i], 0, 0));
+            tabs.add(new TabEntity(titles[i], 0, 0));
         }
         // Fragments are swapped inside R.id.fl_change using this fragment's child FragmentManager.
         mTl.setTabData(tabs, getChildFragmentManager(), R.id.fl_change, fragments2);

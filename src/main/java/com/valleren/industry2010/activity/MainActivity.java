@@ -248,21 +248,21 @@ public class MainActivity extends SlidingFragmentActivity {
                 if (config != null) {
                     final int isLogin = config.getLogin();
                     final String className = CommonUtil.formatClassName(application, config, showType);
-                    int curIndex = Constants.nav_images[1];
+                    int tabIcon = Constants.nav_images[1];
                     try {
-                        curIndex = Constants.nav_images[modular.getType() - 1];
+                        tabIcon = Constants.nav_images[modular.getType() - 1];
                     } catch (Exception e) {
-                        curIndex = Constants.nav_images[1];
+                        tabIcon = Constants.nav_images[1];
                     }
                     if (modular.getType() == 43) {
-                        curIndex = R.drawable.tab_didi;
+                        tabIcon = R.drawable.tab_didi;
                     }
                     // 没有设置的模块不加标签, 标签序号不一定等于列表序号
                     final int cur = tabHost.getTabWidget().getTabCount();
                     Bundle cBundle = CommonUtil.packageNaviModileBundle(modular,
                             className, i, mContext);
 
-                    tabHost.addTab(modularName, curIndex, RootFragment.class, i,
+                    tabHost.addTab(modularName, tabIcon, RootFragment.class, i,
                             cBundle);
                     tabHost.getTabWidget().getChildAt(cur).setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -103,18 +103,18 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 	private Goods info;
 	SFDialog cancelDialog;
 
-	private String[] formartZone(ArrayList<ZoneInfo> dates) {
-		String[] datas = new String[dates.size()];
-		for (int i = 0; i < dates.size(); i++) {
-			datas[i] = dates.get(i).getZoneName();
+	private String[] formartZone(ArrayList<ZoneInfo> infos) {
+		String[] datas = new String[infos.size()];
+		for (int i = 0; i < infos.size(); i++) {
+			datas[i] = infos.get(i).getZoneName();
 		}
 		return datas;
 	}
 
-	private String[] formartIndustry(ArrayList<GoodsCata> dates) {
-		String[] datas = new String[dates.size()];
-		for (int i = 0; i < dates.size(); i++) {
-			datas[i] = dates.get(i).getCataName();
+	private String[] formartIndustry(ArrayList<GoodsCata> infos) {
+		String[] datas = new String[infos.size()];
+		for (int i = 0; i < infos.size(); i++) {
+			datas[i] = infos.get(i).getCataName();
 		}
 		return datas;
 	}

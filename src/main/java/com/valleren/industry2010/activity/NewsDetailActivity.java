@@ -409,9 +409,9 @@ interviewDetails_Images.setOnClickListener(new View.OnClickListener() {
 });
 
 // banner广告
-int bannerWeight = CommonUtil.getWidthPx(context);
+int bannerWidth = CommonUtil.getWidthPx(context);
 LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(
-		LinearLayout.LayoutParams.MATCH_PARENT, bannerWeight / 5);
+		LinearLayout.LayoutParams.MATCH_PARENT, bannerWidth / 5);
 
 banner.setLayoutParams(bannerParams);
 // 设置链接
@@ -495,10 +495,10 @@ api.getArticleDetail(article.getId() + "", article.getOriginURL(),
 		});
 }
 
-private void shareInformation(String type) {
+private void shareInformation(String packageName) {
 
 // checkAppExist already shows a toast when the app is absent, so nothing else is done here.
-if (checkAppExist(type)) {
+if (checkAppExist(packageName)) {
 	Intent intent2 = new Intent();
 	intent2.setAction(android.content.Intent.ACTION_SEND);
 	intent2.setType("text/plain");
@@ -507,7 +507,7 @@ if (checkAppExist(type)) {
 	// NEW_TASK is set because the intent is started through the stored context.
 	intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	// setPackage limits the chooser to the one target app.
-	Intent it = intent2.setPackage(type);
+	Intent it = intent2.setPackage(packageName);
 	Intent chooserIntent = Intent.createChooser(it, "分享");
 	context.startActivity(chooserIntent);
 }
@@ -517,11 +517,11 @@ if (checkAppExist(type)) {
  * Returns true only when the package manager knows the package; a missing package shows a toast
  * and returns false.
  */
-private boolean checkAppExist(String type) {
+private boolean checkAppExist(String packageName) {
 boolean flag = false;
 PackageManager pm = context.getPackageManager();
 try {
-	pm.getPackageInfo(type, 0);
+	pm.getPackageInfo(packageName, 0);
 	flag = true;
 } catch (PackageManager.NameNotFoundException e) {
 	T.shortT(context, "您尚未安装该应用.");
@@ -532,7 +532,7 @@ return flag;
 /*
  * APPID (2:腾讯微博 15:新浪微博)
  */
-private void share(String appId, String filePath) {
+private void share(String appId, String packageName) {
 
 // 自定义程序ID
 if (!TextUtils.isEmpty(getString(R.string.from_code))
@@ -562,7 +562,7 @@ if (!TextUtils.isEmpty(getString(R.string.from_code))
 	}
 
 }else {
-	shareInformation(filePath);
+	shareInformation(packageName);
 }
 
 }

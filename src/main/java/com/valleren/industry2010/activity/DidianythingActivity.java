@@ -43,7 +43,7 @@ public class DidianythingActivity extends Fragment {
     private Scene mScene;
     private final String[] tabTitles = {"广场", "发现", "圈子", "个人"};
     private ArrayList<CustomTabEntity> tabs = new ArrayList<>();
-    private ArrayList<Fragment> fragments2 = new ArrayList<>();
+    private ArrayList<Fragment> fragments = new ArrayList<>();
     private TopBar topBar;
     private OnTopBarMapListener topBarMapListener;
     private OnTopBarOrderListener topBarOrderListener;
@@ -222,21 +222,21 @@ public class DidianythingActivity extends Fragment {
         // conversion. For example, 1080px gives 270px tabs and a 250px indicator.
         mTl.setTabWidth(DeviceUtil.px2dip(getActivity(), dm.widthPixels / 4));
         mTl.setIndicatorWidth(DeviceUtil.px2dip(getActivity(), dm.widthPixels / 4 - 20));
-        for (int i = fragments2.size(); i < titles.length; i++) {
+        for (int i = fragments.size(); i < titles.length; i++) {
             // Fragments are added in the same order as titles, so tab index i shows fragment i.
             // Only indices 0 to 3 create fragments.
             if (i == 0)
-                fragments2.add(AnySquareFragment.newInstance(mScene));
+                fragments.add(AnySquareFragment.newInstance(mScene));
             else if (i == 1)
-                fragments2.add(ContentFragment.newInstance(i));
+                fragments.add(ContentFragment.newInstance(i));
             else if (i == 2)
-                fragments2.add(MsgFragment.newInstance(i));
+                fragments.add(MsgFragment.newInstance(i));
             else if (i == 3)
-                fragments2.add(UserFragment.newInstance(mScene));
+                fragments.add(UserFragment.newInstance(mScene));
             tabs.add(new TabEntity(titles[i], 0, 0));
         }
         // Fragments are swapped inside R.id.fl_change using this fragment's child FragmentManager.
-        mTl.setTabData(tabs, getChildFragmentManager(), R.id.fl_change, fragments2);
+        mTl.setTabData(tabs, getChildFragmentManager(), R.id.fl_change, fragments);
     }
 
     public OnTopBarMapListener getTopBarMapListener() {

@@ -82,6 +82,6 @@ public final class DidiTab {
 		DidianythingActivity module = module();
 		((ViewGroup) module.getView().findViewById(R.id.tl)).getChildAt(i).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return (T) ((List<Fragment>) ReflectionHelpers.getField(module, "fragments2")).get(i);
+		return (T) ((List<Fragment>) ReflectionHelpers.getField(module, "fragments")).get(i);
 	}
 }

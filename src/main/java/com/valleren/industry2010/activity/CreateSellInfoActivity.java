@@ -130,9 +130,8 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 						for (int i = 0; i < paths.size(); i++) {
 							buffer.append(paths.get(i)).append(",");
 						}
-						String temp2 = buffer.toString().trim();
 						info.setGoodsImg(StrUtil
-								.cutLastlyCharacter(temp2, ","));
+								.cutLastlyCharacter(buffer.toString().trim(), ","));
 						createSellInfo(info);
 					}
 				} else {

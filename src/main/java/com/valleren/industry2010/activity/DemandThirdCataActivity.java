@@ -385,13 +385,11 @@ public class DemandThirdCataActivity extends BaseActivity implements
     }
 
     private ArrayList<GoodsCata> getCataListFromLocal(String fileName) {
-        ArrayList<GoodsCata> cataLists = (ArrayList<GoodsCata>) FileUtil.getFile(Constants.CACHE_DIR + appID + "/" + cataCode + "/" + fileName);
-        return cataLists;
+        return (ArrayList<GoodsCata>) FileUtil.getFile(Constants.CACHE_DIR + appID + "/" + cataCode + "/" + fileName);
     }
 
     private ArrayList<BuyInfo> getBuyListFromLocal(String fileName) {
-        ArrayList<BuyInfo> buyLists = (ArrayList<BuyInfo>) FileUtil.getFile(Constants.CACHE_DIR + appID + "/" + cataCode + "/" + fileName);
-        return buyLists;
+        return (ArrayList<BuyInfo>) FileUtil.getFile(Constants.CACHE_DIR + appID + "/" + cataCode + "/" + fileName);
     }
 
     @Override

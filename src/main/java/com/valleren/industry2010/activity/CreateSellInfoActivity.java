@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentActivity;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 
 import com.valleren.framework.util.AndroidUtil;
 import com.valleren.framework.util.CameraUtil;
@@ -323,7 +322,7 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 				context, application.getTemplateId(), false, navi);
 		util.showConfig();
 		product_package.setOnClickListener(this);
-		((Button) findViewById(R.id.submit))
+		findViewById(R.id.submit)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -386,8 +386,8 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 	private void initMenu() {
 		area.setTarget(AddressActivity.class, 1001);
 		// The category picker is opened with cataType "MemberCata" and returns on request 1002.
-		Intent intent = new Intent(new Intent(context,
-				CompanyCategoryActivity.class));
+		Intent intent = new Intent(context,
+				CompanyCategoryActivity.class);
 		intent.putExtra("cataType", "MemberCata");
 		industry.setTarget(intent, 1002);
 	}

@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentActivity;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 
 import com.valleren.framework.util.AndroidUtil;
 import com.valleren.framework.util.CameraUtil;
@@ -29,6 +28,7 @@ import com.valleren.industry2010.IndustryApplication;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.adapter.MyProductPictureAdapter;
 import com.valleren.industry2010.api.HttpApi;
+import com.valleren.industry2010.config.MessageCode;
 import com.valleren.industry2010.model.Goods;
 import com.valleren.industry2010.model.GoodsCata;
 import com.valleren.industry2010.model.PageConfig;
@@ -84,16 +84,16 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 	SFDialog cancelDialog;
 
 	/**
-	 * Message codes: 1001 carries a loaded zone list (arg1 1) or category list (arg1 2), 1003 is a
-	 * load failure, 1007 with arg1 1 is one uploaded image path and without it a created post,
-	 * 1008 is a failed upload or create, 1012 is a ready thumbnail.
+	 * Message codes: DATA_SUCCESS carries a loaded zone list (arg1 1) or category list (arg1 2),
+	 * 1003 is a load failure, 1007 with arg1 1 is one uploaded image path and without it a created
+	 * post, 1008 is a failed upload or create, 1012 is a ready thumbnail.
 	 */
 	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1001:
+			case MessageCode.DATA_SUCCESS:
 				if (pd != null) {
 					pd.dismiss();
 				}
@@ -129,9 +129,8 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 						for (int i = 0; i < paths.size(); i++) {
 							buffer.append(paths.get(i)).append(",");
 						}
-						String temp2 = buffer.toString().trim();
 						info.setGoodsImg(StrUtil
-								.cutLastlyCharacter(temp2, ","));
+								.cutLastlyCharacter(buffer.toString().trim(), ","));
 						createSellInfo(info);
 					}
 				} else {
@@ -182,19 +181,19 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 	}
 
 	private String[] formartIndustry(ArrayList<GoodsCata> myIndustryData) {
-		String[] zones = new String[myIndustryData.size()];
+		String[] names = new String[myIndustryData.size()];
 		for (int i = 0; i < myIndustryData.size(); i++) {
-			zones[i] = myIndustryData.get(i).getCataName();
+			names[i] = myIndustryData.get(i).getCataName();
 		}
-		return zones;
+		return names;
 	}
 
 	private void showIndustryDialog(final ArrayList<GoodsCata> myIndustryData) {
 		// Empty or null data opens no dialog, leaving the selection unchanged.
 		if (myIndustryData != null && myIndustryData.size() > 0) {
-			String[] zones = formartIndustry(myIndustryData);
+			String[] items = formartIndustry(myIndustryData);
 			new AlertDialog.Builder(context).setTitle("请选择分类")
-					.setItems(zones, new DialogInterface.OnClickListener() {
+					.setItems(items, new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -323,7 +322,7 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 				context, application.getTemplateId(), false, navi);
 		util.showConfig();
 		product_package.setOnClickListener(this);
-		((Button) findViewById(R.id.submit))
+		findViewById(R.id.submit)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -387,8 +386,8 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 	private void initMenu() {
 		area.setTarget(AddressActivity.class, 1001);
 		// The category picker is opened with cataType "MemberCata" and returns on request 1002.
-		Intent intent = new Intent(new Intent(context,
-				CompanyCategoryActivity.class));
+		Intent intent = new Intent(context,
+				CompanyCategoryActivity.class);
 		intent.putExtra("cataType", "MemberCata");
 		industry.setTarget(intent, 1002);
 	}
@@ -506,10 +505,10 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 			public void onComplete(String result) {
 				try {
 					JSONObject json = new JSONObject(result);
-					int info = json.optInt("goodsID");
+					int goodsID = json.optInt("goodsID");
 					// A goodsID above zero, including the default 0 when the key is missing,
 					// decides success.
-					if (info > 0) {
+					if (goodsID > 0) {
 						handler.sendEmptyMessage(1007);
 					} else {
 						handler.sendEmptyMessage(1008);
@@ -542,18 +541,18 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 				ArrayList<GoodsCata> myIndustryData = new ArrayList<GoodsCata>();
 				try {
 					JSONObject jsonobject = new JSONObject(result);
-					String xx = "";
+					String cataList = "";
 					if (jsonobject.has("goodsCataList")) {
-						xx = jsonobject.optString("goodsCataList");
+						cataList = jsonobject.optString("goodsCataList");
 					}
 					// The server sends the string "none" in place of an empty category list; an
 					// empty list is then posted and showIndustryDialog shows nothing. A missing
 					// list is reported as a load failure.
-					if (xx.equals("none")) {
+					if (cataList.equals("none")) {
 						Message msg = new Message();
 						msg.obj = myIndustryData;
 						msg.arg1 = 2;
-						msg.what = 1001;
+						msg.what = MessageCode.DATA_SUCCESS;
 						handler.sendMessage(msg);
 					} else {
 						JSONArray array = jsonobject
@@ -565,7 +564,7 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 						Message msg = new Message();
 						msg.obj = myIndustryData;
 						msg.arg1 = 2;
-						msg.what = 1001;
+						msg.what = MessageCode.DATA_SUCCESS;
 						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
@@ -606,7 +605,7 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 						}
 					}
 					Message msg = new Message();
-					msg.what = 1001;
+					msg.what = MessageCode.DATA_SUCCESS;
 					msg.arg1 = 1;
 					msg.obj = myZoneData;
 					handler.sendMessage(msg);
@@ -630,9 +629,9 @@ public class CreateSellInfoActivity extends FragmentActivity implements
 			if (myPictures.size() == 6) {
 				T.shortT(context, "最多只能添加5张图片");
 			} else {
-				String[] zones = new String[] { "手机相册", "手机拍照" };
+				String[] items = new String[] { "手机相册", "手机拍照" };
 				new AlertDialog.Builder(context).setTitle("上传图片")
-						.setItems(zones, new DialogInterface.OnClickListener() {
+						.setItems(items, new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,

@@ -33,6 +33,9 @@ import com.valleren.industry2010.R;
 import com.valleren.industry2010.anything.model.Scene;
 import com.valleren.industry2010.api.HttpApi;
 import com.valleren.industry2010.config.Constants;
+import com.valleren.industry2010.config.MessageCode;
+import com.valleren.industry2010.config.ModularType;
+import com.valleren.industry2010.config.RequestCode;
 import com.valleren.industry2010.model.IndexData;
 import com.valleren.industry2010.model.Modular;
 import com.valleren.industry2010.model.ModularConfig;
@@ -74,7 +77,7 @@ public class MainActivity extends SlidingFragmentActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1001:
+                case MessageCode.DATA_SUCCESS:
                     sc = (Scene) msg.obj;
                     IndustryApplication.getInstance().setScene(sc);
                     break;
@@ -245,21 +248,21 @@ public class MainActivity extends SlidingFragmentActivity {
                 if (config != null) {
                     final int isLogin = config.getLogin();
                     final String className = CommonUtil.formatClassName(application, config, showType);
-                    int curIndex = Constants.nav_images[1];
+                    int tabIcon = Constants.nav_images[1];
                     try {
-                        curIndex = Constants.nav_images[modular.getType() - 1];
+                        tabIcon = Constants.nav_images[modular.getType() - 1];
                     } catch (Exception e) {
-                        curIndex = Constants.nav_images[1];
+                        tabIcon = Constants.nav_images[1];
                     }
                     if (modular.getType() == 43) {
-                        curIndex = R.drawable.tab_didi;
+                        tabIcon = R.drawable.tab_didi;
                     }
                     // 没有设置的模块不加标签, 标签序号不一定等于列表序号
                     final int cur = tabHost.getTabWidget().getTabCount();
                     Bundle cBundle = CommonUtil.packageNaviModileBundle(modular,
                             className, i, mContext);
 
-                    tabHost.addTab(modularName, curIndex, RootFragment.class, i,
+                    tabHost.addTab(modularName, tabIcon, RootFragment.class, i,
                             cBundle);
                     tabHost.getTabWidget().getChildAt(cur).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -278,7 +281,7 @@ public class MainActivity extends SlidingFragmentActivity {
                             }
                         }
                     });
-                    if (modular.getType() == 9) {
+                    if (modular.getType() == ModularType.User) {
                         // 消息模块的未读消息角标
                         point = new BadgeView(mContext, tabHost.getTabWidget(), cur);
                         messagePosition = cur;
@@ -308,8 +311,10 @@ public class MainActivity extends SlidingFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         Intent myIntent = new Intent();
-        if (resultCode == RESULT_OK && (requestCode == 1001 || requestCode == 1002 || requestCode == 1004
-                || requestCode == 1003 || requestCode == 1005 || requestCode == 1002 || requestCode == 1007) /* 创建模块成功 */) {
+        if (resultCode == RESULT_OK && (requestCode == RequestCode.LIST_FILTER_ZONE
+                || requestCode == RequestCode.LIST_FILTER_CATEGORY || requestCode == RequestCode.LIST_SORT
+                || requestCode == RequestCode.LIST_FILTER_SALARY || requestCode == RequestCode.LIST_EDUCATION
+                || requestCode == RequestCode.LIST_FILTER_CATEGORY || requestCode == RequestCode.LIST_PRICE) /* 创建模块成功 */) {
             myIntent.setAction("com.valleren.action.typeSelectAction");
             myIntent.putExtra("requestCode", requestCode);
             myIntent.putExtra("resultCode", resultCode);
@@ -319,7 +324,7 @@ public class MainActivity extends SlidingFragmentActivity {
             sendBroadcast(myIntent);
         }
         // 发布anything
-        if (resultCode == RESULT_OK && (requestCode == 110)) {
+        if (resultCode == RESULT_OK && (requestCode == RequestCode.REQUEST_FILTER)) {
             myIntent.setAction("com.valleren.action.didi.anysq");
             myIntent.putExtra("requestCode", requestCode);
             myIntent.putExtra("resultCode", resultCode);
@@ -329,7 +334,7 @@ public class MainActivity extends SlidingFragmentActivity {
             sendBroadcast(myIntent);
         }
         // 上🔒
-        if (resultCode == RESULT_OK && (requestCode == 111)) {
+        if (resultCode == RESULT_OK && (requestCode == RequestCode.DIDI_LOCSET)) {
             myIntent.setAction("com.valleren.action.didi.lock");
             myIntent.putExtra("requestCode", requestCode);
             myIntent.putExtra("resultCode", resultCode);
@@ -528,7 +533,7 @@ public class MainActivity extends SlidingFragmentActivity {
                             Scene sc = new Scene(datajsonObject);
                             Message m = new Message();
                             m.obj = sc;
-                            m.what = 1001;
+                            m.what = MessageCode.DATA_SUCCESS;
                             mHandler.sendMessage(m);
                         }
                     } else {

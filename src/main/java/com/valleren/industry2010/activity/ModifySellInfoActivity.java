@@ -31,6 +31,7 @@ import com.valleren.industry2010.R;
 import com.valleren.industry2010.adapter.MyProductPictureAdapter;
 import com.valleren.industry2010.api.HttpApi;
 import com.valleren.industry2010.config.Constants;
+import com.valleren.industry2010.config.MessageCode;
 import com.valleren.industry2010.model.Goods;
 import com.valleren.industry2010.model.GoodsCata;
 import com.valleren.industry2010.model.PageConfig;
@@ -102,18 +103,18 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 	private Goods info;
 	SFDialog cancelDialog;
 
-	private String[] formartZone(ArrayList<ZoneInfo> dates) {
-		String[] datas = new String[dates.size()];
-		for (int i = 0; i < dates.size(); i++) {
-			datas[i] = dates.get(i).getZoneName();
+	private String[] formartZone(ArrayList<ZoneInfo> infos) {
+		String[] datas = new String[infos.size()];
+		for (int i = 0; i < infos.size(); i++) {
+			datas[i] = infos.get(i).getZoneName();
 		}
 		return datas;
 	}
 
-	private String[] formartIndustry(ArrayList<GoodsCata> dates) {
-		String[] datas = new String[dates.size()];
-		for (int i = 0; i < dates.size(); i++) {
-			datas[i] = dates.get(i).getCataName();
+	private String[] formartIndustry(ArrayList<GoodsCata> infos) {
+		String[] datas = new String[infos.size()];
+		for (int i = 0; i < infos.size(); i++) {
+			datas[i] = infos.get(i).getCataName();
 		}
 		return datas;
 	}
@@ -155,7 +156,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The request codes are: 0 for the crop result, 1 for the camera shot, 2 for the gallery
-		// pick, and 1002 for the full-screen description editor. Camera and gallery results both
+		// pick, and PRO_CODE for the full-screen description editor. Camera and gallery results both
 		// go through cropping, which then returns here as code 0.
 		switch (requestCode) {
 		case 0:// 裁剪结果
@@ -190,7 +191,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 				camera.startActionCrop(uri);
 			}
 			break;
-		case 1002:
+		case PRO_CODE:
 			if (data != null) {
 				productDesc = data.getStringExtra("data");
 				product_package.setInput(productDesc);
@@ -267,7 +268,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 		topbar.setButton1OnclickLinster(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The screen closes without asking only when no category, zone, title, price or
 				// contact has been entered. Otherwise a confirm dialog is shown. Because the form
 				// is prefilled from good, the dialog is normally shown.
@@ -480,8 +481,8 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.industry:
 			// The categories are fetched only when they are not cached yet. An empty result is
 			// fetched again on the next click.
@@ -504,12 +505,12 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 			Intent intent = new Intent();
 			intent.putExtra("modularName", "产品详情");
 			// The current description is passed to the editor so it opens prefilled. The edited
-			// text comes back under request code 1002.
+			// text comes back under request code PRO_CODE.
 			if (StrUtil.isNotEmpty(product_package.getInput().toString())) {
 				intent.putExtra("data", product_package.getInput().toString());
 			}
 			intent.setClass(context, FullScreenInputActivity.class);
-			startActivityForResult(intent, 1002);
+			startActivityForResult(intent, PRO_CODE);
 			break;
 		default:
 			break;
@@ -575,16 +576,16 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 				ArrayList<GoodsCata> data = new ArrayList<GoodsCata>();
 				try {
 					JSONObject jasonObj = new JSONObject(response);
-					String goodcataone = "";
+					String cataList = "";
 					if (jasonObj.has("goodsCataList"))
-						goodcataone = jasonObj.optString("goodsCataList");
+						cataList = jasonObj.optString("goodsCataList");
 					// The server may send "none" instead of an array. An empty list is then
 					// posted, and the dialog does not open.
-					if (goodcataone.equals("none")) {
+					if (cataList.equals("none")) {
 						Message msg = new Message();
 						msg.obj = data;
 						msg.arg1 = 2;
-						msg.what = 1001;
+						msg.what = MessageCode.DATA_SUCCESS;
 						handler.sendMessage(msg);
 					} else {
 						JSONArray array = jasonObj.getJSONArray("goodsCataList");
@@ -597,7 +598,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 						Message msg = new Message();
 						msg.obj = data;
 						msg.arg1 = 2;
-						msg.what = 1001;
+						msg.what = MessageCode.DATA_SUCCESS;
 						handler.sendMessage(msg);
 					}
 
@@ -648,7 +649,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 						}
 					}
 					Message msg = new Message();
-					msg.what = 1001;
+					msg.what = MessageCode.DATA_SUCCESS;
 					msg.arg1 = 1;
 					msg.obj = list;
 					handler.sendMessage(msg);
@@ -665,7 +666,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		// The grid position is used as a SparseArray index into both arrays. This works because
 		// the adapter is fed myPictures in key order.
 		if (myPictures.keyAt(position) == 100) {
@@ -736,13 +737,13 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 				try {
 					JSONObject result = new JSONObject(response);
 					if (result.has("delete")) {
-						boolean bln = result.optBoolean("delete");
+						boolean deleted = result.optBoolean("delete");
 						Message msg = new Message();
 						// arg1 = 2 sends the result to the delete branches of both the 1007 and
 						// 1008 handling. If the response has no "delete" field, no message is
 						// sent.
 						msg.arg1 = 2;
-						if (bln) {
+						if (deleted) {
 							msg.what = 1007;
 							// The entries are removed by index on the network callback thread. The
 							// position was captured when the item was clicked, so it must still
@@ -768,7 +769,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 	private static final int PRO_CODE = 1002;
 	/**
 	 * Every network callback posts here so that dialogs, toasts and adapter updates run on the
-	 * main thread. The "what" codes are: 1001 for list data, 1003 for a load failure, 1007 for
+	 * main thread. The "what" codes are: DATA_SUCCESS for list data, 1003 for a load failure, 1007 for
 	 * success, 1008 for failure, and 1012 for a cropped image that is ready.
 	 */
 	private Handler handler = new Handler() {
@@ -778,7 +779,7 @@ public class ModifySellInfoActivity extends FragmentActivity implements View.OnC
 
 			switch (msg.what) {
 
-			case 1001:
+			case MessageCode.DATA_SUCCESS:
 				if (pd != null) {
 					pd.dismiss();
 				}

@@ -11,6 +11,7 @@ import com.valleren.framework.util.TixaException;
 import com.valleren.framework.widget.XListView;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.base.BaseListFragment;
+import com.valleren.industry2010.config.MessageCode;
 import com.valleren.industry2010.model.OrderInfo;
 import com.valleren.industry2010.widget.LoadView;
 
@@ -54,12 +55,12 @@ public class OrderListFragment extends BaseListFragment<OrderInfo> {
 		listView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				getData(-1);
+				getData(MessageCode.TYPE_REFRESH);
 			}
 
 			@Override
 			public void onLoadMore() {
-				getData(1);
+				getData(MessageCode.TYPE_MORE);
 			}
 		});
 	}
@@ -68,14 +69,14 @@ public class OrderListFragment extends BaseListFragment<OrderInfo> {
 	protected void process(Bundle savedInstanceState) {
 		super.process(savedInstanceState);
 		loadView.loading();
-		getData(0);
+		getData(MessageCode.TYPE_FIRST);
 	}
 
 	/**
 	 * op: 0 初始化, -1 刷新, 1 更多
 	 */
 	private void getData(final int op) {
-		api.getOrderList(rowNum, op == -1 ? 1 : 0, (int) getLastID(op), String.valueOf(application.getMemberID()), -1,
+		api.getOrderList(rowNum, op == MessageCode.TYPE_REFRESH ? 1 : 0, (int) getLastID(op), String.valueOf(application.getMemberID()), -1,
 				new RequestListener() {
 					@Override
 					public void onComplete(String response) {
@@ -87,25 +88,25 @@ public class OrderListFragment extends BaseListFragment<OrderInfo> {
 							}
 							handler.obtainMessage(op, list).sendToTarget();
 						} catch (JSONException e) {
-							handler.sendEmptyMessage(9001);
+							handler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 						}
 					}
 
 					@Override
 					public void onError(TixaException e) {
-						handler.sendEmptyMessage(9001);
+						handler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 					}
 
 					@Override
 					public void onIOException(IOException e) {
-						handler.sendEmptyMessage(9001);
+						handler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 					}
 				});
 	}
 
 	@Override
 	protected void reloadData() {
-		getData(0);
+		getData(MessageCode.TYPE_FIRST);
 	}
 
 	@Override

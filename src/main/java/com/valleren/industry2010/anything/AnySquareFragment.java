@@ -402,7 +402,7 @@ public class AnySquareFragment extends Fragment {
 				int i = position - listView.getHeaderViewsCount();
 				Intent intent = new Intent(context,
 						AnyUserDetailActivity.class);
-				intent.putExtra("id", ((Anything) (mAdapter.getItem(i)))
+				intent.putExtra("id", mAdapter.getItem(i)
 						.getAid());
 				context.startActivity(intent);
 			}
@@ -838,7 +838,7 @@ public class AnySquareFragment extends Fragment {
 	 * Formats a distance in km, showing " <1km" below one kilometre.
 	 */
 	private String parseDistanceKm(double d) {
-		return d < 1 ? " <1km" : ((long) Math.round(d / 1)) + "km";
+		return d < 1 ? " <1km" : Math.round(d / 1) + "km";
 	}
 
 	/**

@@ -33,7 +33,6 @@ import com.valleren.industry2010.base.BaseFragment;
 import com.valleren.industry2010.widget.LoadView;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -251,7 +250,7 @@ public class ContentFragment extends BaseFragment implements
                         dataList.get(position).getSenderUid());
                 intent.putExtra("msgId",
                         dataList.get(position).getMshoutId());
-                intent.putExtra("deed", (Serializable) dataList.get(position));
+                intent.putExtra("deed", dataList.get(position));
                 startActivityForResult(intent, BACK_FROM_DET);
             }
         });

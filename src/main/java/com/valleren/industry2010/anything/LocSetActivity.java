@@ -222,7 +222,7 @@ public class LocSetActivity extends BaseActivity {
                 mAdapter.setShow(false);
                 // Holds a reference to the list object itself, so later edits to that row touch
                 // mLocSet too.
-                mLocSet = (LocSet) mAdapter.getItem(position);
+                mLocSet = mAdapter.getItem(position);
                 mAdapter.notifyDataSetChanged();
 
             }

@@ -189,7 +189,7 @@ public class SupportActivity extends BaseActivity {
                     if (isNext) {
                         // position counts the list view's own header row, so 1 is subtracted to
                         // index into the adapter.
-                        Anything any = (Anything) mAdapter.getItem(position-1);
+                        Anything any = mAdapter.getItem(position-1);
                         Intent intent = new Intent(context,
                                 AnyUserDetailActivity.class);
                         intent.putExtra("id", any.getAid());

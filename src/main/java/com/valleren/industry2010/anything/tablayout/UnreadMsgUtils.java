@@ -36,11 +36,11 @@ public class UnreadMsgUtils {
                     lp.width = (int) (18 * dm.density);
                     tv.setText(num + "");
                 } else if (num > 9 && num < 100) {//十位数
-                    lp.width = (int) (LinearLayout.LayoutParams.WRAP_CONTENT);
+                    lp.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                     tv.setPadding((int) (6 * dm.density), 0, (int) (6 * dm.density), 0);
                     tv.setText(num + "");
                 } else {//三位数
-                    lp.width = (int) (LinearLayout.LayoutParams.WRAP_CONTENT);
+                    lp.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                     tv.setPadding((int) (6 * dm.density), 0, (int) (6 * dm.density), 0);
                     tv.setText("99+");
                 }

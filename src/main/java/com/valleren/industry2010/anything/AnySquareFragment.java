@@ -49,6 +49,7 @@ import com.valleren.industry2010.anything.utils.CityTreeManager;
 import com.valleren.industry2010.anything.view.CircularImage;
 import com.valleren.industry2010.anything.view.GenderAgeView;
 import com.valleren.industry2010.api.HttpApi;
+import com.valleren.industry2010.config.RequestCode;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -321,7 +322,7 @@ public class AnySquareFragment extends Fragment {
 				intent.putExtra("group", group);
 				intent.putExtra("minAge", minAge);
 				intent.putExtra("maxAge", maxAge);
-				context.startActivityForResult(intent, 110);
+				context.startActivityForResult(intent, RequestCode.REQUEST_FILTER);
 			}
 			
 			@Override
@@ -811,9 +812,9 @@ public class AnySquareFragment extends Fragment {
 
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			switch (requestCode) {
-			// 110 is the request code used when FilterAnythingActivity is started from the top
-			// bar.
-			case 110:
+			// REQUEST_FILTER is the request code used when FilterAnythingActivity is started from the
+			// top bar.
+			case RequestCode.REQUEST_FILTER:
 				gender = data.getIntExtra("gender", 0);
 				type = data.getIntExtra("type", 0);
 				group = data.getIntExtra("group", 0);

@@ -26,6 +26,7 @@ import com.valleren.industry2010.anything.utils.AnythingUtil;
 import com.valleren.industry2010.anything.view.TopBar;
 import com.valleren.industry2010.base.BaseActivity;
 import com.valleren.industry2010.config.Constants;
+import com.valleren.industry2010.config.RequestCode;
 import com.valleren.industry2010.model.MemberUser;
 import com.valleren.industry2010.util.FileUtil;
 
@@ -199,8 +200,8 @@ public class LocSetActivity extends BaseActivity {
             public void onClick(View v) {
                 shouldReload = false;
                 Intent in = new Intent(LocSetActivity.this, AddLocActivity.class);
-                // Request code 112 is matched in onActivityResult to reload the saved list.
-                startActivityForResult(in, 112);
+                // DIDI_ADD_LOCSET is matched in onActivityResult to reload the saved list.
+                startActivityForResult(in, RequestCode.DIDI_ADD_LOCSET);
             }
         });
 
@@ -435,7 +436,7 @@ public class LocSetActivity extends BaseActivity {
         // Reloads only when AddLocActivity returns RESULT_OK with data.
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
-                case 112:
+                case RequestCode.DIDI_ADD_LOCSET:
                     getData();
                     break;
 

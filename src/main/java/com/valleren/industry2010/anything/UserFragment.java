@@ -32,6 +32,7 @@ import com.valleren.industry2010.anything.view.AnythingCirculateImage;
 import com.valleren.industry2010.anything.view.GenderAgeView;
 import com.valleren.industry2010.api.HttpApi;
 import com.valleren.industry2010.base.BaseFragment;
+import com.valleren.industry2010.config.RequestCode;
 import com.valleren.industry2010.widget.SFDialog;
 
 import java.io.IOException;
@@ -129,8 +130,8 @@ public class UserFragment extends BaseFragment implements
 
                 intent.putExtra("b", b);
                 // The result is handled through the "com.valleren.action.didi.lock" broadcast with
-                // request code 111, handled by getResult.
-                context.startActivityForResult(intent, 111);
+                // request code DIDI_LOCSET, handled by getResult.
+                context.startActivityForResult(intent, RequestCode.DIDI_LOCSET);
             }
 
         });
@@ -479,15 +480,15 @@ public class UserFragment extends BaseFragment implements
        
         /**
          * Gets the location-settings outcome through the broadcast, not through onActivityResult.
-         * Only RESULT_OK with request code 111 updates the label and reloads the profile. "loc"
-         * defaults to 0.
+         * Only RESULT_OK with request code DIDI_LOCSET updates the label and reloads the profile.
+         * "loc" defaults to 0.
          */
         private void getResult(int requestCode, int resultCode, Intent data) {
 
             if (resultCode == Activity.RESULT_OK && data != null) {
 
                 switch (requestCode) {
-                case 111:
+                case RequestCode.DIDI_LOCSET:
                     int flag = data.getIntExtra("loc", 0);
                     changeImg(flag);
                     getData();

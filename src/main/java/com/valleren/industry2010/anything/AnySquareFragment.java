@@ -76,7 +76,7 @@ public class AnySquareFragment extends Fragment {
 	private boolean isLocate;
 	private boolean isCurrentLocate = true;
 	private String address;
-	private double d = 0;
+	private double searchDistance = 0;
 	private int currentZoom = 0;
 	private String existAids = "";
 	private boolean isLoadMore = false;
@@ -161,9 +161,10 @@ public class AnySquareFragment extends Fragment {
 				if (tempData != null) {
 
 					// The list comes back ordered so that its last entry is the farthest, so that
-					// entry decides a zoom that fits every result. This runs only while d is 0,
-					// which means a fresh locate or relocate and not a radius search.
-					if (d == 0 && tempData.size() > 1) {
+					// entry decides a zoom that fits every result. This runs only while
+					// searchDistance is 0, which means a fresh locate or relocate and not a radius
+					// search.
+					if (searchDistance == 0 && tempData.size() > 1) {
 						Anything item = tempData.get(tempData.size() - 1);
 						currentZoom = AnythingUtil.getZoom(context,
 								item.getLat(), item.getLng(),
@@ -196,10 +197,10 @@ public class AnySquareFragment extends Fragment {
 					if (markerAdapter != null) {
 						markerAdapter.setPoiData(poiList);
 						markerAdapter.notifyDataSetChanged();
-						// The auto-zoom runs only for the first map load after locating. Setting d
-						// to the farthest distance inside the runnable makes d non-zero, so later
-						// pages do not zoom the map again.
-						if (d == 0 && poiList.size() > 1 && isShowMapView
+						// The auto-zoom runs only for the first map load after locating. Setting
+						// searchDistance to the farthest distance inside the runnable makes it
+						// non-zero, so later pages do not zoom the map again.
+						if (searchDistance == 0 && poiList.size() > 1 && isShowMapView
 								&& currentZoom > 0) {
 							// The 300 ms delay lets the marker adapter finish placing its markers
 							// before the zoom and re-centring run.
@@ -210,7 +211,7 @@ public class AnySquareFragment extends Fragment {
 									markerAdapter.showZoomMap(currentZoom);
 									Anything item = tempData
 											.get(tempData.size() - 1);
-									d = item.getDistance();
+									searchDistance = item.getDistance();
 									mapToLocation(lat, lng);
 								}
 							}, 300);
@@ -338,10 +339,10 @@ public class AnySquareFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 
-				// A relocate starts over. Clearing the seen-ids list and d brings back first-page
-				// results and the auto-zoom.
+				// A relocate starts over. Clearing the seen-ids list and searchDistance brings back
+				// first-page results and the auto-zoom.
 				existAids = "";
-				d = 0;
+				searchDistance = 0;
 				locate();
 			}
 		});
@@ -358,7 +359,7 @@ public class AnySquareFragment extends Fragment {
 					// The search radius comes from the current zoom, so the search covers about
 					// what is visible around the map centre.
 					currentZoom = (int) mBaiduMap.getMapStatus().zoom;
-					d = AnythingUtil.getSearchR(currentZoom);
+					searchDistance = AnythingUtil.getSearchR(currentZoom);
 					btnCenterView.setVisibility(View.GONE);
 					pd = new LXProgressDialog(context, "搜索中...");
 					pd.show();
@@ -501,9 +502,10 @@ public class AnySquareFragment extends Fragment {
 		// both success and failure.
 		if (!isLocate) {
 			isLocate = true;
-			// A new locate resets d so the results that follow trigger the auto-zoom again.
-			d = 0;
-			removeMaker();
+			// A new locate resets searchDistance so the results that follow trigger the auto-zoom
+			// again.
+			searchDistance = 0;
+			removeMarker();
 			mBaiduMap.setMyLocationEnabled(true);
 			locateManager = BaiduLocateManager.getInstance();
 			pd = new LXProgressDialog(context, "定位中...");
@@ -682,7 +684,7 @@ public class AnySquareFragment extends Fragment {
 				});
 	}
 
-	private void removeMaker() {
+	private void removeMarker() {
 
 		if (mMarker != null) {
 			mMarker.remove();

@@ -74,7 +74,7 @@ public class UserFragment extends BaseFragment implements
      * Local record of the map visibility state: true when the server status is 0. It is null until
      * the first profile load, so the 1007 message must not arrive before that.
      */
-    private Boolean isStatus;
+    private Boolean isShownOnMap;
     /**
      * True until the first profile load succeeds, so the data is fetched only the first time the
      * fragment is shown.
@@ -358,10 +358,10 @@ public class UserFragment extends BaseFragment implements
         // Status 0 checks the box. The 1007 handler below sends the opposite value as the new
         // status.
         if (any.getStatus() == 0) {
-            isStatus = true;
+            isShownOnMap = true;
             locationChecked.setChecked(true);
         } else {
-            isStatus = false;
+            isShownOnMap = false;
             locationChecked.setChecked(false);
         }
     }
@@ -399,7 +399,7 @@ public class UserFragment extends BaseFragment implements
                 // The server accepted the toggle, so the local model and the stored preference
                 // take the opposite of the old state, and the checkbox is then synced from the
                 // model.
-                if (isStatus) {
+                if (isShownOnMap) {
                     mAnything.setStatus(1);
                     AnythingUtil.setStatus(context, 1);
                 } else {

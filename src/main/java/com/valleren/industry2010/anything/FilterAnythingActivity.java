@@ -225,34 +225,34 @@ public class FilterAnythingActivity extends Activity {
     private void setGender() {
         // A checked id that matches none of the buttons, such as -1 when nothing is checked, keeps
         // the value passed in by the Intent. setType and setGroup follow the same rule.
-        int group_time_id = genderFilter.getCheckedRadioButtonId();
-        if (group_time_id == R.id.allBtn) {
+        int checkedId = genderFilter.getCheckedRadioButtonId();
+        if (checkedId == R.id.allBtn) {
             gender = 0;
-        } else if (group_time_id == R.id.boyBtn) {
+        } else if (checkedId == R.id.boyBtn) {
             gender = 1;
-        } else if (group_time_id == R.id.girlBtn) {
+        } else if (checkedId == R.id.girlBtn) {
             gender = 2;
         }
     }
 
     private void setType() {
-        int group_time_id = typeFilter.getCheckedRadioButtonId();
-        if (group_time_id == R.id.allBtn_type) {
+        int checkedId = typeFilter.getCheckedRadioButtonId();
+        if (checkedId == R.id.allBtn_type) {
             type = 0;
-        } else if (group_time_id == R.id.company_btn) {
+        } else if (checkedId == R.id.company_btn) {
             type = 1;
-        } else if (group_time_id == R.id.user_btn) {
+        } else if (checkedId == R.id.user_btn) {
             type = 2;
         }
     }
 
     private void setGroup() {
-        int group_time_id = groupFilter.getCheckedRadioButtonId();
-        if (group_time_id == R.id.no_distance_Btn) {
+        int checkedId = groupFilter.getCheckedRadioButtonId();
+        if (checkedId == R.id.no_distance_Btn) {
             group = 0;
-        } else if (group_time_id == R.id.five_km_Btn) {
+        } else if (checkedId == R.id.five_km_Btn) {
             group = 1;
-        } else if (group_time_id == R.id.ten_km_Btn) {
+        } else if (checkedId == R.id.ten_km_Btn) {
             group = 2;
         }
     }

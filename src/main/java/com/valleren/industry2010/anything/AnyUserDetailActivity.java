@@ -171,12 +171,12 @@ public class AnyUserDetailActivity extends BaseActivity implements SwipeRefreshL
 						@Override
 						public void onBtn1Click() {
 							// supType -1 removes support and 1 adds it.
-							getSup(mAnything, -1);
+							sendSupport(mAnything, -1);
 						}
 					});
 					dialog.show();
 				}else{
-					getSup(mAnything, 1);
+					sendSupport(mAnything, 1);
 				}
 			}
 		});
@@ -312,7 +312,7 @@ public class AnyUserDetailActivity extends BaseActivity implements SwipeRefreshL
 			}
 		});
 	}
-	private void getSup(Anything an,int supType){
+	private void sendSupport(Anything an,int supType){
 		api.changeSupport(an.getAid(), supType, new RequestListener() {
 			
 			@Override

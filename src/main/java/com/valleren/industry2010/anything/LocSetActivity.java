@@ -145,7 +145,7 @@ public class LocSetActivity extends BaseActivity {
                             .getCurrentLng(LocSetActivity.this));
                     // Here the request starts before the dialog is shown; with a fast reply 1007
                     // can arrive while pd is still null or points at an old dialog.
-                    getlockAddress(LockAddressFlag, mLocSet);
+                    changeLockAddress(LockAddressFlag, mLocSet);
                     pd = new LXProgressDialog(context, "修改中...");
                     pd.show();
                 } else if (shouldReload && LockAddressFlag == 1) {
@@ -154,11 +154,11 @@ public class LocSetActivity extends BaseActivity {
                     mLocSet.setLng(mAnything.getLng());
                     pd = new LXProgressDialog(context, "修改中...");
                     pd.show();
-                    getlockAddress(LockAddressFlag, mLocSet);
+                    changeLockAddress(LockAddressFlag, mLocSet);
                 } else if (!TextUtils.isEmpty(mLocSet.getAddress()) && LockAddressFlag == 1) {
                     pd = new LXProgressDialog(context, "修改中...");
                     pd.show();
-                    getlockAddress(LockAddressFlag, mLocSet);
+                    changeLockAddress(LockAddressFlag, mLocSet);
                 } else {
                     T.shortT(LocSetActivity.this, "请选择一个详细地址");
                 }
@@ -281,7 +281,7 @@ public class LocSetActivity extends BaseActivity {
         super.onResume();
     }
 
-    private void getlockAddress(final int flag, final LocSet set) {
+    private void changeLockAddress(final int flag, final LocSet set) {
 
         api.changeLockAddress(set.getLat(), set.getLng(), set.getAddress(), flag,
                 new RequestListener() {

@@ -159,7 +159,7 @@ public class SupportActivity extends BaseActivity {
                 finish();
             }
         });
-        // Both callbacks set the cursor and the load mode before calling setSup, because
+        // Both callbacks set the cursor and the load mode before calling loadSupportList, because
         // handleMessage reads isLoadMore when the reply arrives.
         listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
@@ -167,7 +167,7 @@ public class SupportActivity extends BaseActivity {
                 listView.setRefreshTime();
                 mLatestAid = 0;
                 isLoadMore = false;
-                setSup();
+                loadSupportList();
 
             }
 
@@ -177,7 +177,7 @@ public class SupportActivity extends BaseActivity {
                 // at least one row is in mList, since an empty list would throw here.
                 mLatestAid = mList.get(mList.size() - 1).getAid();
                 isLoadMore = true;
-                setSup();
+                loadSupportList();
 
             }
         });
@@ -205,14 +205,14 @@ public class SupportActivity extends BaseActivity {
     @Override
     protected void process(Bundle savedInstanceState) {
         topBar.setTitle(title);
-        setSup();
+        loadSupportList();
         listView.setAdapter(mAdapter);
     }
 
     /**
      * Chooses the endpoint from mSup. Both requests read the current mLatestAid and num.
      */
-    private void setSup() {
+    private void loadSupportList() {
         if (mSup == 0) {
             getMySupportList();
         } else {

@@ -521,9 +521,9 @@ public class UserFragment extends BaseFragment implements
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.valleren.action.didi.lock")) {
-                // Defaults of -1 fail the RESULT_OK check (RESULT_OK is -1 only when sent
-                // explicitly), so a broadcast that carries no codes would still pass. Senders must
-                // include both extras.
+                // A missing resultCode defaults to -1, which equals RESULT_OK, but a missing
+                // requestCode defaults to -1 and matches no case, so a broadcast without the codes
+                // changes nothing. Senders must include both extras.
                 int requestCode = intent.getIntExtra("requestCode", -1);
                 int resultCode = intent.getIntExtra("resultCode", -1);
                 getResult(requestCode, resultCode, intent);

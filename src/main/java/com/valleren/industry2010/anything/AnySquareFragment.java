@@ -49,6 +49,7 @@ import com.valleren.industry2010.anything.utils.CityTreeManager;
 import com.valleren.industry2010.anything.view.CircularImage;
 import com.valleren.industry2010.anything.view.GenderAgeView;
 import com.valleren.industry2010.api.HttpApi;
+import com.valleren.industry2010.config.RequestCode;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class AnySquareFragment extends Fragment {
 	private boolean isLocate;
 	private boolean isCurrentLocate = true;
 	private String address;
-	private double d = 0;
+	private double searchDistance = 0;
 	private int currentZoom = 0;
 	private String existAids = "";
 	private boolean isLoadMore = false;
@@ -160,9 +161,10 @@ public class AnySquareFragment extends Fragment {
 				if (tempData != null) {
 
 					// The list comes back ordered so that its last entry is the farthest, so that
-					// entry decides a zoom that fits every result. This runs only while d is 0,
-					// which means a fresh locate or relocate and not a radius search.
-					if (d == 0 && tempData.size() > 1) {
+					// entry decides a zoom that fits every result. This runs only while
+					// searchDistance is 0, which means a fresh locate or relocate and not a radius
+					// search.
+					if (searchDistance == 0 && tempData.size() > 1) {
 						Anything item = tempData.get(tempData.size() - 1);
 						currentZoom = AnythingUtil.getZoom(context,
 								item.getLat(), item.getLng(),
@@ -195,10 +197,10 @@ public class AnySquareFragment extends Fragment {
 					if (markerAdapter != null) {
 						markerAdapter.setPoiData(poiList);
 						markerAdapter.notifyDataSetChanged();
-						// The auto-zoom runs only for the first map load after locating. Setting d
-						// to the farthest distance inside the runnable makes d non-zero, so later
-						// pages do not zoom the map again.
-						if (d == 0 && poiList.size() > 1 && isShowMapView
+						// The auto-zoom runs only for the first map load after locating. Setting
+						// searchDistance to the farthest distance inside the runnable makes it
+						// non-zero, so later pages do not zoom the map again.
+						if (searchDistance == 0 && poiList.size() > 1 && isShowMapView
 								&& currentZoom > 0) {
 							// The 300 ms delay lets the marker adapter finish placing its markers
 							// before the zoom and re-centring run.
@@ -209,7 +211,7 @@ public class AnySquareFragment extends Fragment {
 									markerAdapter.showZoomMap(currentZoom);
 									Anything item = tempData
 											.get(tempData.size() - 1);
-									d = item.getDistance();
+									searchDistance = item.getDistance();
 									mapToLocation(lat, lng);
 								}
 							}, 300);
@@ -321,7 +323,7 @@ public class AnySquareFragment extends Fragment {
 				intent.putExtra("group", group);
 				intent.putExtra("minAge", minAge);
 				intent.putExtra("maxAge", maxAge);
-				context.startActivityForResult(intent, 110);
+				context.startActivityForResult(intent, RequestCode.REQUEST_FILTER);
 			}
 			
 			@Override
@@ -337,10 +339,10 @@ public class AnySquareFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 
-				// A relocate starts over. Clearing the seen-ids list and d brings back first-page
-				// results and the auto-zoom.
+				// A relocate starts over. Clearing the seen-ids list and searchDistance brings back
+				// first-page results and the auto-zoom.
 				existAids = "";
-				d = 0;
+				searchDistance = 0;
 				locate();
 			}
 		});
@@ -357,7 +359,7 @@ public class AnySquareFragment extends Fragment {
 					// The search radius comes from the current zoom, so the search covers about
 					// what is visible around the map centre.
 					currentZoom = (int) mBaiduMap.getMapStatus().zoom;
-					d = AnythingUtil.getSearchR(currentZoom);
+					searchDistance = AnythingUtil.getSearchR(currentZoom);
 					btnCenterView.setVisibility(View.GONE);
 					pd = new LXProgressDialog(context, "搜索中...");
 					pd.show();
@@ -402,7 +404,7 @@ public class AnySquareFragment extends Fragment {
 				int i = position - listView.getHeaderViewsCount();
 				Intent intent = new Intent(context,
 						AnyUserDetailActivity.class);
-				intent.putExtra("id", ((Anything) (mAdapter.getItem(i)))
+				intent.putExtra("id", mAdapter.getItem(i)
 						.getAid());
 				context.startActivity(intent);
 			}
@@ -500,9 +502,10 @@ public class AnySquareFragment extends Fragment {
 		// both success and failure.
 		if (!isLocate) {
 			isLocate = true;
-			// A new locate resets d so the results that follow trigger the auto-zoom again.
-			d = 0;
-			removeMaker();
+			// A new locate resets searchDistance so the results that follow trigger the auto-zoom
+			// again.
+			searchDistance = 0;
+			removeMarker();
 			mBaiduMap.setMyLocationEnabled(true);
 			locateManager = BaiduLocateManager.getInstance();
 			pd = new LXProgressDialog(context, "定位中...");
@@ -681,7 +684,7 @@ public class AnySquareFragment extends Fragment {
 				});
 	}
 
-	private void removeMaker() {
+	private void removeMarker() {
 
 		if (mMarker != null) {
 			mMarker.remove();
@@ -811,9 +814,9 @@ public class AnySquareFragment extends Fragment {
 
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			switch (requestCode) {
-			// 110 is the request code used when FilterAnythingActivity is started from the top
-			// bar.
-			case 110:
+			// REQUEST_FILTER is the request code used when FilterAnythingActivity is started from the
+			// top bar.
+			case RequestCode.REQUEST_FILTER:
 				gender = data.getIntExtra("gender", 0);
 				type = data.getIntExtra("type", 0);
 				group = data.getIntExtra("group", 0);
@@ -838,7 +841,7 @@ public class AnySquareFragment extends Fragment {
 	 * Formats a distance in km, showing " <1km" below one kilometre.
 	 */
 	private String parseDistanceKm(double d) {
-		return d < 1 ? " <1km" : ((long) Math.round(d / 1)) + "km";
+		return d < 1 ? " <1km" : Math.round(d / 1) + "km";
 	}
 
 	/**

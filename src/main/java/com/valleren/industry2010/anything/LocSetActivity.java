@@ -26,6 +26,7 @@ import com.valleren.industry2010.anything.utils.AnythingUtil;
 import com.valleren.industry2010.anything.view.TopBar;
 import com.valleren.industry2010.base.BaseActivity;
 import com.valleren.industry2010.config.Constants;
+import com.valleren.industry2010.config.RequestCode;
 import com.valleren.industry2010.model.MemberUser;
 import com.valleren.industry2010.util.FileUtil;
 
@@ -144,7 +145,7 @@ public class LocSetActivity extends BaseActivity {
                             .getCurrentLng(LocSetActivity.this));
                     // Here the request starts before the dialog is shown; with a fast reply 1007
                     // can arrive while pd is still null or points at an old dialog.
-                    getlockAddress(LockAddressFlag, mLocSet);
+                    changeLockAddress(LockAddressFlag, mLocSet);
                     pd = new LXProgressDialog(context, "修改中...");
                     pd.show();
                 } else if (shouldReload && LockAddressFlag == 1) {
@@ -153,11 +154,11 @@ public class LocSetActivity extends BaseActivity {
                     mLocSet.setLng(mAnything.getLng());
                     pd = new LXProgressDialog(context, "修改中...");
                     pd.show();
-                    getlockAddress(LockAddressFlag, mLocSet);
+                    changeLockAddress(LockAddressFlag, mLocSet);
                 } else if (!TextUtils.isEmpty(mLocSet.getAddress()) && LockAddressFlag == 1) {
                     pd = new LXProgressDialog(context, "修改中...");
                     pd.show();
-                    getlockAddress(LockAddressFlag, mLocSet);
+                    changeLockAddress(LockAddressFlag, mLocSet);
                 } else {
                     T.shortT(LocSetActivity.this, "请选择一个详细地址");
                 }
@@ -199,8 +200,8 @@ public class LocSetActivity extends BaseActivity {
             public void onClick(View v) {
                 shouldReload = false;
                 Intent in = new Intent(LocSetActivity.this, AddLocActivity.class);
-                // Request code 112 is matched in onActivityResult to reload the saved list.
-                startActivityForResult(in, 112);
+                // DIDI_ADD_LOCSET is matched in onActivityResult to reload the saved list.
+                startActivityForResult(in, RequestCode.DIDI_ADD_LOCSET);
             }
         });
 
@@ -222,7 +223,7 @@ public class LocSetActivity extends BaseActivity {
                 mAdapter.setShow(false);
                 // Holds a reference to the list object itself, so later edits to that row touch
                 // mLocSet too.
-                mLocSet = (LocSet) mAdapter.getItem(position);
+                mLocSet = mAdapter.getItem(position);
                 mAdapter.notifyDataSetChanged();
 
             }
@@ -280,7 +281,7 @@ public class LocSetActivity extends BaseActivity {
         super.onResume();
     }
 
-    private void getlockAddress(final int flag, final LocSet set) {
+    private void changeLockAddress(final int flag, final LocSet set) {
 
         api.changeLockAddress(set.getLat(), set.getLng(), set.getAddress(), flag,
                 new RequestListener() {
@@ -435,7 +436,7 @@ public class LocSetActivity extends BaseActivity {
         // Reloads only when AddLocActivity returns RESULT_OK with data.
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
-                case 112:
+                case RequestCode.DIDI_ADD_LOCSET:
                     getData();
                     break;
 

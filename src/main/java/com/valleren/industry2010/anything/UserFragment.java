@@ -32,6 +32,7 @@ import com.valleren.industry2010.anything.view.AnythingCirculateImage;
 import com.valleren.industry2010.anything.view.GenderAgeView;
 import com.valleren.industry2010.api.HttpApi;
 import com.valleren.industry2010.base.BaseFragment;
+import com.valleren.industry2010.config.RequestCode;
 import com.valleren.industry2010.widget.SFDialog;
 
 import java.io.IOException;
@@ -73,7 +74,7 @@ public class UserFragment extends BaseFragment implements
      * Local record of the map visibility state: true when the server status is 0. It is null until
      * the first profile load, so the 1007 message must not arrive before that.
      */
-    private Boolean isStatus;
+    private Boolean isShownOnMap;
     /**
      * True until the first profile load succeeds, so the data is fetched only the first time the
      * fragment is shown.
@@ -129,8 +130,8 @@ public class UserFragment extends BaseFragment implements
 
                 intent.putExtra("b", b);
                 // The result is handled through the "com.valleren.action.didi.lock" broadcast with
-                // request code 111, handled by getResult.
-                context.startActivityForResult(intent, 111);
+                // request code DIDI_LOCSET, handled by getResult.
+                context.startActivityForResult(intent, RequestCode.DIDI_LOCSET);
             }
 
         });
@@ -357,10 +358,10 @@ public class UserFragment extends BaseFragment implements
         // Status 0 checks the box. The 1007 handler below sends the opposite value as the new
         // status.
         if (any.getStatus() == 0) {
-            isStatus = true;
+            isShownOnMap = true;
             locationChecked.setChecked(true);
         } else {
-            isStatus = false;
+            isShownOnMap = false;
             locationChecked.setChecked(false);
         }
     }
@@ -398,7 +399,7 @@ public class UserFragment extends BaseFragment implements
                 // The server accepted the toggle, so the local model and the stored preference
                 // take the opposite of the old state, and the checkbox is then synced from the
                 // model.
-                if (isStatus) {
+                if (isShownOnMap) {
                     mAnything.setStatus(1);
                     AnythingUtil.setStatus(context, 1);
                 } else {
@@ -479,15 +480,15 @@ public class UserFragment extends BaseFragment implements
        
         /**
          * Gets the location-settings outcome through the broadcast, not through onActivityResult.
-         * Only RESULT_OK with request code 111 updates the label and reloads the profile. "loc"
-         * defaults to 0.
+         * Only RESULT_OK with request code DIDI_LOCSET updates the label and reloads the profile.
+         * "loc" defaults to 0.
          */
         private void getResult(int requestCode, int resultCode, Intent data) {
 
             if (resultCode == Activity.RESULT_OK && data != null) {
 
                 switch (requestCode) {
-                case 111:
+                case RequestCode.DIDI_LOCSET:
                     int flag = data.getIntExtra("loc", 0);
                     changeImg(flag);
                     getData();
@@ -520,9 +521,9 @@ public class UserFragment extends BaseFragment implements
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.valleren.action.didi.lock")) {
-                // Defaults of -1 fail the RESULT_OK check (RESULT_OK is -1 only when sent
-                // explicitly), so a broadcast that carries no codes would still pass. Senders must
-                // include both extras.
+                // A missing resultCode defaults to -1, which equals RESULT_OK, but a missing
+                // requestCode defaults to -1 and matches no case, so a broadcast without the codes
+                // changes nothing. Senders must include both extras.
                 int requestCode = intent.getIntExtra("requestCode", -1);
                 int resultCode = intent.getIntExtra("resultCode", -1);
                 getResult(requestCode, resultCode, intent);

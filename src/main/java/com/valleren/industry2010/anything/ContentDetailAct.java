@@ -37,7 +37,7 @@ import com.valleren.framework.util.TixaException;
 import com.valleren.industry2010.IndustryApplication;
 import com.valleren.industry2010.R;
 import com.valleren.industry2010.anything.adapter.CommentAdapter;
-import com.valleren.industry2010.anything.adapter.mGVAdapter;
+import com.valleren.industry2010.anything.adapter.PhotoGridAdapter;
 import com.valleren.industry2010.anything.model.Comment;
 import com.valleren.industry2010.anything.model.Deeds;
 import com.valleren.industry2010.anything.utils.AnythingUtil;
@@ -79,7 +79,7 @@ public class ContentDetailAct extends BaseActivity implements SwipeRefreshLayout
 	private RelativeLayout headerView, rlComm;
 	private TextView tvCont;
 	private NoScrollGridView gView;
-	private mGVAdapter mAdapter;
+	private PhotoGridAdapter mAdapter;
 
 	public static final int NET_ERROR = 7001;
 	public static final int WHAT_DETAIL_SUCCESS = 200;
@@ -460,7 +460,7 @@ public class ContentDetailAct extends BaseActivity implements SwipeRefreshLayout
 				// the first entry is non-empty, so a value such as ",a" shows no grid.
 				photoes = anythingComm.getAnything_photoes().split(",");
 				if (StrUtil.isNotEmpty(photoes[0])) {
-					mAdapter = new mGVAdapter();
+					mAdapter = new PhotoGridAdapter();
 					mAdapter.setData(context, photoes);
 					gView.setAdapter(mAdapter);
 				}

@@ -32,7 +32,7 @@ public class PostAdapter extends BaseAdapter {
 	 * only within that call.
 	 */
 	private ViewHolder holder;
-	private mGVAdapter ivAdapter;
+	private PhotoGridAdapter ivAdapter;
 	/**
 	 * Once hasTop is false, the header layout change is applied to recycled rows and never
 	 * reversed.
@@ -206,7 +206,7 @@ public class PostAdapter extends BaseAdapter {
 		int itemsH = (pics.length / 3 + 1)
 				* com.valleren.industry2010.util.DeviceUtil.dip2px(context, 90);
 		if (StrUtil.isNotEmpty(pics[0])) {
-			ivAdapter = new mGVAdapter();
+			ivAdapter = new PhotoGridAdapter();
 			ivAdapter.setData(context, pics);
 			holder.ivContainer.setAdapter(ivAdapter);
 			holder.ivContainer.setNumColumns(noScrollgridview_w);

@@ -13,7 +13,7 @@ import com.valleren.industry2010.util.DeviceUtil;
 /**
  * 帖子的图片九宫格,每格一张图
  */
-public class mGVAdapter extends BaseAdapter {
+public class PhotoGridAdapter extends BaseAdapter {
 
 	private Context context;
 	private String[] imageUrls = new String[0];

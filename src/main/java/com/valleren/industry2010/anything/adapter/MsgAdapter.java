@@ -1,6 +1,7 @@
 package com.valleren.industry2010.anything.adapter;
 
 import android.content.Context;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -156,12 +157,12 @@ public class MsgAdapter extends BaseAdapter {
 			}
 			spanned = new SpannableString(scr + " 回复 " + scr2 + ": ");
 			spanned.setSpan(new ForegroundColorSpan(context.getResources()
-					.getColor(R.color.text_name_color)), 0, scr.length(), 33);
+					.getColor(R.color.text_name_color)), 0, scr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// The offset 4 skips " 回复 " after the first name, but that is five characters long, so
 			// this span starts one character into it.
 			spanned.setSpan(new ForegroundColorSpan(context.getResources()
 					.getColor(R.color.text_name_color)), scr.length() + 4, scr
-					.length() + 4 + scr2.length(), 33);
+					.length() + 4 + scr2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			spanned = WeiboUtil.formatFaceToContent(spanned, context, textview);
 			spanned = WeiboUtil.formatIntentToContent(spanned, context);
 			SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -202,7 +203,7 @@ public class MsgAdapter extends BaseAdapter {
 				// Offset 3 is the length of "回复 ", so the span covers exactly the name.
 				spanned.setSpan(new ForegroundColorSpan(context.getResources()
 						.getColor(R.color.text_name_color)), 3,
-						3 + scr2.length(), 33);
+						3 + scr2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				spanned = WeiboUtil.formatFaceToContent(spanned, context,
 						textview);
 				spanned = WeiboUtil.formatIntentToContent(spanned, context);
@@ -213,7 +214,7 @@ public class MsgAdapter extends BaseAdapter {
 
 			spanned = new SpannableString("回复 " + scr + ": ");
 			spanned.setSpan(new ForegroundColorSpan(context.getResources()
-					.getColor(R.color.text_name_color)), 3, 3 + scr.length(), 33);
+					.getColor(R.color.text_name_color)), 3, 3 + scr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			spanned = WeiboUtil.formatFaceToContent(spanned, context, textview);
 			spanned = WeiboUtil.formatIntentToContent(spanned, context);
 			SpannableStringBuilder builder = new SpannableStringBuilder();

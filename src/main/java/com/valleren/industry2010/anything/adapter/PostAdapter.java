@@ -92,7 +92,7 @@ public class PostAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_feed_time);
 			holder.tv_feed_content = (TextView) convertView
 					.findViewById(R.id.tv_feed_content);
-			holder.feed_head = (View) convertView.findViewById(R.id.feed_head);
+			holder.feed_head = convertView.findViewById(R.id.feed_head);
 			holder.ll_feed_praise = (LinearLayout) convertView
 					.findViewById(R.id.ll_feed_praise);
 			holder.tv_feed_priase_count = (TextView) convertView

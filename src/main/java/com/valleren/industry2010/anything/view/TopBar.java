@@ -53,8 +53,8 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
         titleView = (TextView) findViewById(R.id.top_title); // 标题
         leftIcon = (ImageView) findViewById(R.id.left_icon); // 左边按钮
 
-        rightView = (View) findViewById(R.id.right_container); // 右边View
-        rightView2 = (View) findViewById(R.id.right_container2); // 右边View
+        rightView = findViewById(R.id.right_container); // 右边View
+        rightView2 = findViewById(R.id.right_container2); // 右边View
 
         rightText = (TextView) findViewById(R.id.right_text); // 右边View文本
         rightIcon = (ImageView) findViewById(R.id.right_icon); // 右边View的图片

@@ -45,11 +45,11 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
         init(context);
     }
 
-    private void init(Context paramContext) {
-        this.context = paramContext;
+    private void init(Context context) {
+        this.context = context;
         // Inflates into this LinearLayout, so the findViewById calls below search the inflated
         // children. This has to run before any setter, or the view fields are still null.
-        LayoutInflater.from(paramContext).inflate(R.layout.topbar2_layout, this);
+        LayoutInflater.from(context).inflate(R.layout.topbar2_layout, this);
         titleView = (TextView) findViewById(R.id.top_title); // 标题
         leftIcon = (ImageView) findViewById(R.id.left_icon); // 左边按钮
 
@@ -66,10 +66,10 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
     }
 
     // Attribute indices follow the order of the TopBar styleable
-    private void parseAttrs(AttributeSet paramAttributeSet) {
+    private void parseAttrs(AttributeSet attrs) {
         // Attributes are read by index, so indices 0, 1, 2, 3, 5 and 6 must match the order of the
         // TopBar styleable entries. Index 4 is never read.
-        TypedArray a = context.obtainStyledAttributes(paramAttributeSet, R.styleable.TopBar);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TopBar);
         try {
             setTitle(a.getString(0));
             // With no attribute, the left icon shows by default and the right containers are
@@ -103,11 +103,11 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    public void setLeftIcon(int paramInt) {
+    public void setLeftIcon(int resId) {
         // A resource id of 0 means "no icon" and changes nothing. A nonzero id also forces the
         // icon visible, overriding an earlier showLeftView(false).
-        if (paramInt != 0) {
-            leftIcon.setImageResource(paramInt);
+        if (resId != 0) {
+            leftIcon.setImageResource(resId);
             leftIcon.setVisibility(VISIBLE);
         }
     }
@@ -130,9 +130,9 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
      * Text and icon share rightView and only one shows at a time. Setting text hides the icon, and
      * setIconRight does the reverse, so the last call wins.
      */
-    public void setRightText(String paramString) {
-        if (!TextUtils.isEmpty(paramString)) {
-            rightText.setText(paramString);
+    public void setRightText(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            rightText.setText(text);
             rightText.setVisibility(VISIBLE);
 
             rightView.setVisibility(VISIBLE);
@@ -146,9 +146,9 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
     /**
      * An id of 0 hides the icon but leaves rightView and any text as they are.
      */
-    public void setRightIcon(int paramInt) {
-        if (paramInt != 0) {
-            rightIcon.setImageResource(paramInt);
+    public void setRightIcon(int resId) {
+        if (resId != 0) {
+            rightIcon.setImageResource(resId);
             rightIcon.setVisibility(VISIBLE);
 
             rightView.setVisibility(VISIBLE);
@@ -162,9 +162,9 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
     /**
      * Works like setRightIcon, but for the second container, which holds only an icon.
      */
-    public void setRightIcon2(int paramInt) {
-        if (paramInt != 0) {
-            rightIcon2.setImageResource(paramInt);
+    public void setRightIcon2(int resId) {
+        if (resId != 0) {
+            rightIcon2.setImageResource(resId);
             rightIcon2.setVisibility(VISIBLE);
             rightView2.setVisibility(VISIBLE);
         } else {
@@ -188,9 +188,9 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    private void performLeftClick(View paramView) {
+    private void performLeftClick(View view) {
         if (mListener != null) {
-            mListener.onLeftClick(paramView);
+            mListener.onLeftClick(view);
         } else {
             // Only finishes when the context is an Activity. In any other context, the click with
             // no listener does nothing.
@@ -203,22 +203,22 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
     /**
      * The right clicks do nothing when no listener is set.
      */
-    private void performRightClick(View paramView) {
+    private void performRightClick(View view) {
         if (mListener != null)
-            mListener.onRightClick(paramView);
+            mListener.onRightClick(view);
     }
 
-    private void performRightClick2(View paramView) {
+    private void performRightClick2(View view) {
         if (mListener != null)
-            mListener.onRightClick2(paramView);
+            mListener.onRightClick2(view);
     }
 
     public static abstract interface OnTopbarClickListener {
-        public abstract void onLeftClick(View paramView);
+        public abstract void onLeftClick(View view);
 
-        public abstract void onRightClick(View paramView);
+        public abstract void onRightClick(View view);
 
-        public abstract void onRightClick2(View paramView);
+        public abstract void onRightClick2(View view);
     }
 
 }

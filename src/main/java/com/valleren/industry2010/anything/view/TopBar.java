@@ -213,12 +213,12 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
             mListener.onRightClick2(view);
     }
 
-    public static abstract interface OnTopbarClickListener {
-        public abstract void onLeftClick(View view);
+    public interface OnTopbarClickListener {
+        void onLeftClick(View view);
 
-        public abstract void onRightClick(View view);
+        void onRightClick(View view);
 
-        public abstract void onRightClick2(View view);
+        void onRightClick2(View view);
     }
 
 }

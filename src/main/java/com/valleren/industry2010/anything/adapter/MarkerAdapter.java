@@ -115,24 +115,22 @@ public class MarkerAdapter {
 		dealNewestData();
 		// Items in oldList whose aid is absent from the merged new list go to cancleList;
 		// notifyDataSetChanged later removes their markers.
-		assemble: {
-			boolean isDelate;
-			cancleList.clear();
-			for (int i = 0; i < oldList.size(); i++) {
-				isDelate = true;
-				for (int j = 0; j < newestList.size(); j++) {
-					if (oldList.get(i).getAid() == newestList.get(j).getAid())
-						isDelate = false;
-				}
-				if (isDelate) {
-					cancleList.add(oldList.get(i));
-				}
+		boolean isDelate;
+		cancleList.clear();
+		for (int i = 0; i < oldList.size(); i++) {
+			isDelate = true;
+			for (int j = 0; j < newestList.size(); j++) {
+				if (oldList.get(i).getAid() == newestList.get(j).getAid())
+					isDelate = false;
 			}
-			// 然后在用新的数据去标记各个点
-			poiList = newestList;
-			oldList.clear();
-			oldList.addAll(poiList);
+			if (isDelate) {
+				cancleList.add(oldList.get(i));
+			}
 		}
+		// 然后在用新的数据去标记各个点
+		poiList = newestList;
+		oldList.clear();
+		oldList.addAll(poiList);
 	}
 
 	/**

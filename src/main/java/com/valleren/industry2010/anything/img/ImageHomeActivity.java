@@ -457,13 +457,13 @@ public class ImageHomeActivity extends Activity{
 			int sendState = data.getIntExtra("send_image", 0);
 			// A positive "send_image" value finishes straight away with the new selection.
 			// Otherwise the grid is resynced from a set of non-empty paths.
-			boolean isSmend = (sendState > 0) ? true : false;
+			boolean isSend = (sendState > 0) ? true : false;
 			if(mSelectedItems != null){
 				mSelectedItems.clear();
 				mSelectedItems.addAll(arrList);
 				dealSortSelectedItem();
 			}
-			if(isSmend){
+			if(isSend){
 				onOk();				
 			}else{
 				HashSet<String> selectedPath =  new HashSet<String>();

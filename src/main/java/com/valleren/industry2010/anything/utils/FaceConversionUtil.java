@@ -165,8 +165,7 @@ public class FaceConversionUtil {
 	private void dealExpression(Context context,
 			SpannableString spannableString, Pattern inputPattern,
 			int matcherStart,TextView textView, int size) throws Exception {
-		Pattern pattern = inputPattern;
-		Matcher matcher = pattern.matcher(spannableString.subSequence(matcherStart, spannableString.length()));
+		Matcher matcher = inputPattern.matcher(spannableString.subSequence(matcherStart, spannableString.length()));
 		/**
 		 * 正则匹配，最多处理100个表情
 		 */

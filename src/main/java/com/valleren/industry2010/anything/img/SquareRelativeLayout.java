@@ -33,9 +33,8 @@ public class SquareRelativeLayout extends RelativeLayout{
        if( attrs != null) {
     	   TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SquareRelativeLayoutRatio);
        
-    	  // Index 0 is the first attribute in SquareRelativeLayoutRatio; 1 is used when that
-    	  // attribute is unset.
-    	  ratio = a.getFloat(0, 1f);
+    	  // 1 is used when square_ratio is unset.
+    	  ratio = a.getFloat(R.styleable.SquareRelativeLayoutRatio_square_ratio, 1f);
     	  a.recycle();
        }
     }

@@ -45,7 +45,7 @@ public class CircularImage extends RoundedImageView {
         this.context = context;
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircularImage);
-            isGoodCircle = typedArray.getBoolean(0, false);
+            isGoodCircle = typedArray.getBoolean(R.styleable.CircularImage_isGoodCircle, false);
             // The radius is only applied here when attributes are given; the one-argument
             // constructor leaves cornerRadius as the superclass set it.
             cornerRadius = getDefaultRadius();

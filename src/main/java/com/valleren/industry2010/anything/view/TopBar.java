@@ -67,20 +67,19 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
 
     // Attribute indices follow the order of the TopBar styleable
     private void parseAttrs(AttributeSet attrs) {
-        // Attributes are read by index, so indices 0, 1, 2, 3, 5 and 6 must match the order of the
-        // TopBar styleable entries. Index 4 is never read.
+        // topRightIcon2 is never read.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TopBar);
         try {
-            setTitle(a.getString(0));
+            setTitle(a.getString(R.styleable.TopBar_topTitle));
             // With no attribute, the left icon shows by default and the right containers are
             // hidden.
-            showLeftView(a.getBoolean(1, true));
-            setLeftIcon(a.getResourceId(3, 0));
+            showLeftView(a.getBoolean(R.styleable.TopBar_topShowLeft, true));
+            setLeftIcon(a.getResourceId(R.styleable.TopBar_topLeftIcon, 0));
             // Order matters here. showRightView runs first, and then a non-empty right text or a
             // nonzero right icon makes rightView visible again even when the show flag was false.
-            showRightView(a.getBoolean(2, false));// showRightView决定整个Container控件的显示隐藏
-            setRightText(a.getString(6));
-            setRightIcon(a.getResourceId(5, 0));
+            showRightView(a.getBoolean(R.styleable.TopBar_topShowRight, false));// showRightView决定整个Container控件的显示隐藏
+            setRightText(a.getString(R.styleable.TopBar_topRightText));
+            setRightIcon(a.getResourceId(R.styleable.TopBar_topRightIcon, 0));
         } finally {
             // The TypedArray must be recycled even if a setter throws, which is why this sits in
             // finally.

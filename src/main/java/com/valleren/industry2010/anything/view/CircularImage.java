@@ -64,7 +64,7 @@ public class CircularImage extends RoundedImageView {
 	protected float getDefaultRadius() {
 		// onDraw reads this as a percentage of the view size: 40 on an 80px-wide view gives a 32px
 		// corner. 10000 makes the corners larger than the view, so the shape becomes an ellipse.
-		return isGoodCircle ? 10000 : 40;
+		return isGoodCircle ? 10000 : CIRCLE_RADIUS;
 	}
 	
 	/**

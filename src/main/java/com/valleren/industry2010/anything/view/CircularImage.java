@@ -45,7 +45,7 @@ public class CircularImage extends RoundedImageView {
         this.context = context;
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircularImage);
-            isGoodCircle = typedArray.getBoolean(0, false);
+            isGoodCircle = typedArray.getBoolean(R.styleable.CircularImage_isGoodCircle, false);
             // The radius is only applied here when attributes are given; the one-argument
             // constructor leaves cornerRadius as the superclass set it.
             cornerRadius = getDefaultRadius();
@@ -64,7 +64,7 @@ public class CircularImage extends RoundedImageView {
 	protected float getDefaultRadius() {
 		// onDraw reads this as a percentage of the view size: 40 on an 80px-wide view gives a 32px
 		// corner. 10000 makes the corners larger than the view, so the shape becomes an ellipse.
-		return isGoodCircle ? 10000 : 40;
+		return isGoodCircle ? 10000 : CIRCLE_RADIUS;
 	}
 	
 	/**

@@ -45,16 +45,16 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
         init(context);
     }
 
-    private void init(Context paramContext) {
-        this.context = paramContext;
+    private void init(Context context) {
+        this.context = context;
         // Inflates into this LinearLayout, so the findViewById calls below search the inflated
         // children. This has to run before any setter, or the view fields are still null.
-        LayoutInflater.from(paramContext).inflate(R.layout.topbar2_layout, this);
+        LayoutInflater.from(context).inflate(R.layout.topbar2_layout, this);
         titleView = (TextView) findViewById(R.id.top_title); // 标题
         leftIcon = (ImageView) findViewById(R.id.left_icon); // 左边按钮
 
-        rightView = (View) findViewById(R.id.right_container); // 右边View
-        rightView2 = (View) findViewById(R.id.right_container2); // 右边View
+        rightView = findViewById(R.id.right_container); // 右边View
+        rightView2 = findViewById(R.id.right_container2); // 右边View
 
         rightText = (TextView) findViewById(R.id.right_text); // 右边View文本
         rightIcon = (ImageView) findViewById(R.id.right_icon); // 右边View的图片
@@ -66,21 +66,20 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
     }
 
     // Attribute indices follow the order of the TopBar styleable
-    private void parseAttrs(AttributeSet paramAttributeSet) {
-        // Attributes are read by index, so indices 0, 1, 2, 3, 5 and 6 must match the order of the
-        // TopBar styleable entries. Index 4 is never read.
-        TypedArray a = context.obtainStyledAttributes(paramAttributeSet, R.styleable.TopBar);
+    private void parseAttrs(AttributeSet attrs) {
+        // topRightIcon2 is never read.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TopBar);
         try {
-            setTitle(a.getString(0));
+            setTitle(a.getString(R.styleable.TopBar_topTitle));
             // With no attribute, the left icon shows by default and the right containers are
             // hidden.
-            showLeftView(a.getBoolean(1, true));
-            setLeftIcon(a.getResourceId(3, 0));
+            showLeftView(a.getBoolean(R.styleable.TopBar_topShowLeft, true));
+            setLeftIcon(a.getResourceId(R.styleable.TopBar_topLeftIcon, 0));
             // Order matters here. showRightView runs first, and then a non-empty right text or a
             // nonzero right icon makes rightView visible again even when the show flag was false.
-            showRightView(a.getBoolean(2, false));// showRightView决定整个Container控件的显示隐藏
-            setRightText(a.getString(6));
-            setRightIcon(a.getResourceId(5, 0));
+            showRightView(a.getBoolean(R.styleable.TopBar_topShowRight, false));// showRightView决定整个Container控件的显示隐藏
+            setRightText(a.getString(R.styleable.TopBar_topRightText));
+            setRightIcon(a.getResourceId(R.styleable.TopBar_topRightIcon, 0));
         } finally {
             // The TypedArray must be recycled even if a setter throws, which is why this sits in
             // finally.
@@ -103,11 +102,11 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    public void setLeftIcon(int paramInt) {
+    public void setLeftIcon(int resId) {
         // A resource id of 0 means "no icon" and changes nothing. A nonzero id also forces the
         // icon visible, overriding an earlier showLeftView(false).
-        if (paramInt != 0) {
-            leftIcon.setImageResource(paramInt);
+        if (resId != 0) {
+            leftIcon.setImageResource(resId);
             leftIcon.setVisibility(VISIBLE);
         }
     }
@@ -130,9 +129,9 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
      * Text and icon share rightView and only one shows at a time. Setting text hides the icon, and
      * setIconRight does the reverse, so the last call wins.
      */
-    public void setRightText(String paramString) {
-        if (!TextUtils.isEmpty(paramString)) {
-            rightText.setText(paramString);
+    public void setRightText(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            rightText.setText(text);
             rightText.setVisibility(VISIBLE);
 
             rightView.setVisibility(VISIBLE);
@@ -146,9 +145,9 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
     /**
      * An id of 0 hides the icon but leaves rightView and any text as they are.
      */
-    public void setRightIcon(int paramInt) {
-        if (paramInt != 0) {
-            rightIcon.setImageResource(paramInt);
+    public void setRightIcon(int resId) {
+        if (resId != 0) {
+            rightIcon.setImageResource(resId);
             rightIcon.setVisibility(VISIBLE);
 
             rightView.setVisibility(VISIBLE);
@@ -162,9 +161,9 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
     /**
      * Works like setRightIcon, but for the second container, which holds only an icon.
      */
-    public void setRightIcon2(int paramInt) {
-        if (paramInt != 0) {
-            rightIcon2.setImageResource(paramInt);
+    public void setRightIcon2(int resId) {
+        if (resId != 0) {
+            rightIcon2.setImageResource(resId);
             rightIcon2.setVisibility(VISIBLE);
             rightView2.setVisibility(VISIBLE);
         } else {
@@ -188,9 +187,9 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    private void performLeftClick(View paramView) {
+    private void performLeftClick(View view) {
         if (mListener != null) {
-            mListener.onLeftClick(paramView);
+            mListener.onLeftClick(view);
         } else {
             // Only finishes when the context is an Activity. In any other context, the click with
             // no listener does nothing.
@@ -203,22 +202,22 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
     /**
      * The right clicks do nothing when no listener is set.
      */
-    private void performRightClick(View paramView) {
+    private void performRightClick(View view) {
         if (mListener != null)
-            mListener.onRightClick(paramView);
+            mListener.onRightClick(view);
     }
 
-    private void performRightClick2(View paramView) {
+    private void performRightClick2(View view) {
         if (mListener != null)
-            mListener.onRightClick2(paramView);
+            mListener.onRightClick2(view);
     }
 
-    public static abstract interface OnTopbarClickListener {
-        public abstract void onLeftClick(View paramView);
+    public interface OnTopbarClickListener {
+        void onLeftClick(View view);
 
-        public abstract void onRightClick(View paramView);
+        void onRightClick(View view);
 
-        public abstract void onRightClick2(View paramView);
+        void onRightClick2(View view);
     }
 
 }

@@ -49,6 +49,7 @@ import com.valleren.industry2010.anything.utils.CityTreeManager;
 import com.valleren.industry2010.anything.view.CircularImage;
 import com.valleren.industry2010.anything.view.GenderAgeView;
 import com.valleren.industry2010.api.HttpApi;
+import com.valleren.industry2010.config.MessageCode;
 import com.valleren.industry2010.config.RequestCode;
 
 import java.io.IOException;
@@ -146,7 +147,7 @@ public class AnySquareFragment extends Fragment {
 				break;
 
 			// person list loaded
-			case 1001:
+			case MessageCode.DATA_SUCCESS:
 
 				if (pd != null) {
 					pd.dismiss();
@@ -664,7 +665,7 @@ public class AnySquareFragment extends Fragment {
 
 											Message msg = new Message();
 											msg.obj = poiList;
-											msg.what = 1001;
+											msg.what = MessageCode.DATA_SUCCESS;
 											handler.sendMessage(msg);
 										} else {
 											handler.sendEmptyMessage(AnySquareFragment.NET_ERROR);

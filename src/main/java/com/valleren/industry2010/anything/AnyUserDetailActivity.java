@@ -30,6 +30,7 @@ import com.valleren.industry2010.anything.utils.AnythingUtil;
 import com.valleren.industry2010.anything.view.AnythingCirculateImage;
 import com.valleren.industry2010.anything.view.LXDialog;
 import com.valleren.industry2010.base.BaseActivity;
+import com.valleren.industry2010.config.MessageCode;
 import com.valleren.industry2010.util.DateUtil;
 
 import java.io.IOException;
@@ -100,7 +101,7 @@ public class AnyUserDetailActivity extends BaseActivity implements SwipeRefreshL
 		mMySup.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// mAnything is null until the first 1001 message arrives, so a tap before the
+				// mAnything is null until the first DATA_SUCCESS message arrives, so a tap before the
 				// detail loads does nothing.
 				if(mAnything == null){
 					return;
@@ -298,7 +299,7 @@ public class AnyUserDetailActivity extends BaseActivity implements SwipeRefreshL
 							Anything anything = new Anything(obj, true);
 							Message msg = new Message();
 							msg.obj = anything;
-							msg.what = 1001;
+							msg.what = MessageCode.DATA_SUCCESS;
 							mHandler.sendMessage(msg);
 						}else {
 							mHandler.sendEmptyMessage(1003);
@@ -364,7 +365,7 @@ public class AnyUserDetailActivity extends BaseActivity implements SwipeRefreshL
 	public boolean handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 1001:
+		case MessageCode.DATA_SUCCESS:
 			Anything an = (Anything) msg.obj;
 			mAnything = an;
 			mSwipeRefreshLayout.setRefreshing(false);

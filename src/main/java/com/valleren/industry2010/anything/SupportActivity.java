@@ -15,6 +15,7 @@ import com.valleren.industry2010.anything.adapter.AnySupportAdapter;
 import com.valleren.industry2010.anything.model.Anything;
 import com.valleren.industry2010.anything.view.TopBar;
 import com.valleren.industry2010.base.BaseActivity;
+import com.valleren.industry2010.config.MessageCode;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class SupportActivity extends BaseActivity {
     private boolean isNext;
 
     /**
-     * Runs the results of the list requests on the UI thread. 1002 means the reply had no data or
+     * Runs the results of the list requests on the UI thread. DATA_EMPTY means the reply had no data or
      * persons key, 1003 means a network or parse failure, and 1007 carries an ArrayList<Anything>
      * in msg.obj.
      */
@@ -62,7 +63,7 @@ public class SupportActivity extends BaseActivity {
     public boolean handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 1002:
+            case MessageCode.DATA_EMPTY:
                 T.shortT(context, "无数据");
                 // Paging is turned off on an empty reply, but a pending refresh or load-more
                 // spinner is not stopped here.
@@ -222,7 +223,7 @@ public class SupportActivity extends BaseActivity {
 
     /**
      * Both list requests parse the same reply shape, data.persons. A reply without "data" or
-     * without "persons" sends 1002, and an empty persons array still sends 1007 with an empty
+     * without "persons" sends DATA_EMPTY, and an empty persons array still sends 1007 with an empty
      * list.
      */
     private void getMySupportList() {
@@ -261,11 +262,11 @@ public class SupportActivity extends BaseActivity {
                                     message.what = 1007;
                                     mHandler.sendMessage(message);
                                 } else {
-                                    mHandler.sendEmptyMessage(1002);
+                                    mHandler.sendEmptyMessage(MessageCode.DATA_EMPTY);
                                 }
 
                             } else {
-                                mHandler.sendEmptyMessage(1002);
+                                mHandler.sendEmptyMessage(MessageCode.DATA_EMPTY);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -312,11 +313,11 @@ public class SupportActivity extends BaseActivity {
                                     message.what = 1007;
                                     mHandler.sendMessage(message);
                                 } else {
-                                    mHandler.sendEmptyMessage(1002);
+                                    mHandler.sendEmptyMessage(MessageCode.DATA_EMPTY);
                                 }
 
                             } else {
-                                mHandler.sendEmptyMessage(1002);
+                                mHandler.sendEmptyMessage(MessageCode.DATA_EMPTY);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -32,6 +32,7 @@ import com.valleren.industry2010.anything.view.AnythingCirculateImage;
 import com.valleren.industry2010.anything.view.GenderAgeView;
 import com.valleren.industry2010.api.HttpApi;
 import com.valleren.industry2010.base.BaseFragment;
+import com.valleren.industry2010.config.MessageCode;
 import com.valleren.industry2010.config.RequestCode;
 import com.valleren.industry2010.widget.SFDialog;
 
@@ -119,7 +120,7 @@ public class UserFragment extends BaseFragment implements
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, LocSetActivity.class);
-                // mAnything is set only after a 1001 reply. A tap before the profile has loaded
+                // mAnything is set only after a DATA_SUCCESS reply. A tap before the profile has loaded
                 // does nothing.
                 if (mAnything == null) {
                     return;
@@ -318,7 +319,7 @@ public class UserFragment extends BaseFragment implements
                                     Anything any = new Anything(data, true);
                                     Message message = new Message();
                                     message.obj = any;
-                                    message.what = 1001;
+                                    message.what = MessageCode.DATA_SUCCESS;
                                     handler.sendMessage(message);
                                 } else {
                                     handler.sendEmptyMessage(1003);
@@ -375,7 +376,7 @@ public class UserFragment extends BaseFragment implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-            case 1001:
+            case MessageCode.DATA_SUCCESS:
                 if (pd != null) {
                     pd.dismiss();
                 }

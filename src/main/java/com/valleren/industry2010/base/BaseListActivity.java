@@ -107,7 +107,7 @@ public abstract class BaseListActivity<E> extends BaseActivity {
 	protected void networkError(Message msg) {
 		listView.stopRefresh();
 		listView.stopLoadMore();
-		// msg.what is always 9001 when this runs, so only the empty-data check matters. With no
+		// msg.what is always NETWORK_ERROR when this runs, so only the empty-data check matters. With no
 		// data a retry screen is shown, otherwise just a toast.
 		if (msg.what == MessageCode.TYPE_REFRESH || (data == null || data.size() <= 0)) {
 			loadView.noNetWork(new View.OnClickListener() {
